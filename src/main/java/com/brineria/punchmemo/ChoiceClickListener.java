@@ -1,0 +1,32 @@
+package com.brineria.punchmemo;
+
+import android.content.DialogInterface;
+
+final class ChoiceClickListener implements DialogInterface.OnClickListener
+{
+    private final String path;
+    private final ImportTypeAdapter2 adapter;
+    private MemoListActivity activity;
+    
+    ChoiceClickListener(final MemoListActivity activity, final ImportTypeAdapter2 importTypeAdapter2, final String path) {
+    	this.activity = activity;
+        this.adapter    = importTypeAdapter2;
+        this.path       = path;
+    }
+    
+    /**
+     * The dialog is dismissed before importing. Only import type codes 0 and 1 start an import;
+     * any other code just closes the dialog.
+     */
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        dialogInterface.dismiss();
+        final ImportType importType = (ImportType)adapter.getItem(n);
+        if (importType.code == 0) {
+            activity.importFile(0, path);
+        }
+        else if (importType.code == 1) {
+            activity.importFile(1, path);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.brineria.punchmemo;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler whose only action is to cancel its dialog.
+ */
+final class DialogCancelListener3 implements DialogInterface.OnClickListener {
+	private MarketOpenClickListener owner;
+
+	DialogCancelListener3(MarketOpenClickListener paramMarketOpenClickListener) {
+		this.owner = paramMarketOpenClickListener;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,19 @@
+package com.brineria.punchmemo;
+
+import android.content.DialogInterface;
+
+final class EditCancelClickListenerF implements DialogInterface.OnClickListener {
+
+    private MemoEditActivity activity;
+
+    EditCancelClickListenerF(MemoEditActivity a) {
+        activity = a;
+    }
+
+    /**
+     * Cancel button. cancel() also fires the dialog's cancel listener.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

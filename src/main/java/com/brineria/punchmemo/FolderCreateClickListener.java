@@ -1,0 +1,69 @@
+package com.brineria.punchmemo;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+/**
+ * Adds a folder named by the trimmed input, first to the database and then to the in-memory list.
+ */
+final class FolderCreateClickListener implements DialogInterface.OnClickListener {
+	private MemoFolderManagerActivity activity;
+	private final EditText editText;
+
+	FolderCreateClickListener(MemoFolderManagerActivity paramMemoFolderManagerActivity,
+			EditText paramEditText) {
+		this.activity = paramMemoFolderManagerActivity;
+		this.editText = paramEditText;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		String name = editText.getText().toString().trim();
+		if (name == null || name.length() == 0) {
+			Toast.makeText(activity, activity.getResources().getString(R.string.folder_msg_no_name),
+					Toast.LENGTH_SHORT).show();
+		} else {
+			// A new folder takes the adapter's current repeat mode. The other reminder fields get
+			// fixed starting values.
+			ReminderData rd = new ReminderData();
+			rd.time = System.currentTimeMillis();
+			rd.repeat = activity.folderAdapter.getRepeatMode();
+			rd.lunar = 0;
+			rd.notiDay = -1;
+			rd.notiHour = 0;
+			rd.name = name;
+
+			// The duplicate check comes before the insert, so a rejected name writes nothing to
+			// the database.
+			if (activity.folderAdapter.containsName(rd.name)) {
+				Toast.makeText(activity, activity.getResources().getString(R.string.folder_msg_has_same_name),
+						Toast.LENGTH_SHORT).show();
+			} else {
+				long id = activity.app.getDatabase().insertFolder(rd);
+				// insertFolder signals failure with a negative id. The list changes only after a
+				// successful insert.
+				if (id >= 0) {
+					rd.id = id;
+					activity.folders.add(rd);
+					// The new folder becomes selected only when nothing was selected before. The
+					// list then scrolls to whichever row is selected.
+					if (!activity.folderAdapter.hasSelection()) {
+						activity.folderAdapter.select(activity.folders.size() - 1);
+					}
+					activity.updateButtonStates();
+					activity.noFolderText.setVisibility(View.GONE);
+					activity.folderAdapter.notifyDataSetChanged();
+					activity.getListView().setSelection(activity.folderAdapter.getSelectedPosition());
+					Toast.makeText(activity, activity.getResources().getString(R.string.folder_msg_added_new),
+							Toast.LENGTH_SHORT).show();
+				} else {
+					Toast
+							.makeText(activity, activity.getResources().getString(R.string.folder_msg_add_new_failed),
+									Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.brineria.punchmemo;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler whose only action is to cancel the folder dialog.
+ */
+final class FolderDialogCancelListener implements DialogInterface.OnClickListener {
+	private ChecklistItemClickListener owner;
+
+	FolderDialogCancelListener(ChecklistItemClickListener paramChecklistItemClickListener) {
+		this.owner = paramChecklistItemClickListener;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

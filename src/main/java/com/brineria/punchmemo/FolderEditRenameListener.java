@@ -1,0 +1,27 @@
+package com.brineria.punchmemo;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+/**
+ * Renames the checklist item at position to the trimmed text. Empty text is passed on unchanged.
+ */
+final class FolderEditRenameListener implements DialogInterface.OnClickListener {
+	private ChecklistItemClickListener owner;
+	private final EditText editText;
+	private final int position;
+
+	FolderEditRenameListener(ChecklistItemClickListener paramChecklistItemClickListener,
+			EditText paramEditText, int position) {
+		this.owner = paramChecklistItemClickListener;
+		this.editText = paramEditText;
+		this.position = position;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		String name = this.editText.getText().toString().trim();
+		owner.editActivity.checkAdapter.renameItem(this.position, name);
+		owner.editActivity.checkAdapter.notifyDataSetChanged();
+	}
+}

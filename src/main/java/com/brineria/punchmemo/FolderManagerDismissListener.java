@@ -1,0 +1,19 @@
+package com.brineria.punchmemo;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler in the folder manager whose only action is cancelling the dialog.
+ */
+final class FolderManagerDismissListener implements DialogInterface.OnClickListener {
+	private MemoFolderManagerActivity activity;
+
+	FolderManagerDismissListener(MemoFolderManagerActivity paramMemoFolderManagerActivity) {
+		this.activity = paramMemoFolderManagerActivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,19 @@
+package com.brineria.punchmemo;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler in the folder manager that simply cancels the dialog.
+ */
+final class FolderManagerNegativeListener implements DialogInterface.OnClickListener {
+	private MemoFolderManagerActivity activity;
+
+	FolderManagerNegativeListener(MemoFolderManagerActivity paramMemoFolderManagerActivity) {
+		this.activity = paramMemoFolderManagerActivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,21 @@
+package com.brineria.punchmemo;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Hands every received intent to MemoImportActivity.handleIntent for the bound activity.
+ */
+final class ImportReceiver extends BroadcastReceiver {
+	private MemoImportActivity activity;
+
+	ImportReceiver(MemoImportActivity paramMemoImportActivity) {
+		this.activity = paramMemoImportActivity;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		MemoImportActivity.handleIntent(activity, intent);
+	}
+}

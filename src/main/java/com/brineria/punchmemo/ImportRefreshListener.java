@@ -1,0 +1,19 @@
+package com.brineria.punchmemo;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that calls cancel on the activity's exportTask.
+ */
+final class ImportRefreshListener implements DialogInterface.OnClickListener {
+	private MemoImportActivity activity;
+
+	ImportRefreshListener(MemoImportActivity paramMemoImportActivity) {
+		this.activity = paramMemoImportActivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.exportTask.cancel();
+	}
+}

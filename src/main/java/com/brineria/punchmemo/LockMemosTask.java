@@ -1,0 +1,219 @@
+package com.brineria.punchmemo;
+
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/* package */
+final class LockMemosTask extends AsyncTask
+{
+    @Override
+    protected final Object doInBackground(Object... args)
+    {
+        // The varargs array must be a String[]: [0] is "true" to lock (any other text unlocks),
+        // [1] is the password.
+        String [] params = (String [])args;
+        
+        boolean toLock = Boolean.valueOf(params[0]).booleanValue();
+        String password = params[1];
+
+        // A fresh list per run; it collects every memo handled, which onPostExecute or onCancelled
+        // logs.
+        mTargetMemos = new ArrayList();
+        Integer result = 0;
+        
+        // Read once, so a setting change mid-run does not affect the remaining memos.
+        boolean useTitle = activity.prefs.getBoolean("lock_title", false);
+
+        for (int i = 0; i < activity.memoAdapter.getItems().size(); i++)
+        {
+            // Checked before each item; memos already handled stay changed, handler gets message
+            // 4, and the task returns 0 normally, so onPostExecute still runs.
+            if (activity.cancelRequested)
+            {
+                activity.handler.sendEmptyMessage(4);
+                return result;
+            }
+            
+            MemoItem memo = (MemoItem)activity.memoAdapter.getItems().get(i);
+            // Only checked memos are touched; locking an already locked memo skips the database
+            // call but still clears its alarm and is recorded.
+            if (memo.checked != 0)
+            {
+                if (toLock)
+                {
+                    if (memo.locked == 0)
+                    {
+                        activity.app.getDatabase().lockMemo(memo.id, password, useTitle);
+                    }
+                }
+                else
+                {
+                    if (memo.locked == 1)
+                    {
+                        // Memos marked keepLocked stay locked on unlock; progress still advances,
+                        // but they are neither recorded nor have their alarms cleared.
+                        if (memo.keepLocked == 1)
+                        {
+                            publishProgress(Integer.valueOf(i));
+                            continue;
+                        }
+        
+                        activity.app.getDatabase().unlockMemo(memo.id, password);
+                    }
+                }
+                
+                // Runs for both lock and unlock: a type 1 alarm loses its shown notification and
+                // its queue entry.
+                if (memo.alarmType == 1)
+                {
+                    NotificationManager nm =
+                            (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
+                    // Notification id is the fixed base plus the memo id; the (int) cast keeps
+                    // only the low 32 bits of the long id.
+                    nm.cancel(4030243 + (int)memo.id);
+
+                    activity.removeMemoFromAlarmQueue(memo.id);
+                }
+                
+                if (mTargetMemos != null)
+                {
+                    mTargetMemos.add(memo);
+                }
+                
+                publishProgress(Integer.valueOf(i));
+            }
+        }
+    
+        // Handler messages: 0 locked, 1 unlocked, 2 and 3 the same when a Google folder is
+        // checked.
+        if (toLock)
+        {
+            if (activity.anyGoogleFolderChecked())
+            {
+                activity.handler.sendEmptyMessage(2);
+            }
+            else
+            {
+                activity.handler.sendEmptyMessage(0);
+            }
+        }
+        else
+        {
+            if (activity.anyGoogleFolderChecked())
+            {
+                activity.handler.sendEmptyMessage(3);
+            }
+            else
+            {
+                activity.handler.sendEmptyMessage(1);
+            }
+        }
+
+        result = 1;
+        return result;
+    }
+
+    
+    @Override
+    protected final void onPostExecute(Object result)
+    {
+        String message = "LockTask : [onPostExecute] mTargetMemos size = " + mTargetMemos.size();
+
+        // Each handled memo gets its log info written, then the list is dropped before the memo
+        // list reloads.
+        if (mTargetMemos != null)
+        {
+            for (int i = 0; i < mTargetMemos.size(); i++)
+            {
+                MemoItem memo = (MemoItem)mTargetMemos.get(i);
+                
+                activity.writeMemoLogInfo(memo.id);
+            }
+            
+            mTargetMemos.clear();
+            mTargetMemos = null;
+        }
+        
+        activity.listMemos();
+    }
+
+    
+    @Override
+    protected final void onProgressUpdate(Object... args)
+    {
+        Integer [] params = (Integer[])args;
+        // Progress is the adapter index of the item just handled, not a running count of changed
+        // memos.
+        activity.progressDialog.setProgress(params[0].intValue());
+    }
+
+    
+    /* package */ LockMemosTask(MemoListActivity ac)
+    {
+        activity = ac;
+    }
+
+    final MemoListActivity activity;
+    
+    @Override
+    protected final void onPreExecute()
+    {
+        // Dialog maximum counts only checked memos whose folderType is -1.
+        int count = 0;
+        for (int i = 0; i < activity.memoAdapter.getItems().size(); i++)
+        {
+            MemoItem memo = (MemoItem)activity.memoAdapter.getItems().get(i);
+            if (memo.folderType == -1 && memo.checked != 0)
+                count++;
+        }
+
+        activity.progressDialog = new ProgressDialog(activity);
+        activity.progressDialog.setIcon(R.drawable.icon);
+        activity.progressDialog.setTitle(R.string.msg_locking);
+        activity.progressDialog.setProgressStyle(1);
+        activity.progressDialog.setMax(count);
+
+        activity.progressDialog.setButton(activity.getText(R.string.msg_lock_button_cancel),
+                                 new ConfirmClickListener2(LockMemosTask.this));
+        activity.progressDialog.setCancelable(true);
+        activity.progressDialog.setOnCancelListener(new DialogCancelListener5(LockMemosTask.this));
+        activity.progressDialog.show();
+        // Reset here, on the UI thread before doInBackground starts, so a stale flag from an
+        // earlier run cannot stop this one.
+        activity.cancelRequested = false;
+        
+        super.onPreExecute();
+    }
+
+    
+    private List mTargetMemos;
+    
+    @Override
+    protected final void onCancelled()
+    {
+        String message = "SetCompletedTask : [onCancelled] mTargetMemos size = " + mTargetMemos.size();
+
+        // Reached only through AsyncTask cancellation; the cancelRequested path ends in
+        // onPostExecute instead.
+        if (mTargetMemos != null)
+        {
+            for (int i = 0; i < mTargetMemos.size(); i++)
+            {
+                MemoItem memo = (MemoItem)mTargetMemos.get(i);
+                
+                activity.writeMemoLogInfo(memo.id);
+            }
+            
+            mTargetMemos.clear();
+            mTargetMemos = null;
+        }
+
+        super.onCancelled();
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.brineria.punchmemo;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Only runs the base onCreate; no content view is set.
+ */
+public class MemoCheckItemInputActivity extends Activity {
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

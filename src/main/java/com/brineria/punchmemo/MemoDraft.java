@@ -1,0 +1,17 @@
+package com.brineria.punchmemo;
+
+/**
+ * Memo draft object
+ */
+public final class MemoDraft {
+    /**
+     * id starts at -1 and every text field starts null.
+     */
+    public long id = -1;
+    public String title;
+    public String body;
+    public String source;
+    public String category;
+    public String tags;
+    public String location;
+}

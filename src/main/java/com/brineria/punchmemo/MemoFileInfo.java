@@ -1,0 +1,17 @@
+package com.brineria.punchmemo;
+
+/**
+ * Plain mutable holder. Fields start as null, 0 and false.
+ */
+public final class MemoFileInfo
+{
+    public String label;
+    public int level;
+    public boolean isExpanded;
+    public boolean isChecked;
+    
+    public MemoFileInfo()
+    {
+        super();
+    }
+}

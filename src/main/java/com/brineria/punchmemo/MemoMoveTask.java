@@ -1,0 +1,283 @@
+package com.brineria.punchmemo;
+
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.brineria.punchmemo.crypto.PasswordCipher;
+
+import java.util.ArrayList;
+
+/**
+ * Moves every checked memo to a target folder. Moving into a type -1 folder with a password
+ * encrypts the memo, and moving out of one decrypts it.
+ */
+final class MemoMoveTask extends AsyncTask
+{
+    private ArrayList movedEntries;
+    final MemoListActivity activity;
+    
+    MemoMoveTask(MemoListActivity activity)
+    {
+        super();
+        
+        this.activity = activity;
+    }
+    
+    protected final Object doInBackground(Object[] params)
+      {
+          // args[0] is the target folder id as a string. args[1] is the password, or null when no
+          // encryption change is wanted.
+          String[] args = (String[]) params;
+          
+          long targetId = Long.valueOf(args[0]);
+          String newPassword = args[1];
+          
+          CalendarAccount targetAccount = this.activity.app.getDbAdapter().getFolder(targetId);
+          
+        // The item count is read again on every pass, and the loop walks the whole list, checked
+        // or not.
+        for (int i = 0; i < this.activity.memoAdapter.getItems().size(); i++)
+        {
+            // Cancellation is checked before each item. Memos already moved stay moved, and -1
+            // tells moveHandler the move stopped early.
+            if (this.activity.moveCanceled)
+            {
+                this.activity.moveHandler.sendEmptyMessage(-1);
+                return Integer.valueOf(0);
+            }
+            else
+            {
+                MemoItem item = (MemoItem) this.activity.memoAdapter.getItems().get(i);
+                
+                if (item.checked != 0)
+                {
+                    // The stored memo is loaded by id. A memo that no longer exists is skipped but
+                    // still counted in the progress.
+                    MemoItem fullItem = this.activity.app.getDbAdapter().getMemo(item.id, null);
+                    
+                    if (fullItem != null)
+                    {
+                        boolean memoUpdated = false;
+                        
+                        // Only unlocked memos are encrypted, so a memo is never encrypted twice.
+                        if (targetAccount.type == -1 && newPassword != null && fullItem.locked == 0)
+                        {
+                            PasswordCipher cipher = new PasswordCipher(newPassword);
+                            fullItem.content = cipher.encrypt(fullItem.content);
+                            fullItem.locked = 1;
+                            
+                            if (this.activity.prefs.getBoolean("lock_title", false) && fullItem.titleLocked == 0)
+                            {
+                                fullItem.titleLocked = 1;
+                                
+                                // The first 3 characters stay readable and only the rest is
+                                // encrypted. For example, "abcHello" becomes "abc" plus the
+                                // ciphertext of "Hello". Titles of 3 characters or fewer stay
+                                // plain but are still flagged as locked.
+                                if (fullItem.title.length() > 3)
+                                {
+                                    // do not encrypt the prefix
+                                    String sharpText = fullItem.title.substring(0, 3);
+                                    String title = fullItem.title.substring(3);
+                                    title = cipher.encrypt(title);
+                                    fullItem.title = sharpText + title;
+                                }
+                            }
+                            
+                            memoUpdated = true;
+                        }
+                        else if (targetAccount.type != -1 && newPassword != null && fullItem.locked == 1)
+                        {
+                            fullItem.locked = 0;
+                            
+                            // Empty content has nothing to decrypt and is left as it is.
+                            if (fullItem.content != null && fullItem.content.length() > 0)
+                            {
+                                PasswordCipher cipher = new PasswordCipher(newPassword);
+                                String content = cipher.decrypt(fullItem.content);
+                                
+                                if (content != null)
+                                {
+                                    fullItem.content = content;
+                                }
+                                else
+                                {
+                                    // content decryption failed
+                                    publishProgress(new Integer[] {i});
+                                    // A failed decryption leaves this memo unmoved. Progress is
+                                    // still reported so the dialog keeps advancing.
+                                    continue;
+                                }
+                            }
+                            
+                            if (item.titleLocked == 1)
+                            {
+                                fullItem.titleLocked = 0;
+                                
+                                if (fullItem.title != null && fullItem.title.length() > 3)
+                                {
+                                    String sharpText = fullItem.title.substring(0, 3);
+                                    String encText = fullItem.title.substring(3);
+                                    PasswordCipher cipher = new PasswordCipher(newPassword);
+                                    String title = cipher.decrypt(encText);
+                                    
+                                    if (title != null)
+                                    {
+                                        fullItem.title = sharpText + title;
+                                    }
+                                    else
+                                    {
+                                        // title decryption failed
+                                        publishProgress(new Integer[] {i});
+                                        continue;
+                                    }
+                                }
+                            }
+                            
+                            memoUpdated = true;
+                        }
+                        
+                        // The old id is kept because moveMemo can return a different id, and
+                        // reminders and backup info must follow the new one.
+                        long oldId = fullItem.id;
+                        long newId = this.activity.app.getDbAdapter().moveMemo(fullItem, targetId, memoUpdated);
+                        
+                            // update backup info
+                            if (this.movedEntries != null && (memoUpdated || (newId != -1 && oldId != newId)))
+                            {
+                                long[] entry = new long[3];
+                                entry[0] = oldId;
+                                entry[1] = newId;
+                                entry[2] = fullItem.reminderType;
+                                this.movedEntries.add(entry);
+                            }
+                    }
+                    
+                    publishProgress(new Integer[] {i});
+                }
+            }
+        }
+        
+        // The target id tells moveHandler that the move finished.
+        this.activity.moveHandler.sendEmptyMessage((int)targetId);
+        return Integer.valueOf(1);
+      }
+    
+      /**
+       * Runs on the UI thread after the move. It updates backup info and reschedules reminders
+       * under the new ids.
+       */
+      protected final void onPostExecute(Object result)
+      {
+        if (this.movedEntries != null)
+        {
+            for (int i = 0; i < this.movedEntries.size(); i++)
+            {
+                long[] entry = (long[]) this.movedEntries.get(i);
+                this.activity.updateBackupInfo(entry[1]);
+                
+                if (entry[2] == 1)
+                {
+                    // remove reminder
+                    NotificationManager notificationManager = (NotificationManager)this.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+                    // Notifications are keyed by the old id plus 4030243, so the old id must be
+                    // used to cancel them.
+                    notificationManager.cancel((int)(4030243 + entry[0]));
+                    
+                    if (!FileNameUtil.isHighBitSet(entry[1]))
+                    {
+                        this.activity.addAlarm(entry[1]);
+                    }
+                }
+            }
+            
+            this.movedEntries.clear();
+            // Setting the list to null makes any later cleanup pass do nothing.
+            this.movedEntries = null;
+        }
+        
+        this.activity.moveTask = null;
+      }
+      
+      protected final void onProgressUpdate(Object[] param)
+      {
+        Integer[] prog = (Integer[]) param;
+        // The value set here is the item's index in the full list, not a count of moved memos.
+        this.activity.progressDialog.setProgress(prog[0]);
+      }
+      
+      /**
+       * The list is created here before the background work starts. The progress maximum is the
+       * number of checked items.
+       */
+      protected final void onPreExecute()
+      {
+          this.movedEntries = new ArrayList();
+        
+        int max = 0;
+        
+        for (int i = 0; i < this.activity.memoAdapter.getItems().size(); i++)
+        {
+            MemoItem item = (MemoItem) this.activity.memoAdapter.getItems().get(i);
+            
+            if (item.checked != 0)
+            {
+                max++;
+            }
+        }
+        
+        this.activity.progressDialog = new ProgressDialog(this.activity);
+        this.activity.progressDialog.setIcon(R.drawable.icon);
+            this.activity.progressDialog.setTitle(R.string.msg_moving);
+        
+        this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        this.activity.progressDialog.setMax(max);
+        this.activity.progressDialog.setButton(this.activity.getText(R.string.msg_move_button_cancel), new SetCancelFlagClickListener(this));
+        this.activity.progressDialog.setCancelable(true);
+        this.activity.progressDialog.setOnCancelListener(new CancelTaskCancelListener(this));
+        this.activity.progressDialog.show();
+        
+        // Resets the cancel flag so a flag left over from an earlier move can't stop this one at
+        // once.
+        this.activity.moveCanceled = false;
+        super.onPreExecute();
+      }
+      
+      /**
+       * AsyncTask skips onPostExecute after a cancel, so the same backup and reminder cleanup is
+       * repeated here for memos already moved.
+       */
+      protected final void onCancelled()
+      {
+          // Setting the flag makes the background loop stop at its next item.
+          this.activity.moveCanceled = true;
+          
+          if (this.movedEntries != null)
+          {
+              for (int i = 0; i < this.movedEntries.size(); i++)
+              {
+                  long[] entry = (long[]) this.movedEntries.get(i);
+                  this.activity.updateBackupInfo(entry[1]);
+                
+                  if (entry[2] == 1)
+                  {
+                      // remove reminder
+                      NotificationManager notificationManager = (NotificationManager)this.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+                      notificationManager.cancel((int)(4030243 + entry[0]));
+                    
+                      if (!FileNameUtil.isHighBitSet(entry[1]))
+                      {
+                          this.activity.addAlarm(entry[1]);
+                      }
+                  }
+              }
+            
+              this.movedEntries.clear();
+              this.movedEntries = null;
+          }
+          
+          super.onCancelled();
+      }
+}

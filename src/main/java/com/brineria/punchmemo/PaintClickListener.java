@@ -1,0 +1,22 @@
+package com.brineria.punchmemo;
+
+import android.view.View;
+
+import com.brineria.punchmemo.fingerpaint.ColorPickerDialog;
+
+/**
+ * Opens the color picker starting at the widget's current paintColor.
+ */
+final class PaintClickListener implements View.OnClickListener {
+    private MemoListActivity activity;
+
+    PaintClickListener(MemoListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ColorPickerDialog colorDialog = new ColorPickerDialog(activity, activity, activity.widgetStyle.paintColor);
+        colorDialog.show();
+    }
+}

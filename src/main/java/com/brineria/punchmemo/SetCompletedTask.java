@@ -1,0 +1,161 @@
+package com.brineria.punchmemo;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+/**
+ * Marks the selected memos completed or not completed in the database, with a progress dialog
+ * whose cancel sets a flag this task checks.
+ */
+final class SetCompletedTask extends AsyncTask
+{
+    final MemoListActivity mActivity;
+    private ArrayList mTargetMemos;
+
+    protected final Object doInBackground(Object... params)
+    {
+        // params[0] is "true" or "false"; any other string parses as false, meaning un-complete.
+        boolean checked = Boolean.valueOf(((String[])params)[0]).booleanValue();
+        mTargetMemos = new ArrayList();
+        for(int i = 0; i < mActivity.memoAdapter.getMemos().size(); i++)
+        {
+            // Checked once per memo, so memos already written stay written; message 2 reports the
+            // stop.
+            if(mActivity.setCompletedCancelled)
+            {
+                mActivity.handler.sendEmptyMessage(2);
+                return Integer.valueOf(0);
+            }
+            MemoItem item = (MemoItem)mActivity.memoAdapter.getMemos().get(i);
+            if(item.selected == 0)
+                continue;
+            // Breaking out skips the add below, so a memo no longer in the database is not
+            // refreshed. Every other selected memo is added, changed or not.
+            updated: {
+            if( checked )
+            {
+                if( item.completed == 0 ) {
+                	MemoItem stored = mActivity.app.getDatabase().getMemo(item.id, null);
+                	if( stored == null ) {
+                		break updated;
+                	}
+                	stored.completed = 1;
+                	// For checklist memos the ticks follow the flag: check mode 1 stores "2",
+                	// others a mask built from the content.
+                	if( stored.type == 1 ) {
+                		if( stored.checkMode == 1 ) {
+                			stored.checkState = "2";
+                		}
+                		else {
+                			stored.checkState = CheckedLines.makeMask(stored.content);
+                		}
+                	}
+                	mActivity.app.getDatabase().updateMemo(stored, false, false, false);
+                }
+            }
+            else {
+                if( item.completed == 1 ) {
+                	MemoItem stored = mActivity.app.getDatabase().getMemo(item.id, null);
+                	if( stored == null ) {
+                		break updated;
+                	}
+                	stored.completed = 0;
+                	// Clearing the completed flag also clears every checklist tick.
+                	if( stored.type == 1 )
+                		stored.checkState = "";
+                	mActivity.app.getDatabase().updateMemo(stored, false, false, false);
+                }
+            }
+            if( mTargetMemos != null )
+            	mTargetMemos.add(item);
+            }
+            publishProgress(new Integer[] { i });
+        }
+
+        // Message 0 reports completing, 1 reports un-completing.
+        if( checked )
+            mActivity.handler.sendEmptyMessage(0);
+        else
+            mActivity.handler.sendEmptyMessage(1);
+
+        return Integer.valueOf(1);
+    }
+
+    /**
+     * Refreshes each written item on the UI thread, then the whole list.
+     */
+    protected final void onPostExecute(Object obj)
+    {
+    	String str = "SetCompletedTask : [onPostExecute] mTargetMemos size = " + mTargetMemos.size();
+    	if( mTargetMemos != null ) {
+    		for( int i = 0; i < mTargetMemos.size(); i++ ) {
+    			MemoItem item = (MemoItem)mTargetMemos.get(i);
+    			MemoListActivity.refreshMemoItem(mActivity, item.id);
+    		}
+    		mTargetMemos.clear();
+    		mTargetMemos = null;
+    	}
+    	MemoListActivity.refreshMemoList(mActivity);
+    }
+
+    protected final void onProgressUpdate(Object aobj[])
+    {
+        Integer ainteger[] = (Integer[])aobj;
+        mActivity.progressDialog.setProgress(ainteger[0].intValue());
+    }
+
+    SetCompletedTask(MemoListActivity activity)
+    {
+        this(activity, (byte)0);
+    }
+
+    private SetCompletedTask(MemoListActivity activity, byte byte0)
+    {
+        super();
+        mActivity = activity;
+    }
+
+    /**
+     * Max is the number of selected memos, counted before the background loop starts.
+     */
+    protected final void onPreExecute()
+    {
+        int i = 0;
+        for(int j = 0; j < mActivity.memoAdapter.getMemos().size(); j++)
+            if(((MemoItem)mActivity.memoAdapter.getMemos().get(j)).selected != 0)
+                i++;
+
+        mActivity.progressDialog = new ProgressDialog(mActivity);
+        mActivity.progressDialog.setIcon(R.drawable.icon);
+        mActivity.progressDialog.setTitle(R.string.msg_setting_completed);
+        mActivity.progressDialog.setProgressStyle(1);
+        mActivity.progressDialog.setMax(i);
+        mActivity.progressDialog.setButton(mActivity.getText(R.string.msg_completed_button_cancel), new TaskStopClickListener(this));
+        mActivity.progressDialog.setCancelable(true);
+        mActivity.progressDialog.setOnCancelListener(new TaskCancelListener(this));
+        mActivity.progressDialog.show();
+        // Reset on every run so a cancel from an earlier run doesn't stop this one.
+        mActivity.setCompletedCancelled = false;
+        super.onPreExecute();
+    }
+
+	/**
+	 * Refreshes the items already written so the list shows the partial result; the whole list is
+	 * not reloaded here.
+	 */
+	@Override
+	protected final void onCancelled() {
+		String str = "SetCompletedTask : [onCancelled] mTargetMemos size = " + mTargetMemos.size();
+    	if( mTargetMemos != null ) {
+    		for( int i = 0; i < mTargetMemos.size(); i++ ) {
+    			MemoItem item = (MemoItem)mTargetMemos.get(i);
+    			MemoListActivity.refreshMemoItem(mActivity, item.id);
+    		}
+    		mTargetMemos.clear();
+    		mTargetMemos = null;
+    	}
+    	super.onCancelled();
+	}
+}

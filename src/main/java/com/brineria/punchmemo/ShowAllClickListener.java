@@ -1,0 +1,18 @@
+package com.brineria.punchmemo;
+
+import android.view.View;
+
+final class ShowAllClickListener implements View.OnClickListener {
+	
+	private MemoListActivity activity;
+	
+	ShowAllClickListener(final MemoListActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(final View v) {
+		// Opens the folder picker with -1 and false.
+		MemoListActivity.showFolderPicker(activity, -1, false);
+	}
+}

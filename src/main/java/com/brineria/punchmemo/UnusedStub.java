@@ -1,0 +1,7 @@
+package com.brineria.punchmemo;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class UnusedStub {
+}

@@ -1,0 +1,20 @@
+package com.brineria.punchmemo.calendar;
+
+final class DayChangeListener implements OnValueChangedListener
+{
+	private LunarDatePicker	picker;
+
+	DayChangeListener(LunarDatePicker picker)
+	{
+		this.picker = picker;
+	}
+
+	@Override
+	public final void onValueChanged(int newValue)
+	{
+		// Unlike year and month, a day change neither clamps nor notifies listeners.
+		picker.day = newValue;
+		picker.updateDisplay();
+	}
+
+}

@@ -1,0 +1,158 @@
+package com.brineria.punchmemo.export;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.brineria.punchmemo.MemoItem;
+import com.brineria.punchmemo.R;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Writes memos to a file in the Evernote export (ENEX) format.
+ */
+public final class NoteExporter
+{
+    /**
+     * Returns true only when a new file was created and the whole list written. It returns false
+     * for a null file, a null or empty list, unmounted external storage, an existing file or an
+     * IOException.
+     */
+    public static boolean exportNotes(final Context context, final File file, final ArrayList list) {
+        boolean flag = false;
+        if (file != null && list != null && list.size() != 0 && "mounted".equals(Environment.getExternalStorageState())) {
+            try {
+                // createNewFile returns false if the file already exists, so an existing export is
+                // never overwritten.
+                if (file.createNewFile()) {
+                    final PrintWriter printWriter = new PrintWriter(new FileWriter(file));
+                    printWriter.print("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE en-export SYSTEM \"http://xml.evernote.com/pub/evernote-export.dtd\">\n<en-export>\n");
+                    for (int i = 0; i < list.size(); ++i) {
+                        final MemoItem memoItem = (MemoItem)list.get(i);
+                        String title;
+                        // An empty title or content is replaced by a placeholder string, so no
+                        // element is written empty.
+                        if (memoItem.title != null && memoItem.title.length() != 0) {
+                        	title = memoItem.title;
+                        }
+                        else {
+                        	title = context.getResources().getString(R.string.list_item_no_title);
+                        }
+                        String content;
+                        if (memoItem.content != null && memoItem.content.length() != 0) {
+                        	content = memoItem.content;
+                        }
+                        else {
+                        	content = context.getResources().getString(R.string.list_item_no_content);
+                        }
+                        final String escapeXml = escapeXml(title);
+                        final String escapeXml2 = escapeXml(content);
+                        // created and updated are epoch milliseconds.
+                        final String formatEvernoteDate = formatEvernoteDate(new Date(memoItem.created));
+                        final String formatEvernoteDate2 = formatEvernoteDate(new Date(memoItem.updated));
+                        printWriter.print("<note>\n<title>");
+                        printWriter.print(escapeXml);
+                        // Each note body is its own ENML document inside CDATA. escapeXml turns
+                        // '>' into &gt;, so the text cannot end the CDATA section early.
+                        printWriter.print("</title>\n<content><![CDATA[");
+                        printWriter.print("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE en-note SYSTEM \"http://xml.evernote.com/pub/enml2.dtd\">\n<en-note>\n");
+                        printWriter.print(String.valueOf(escapeXml2) + "\n");
+                        printWriter.print("</en-note>\n]]>\n</content>\n");
+                        printWriter.print("<created>");
+                        printWriter.print(formatEvernoteDate);
+                        printWriter.print("</created>\n");
+                        printWriter.print("<updated>");
+                        printWriter.print(formatEvernoteDate2);
+                        printWriter.print("</updated>\n");
+                        printWriter.print("</note>\n");
+                    }
+                    printWriter.print("</en-export>");
+                    printWriter.close();
+                    flag = true;
+                }
+                else {
+                	flag = false;
+                }
+            }
+            catch (IOException ex) {
+                ex.printStackTrace();
+                flag = false;
+            }
+        }
+        return flag;
+    }
+    
+    /**
+     * Escapes text for ENML. Newlines become <br/> and every char at or above 160 becomes a
+     * decimal reference, e.g. 233 becomes &#233;.
+     */
+    private static String escapeXml(final String string) {
+        final StringBuffer sb = new StringBuffer(string.length());
+        // true when the previous character was a plain space
+        boolean b = false;
+        for (int length = string.length(), i = 0; i < length; ++i) {
+            final char char1 = string.charAt(i);
+            if (char1 == ' ') {
+                // Runs of spaces alternate plain and &nbsp;, so three spaces become " &nbsp; " and
+                // are not collapsed to one.
+                if (b) {
+                	sb.append("&nbsp;");
+                	b = false;
+                }
+                else {
+                	b = true;
+                	sb.append(' ');
+                }
+            }
+            else if (char1 == '\"') {
+            	sb.append("&quot;");
+            	b = false;
+            }
+            else if (char1 == '&') {
+            	sb.append("&amp;");
+            	b = false;
+            }
+            else if (char1 == '<') {
+            	sb.append("&lt;");
+            	b = false;
+            }
+            else if (char1 == '>') {
+            	sb.append("&gt;");
+            	b = false;
+            }
+            else if (char1 == '\n') {
+            	sb.append("<br/>");
+            	b = false;
+            }
+            else {
+                final int n = 0xFFFF & char1;
+                if (n >= 160) {
+                	sb.append("&#");
+                	sb.append(new Integer(n).toString());
+                	sb.append(';');
+                	b = false;
+                }
+                else {
+                	sb.append(char1);
+                	b = false;
+                }
+            }
+        }
+        return sb.toString();
+    }
+    
+    private static String formatEvernoteDate(final Date date) {
+        // Evernote form: compact date, 'T', time, 'Z', always in UTC. A new formatter per call,
+        // since SimpleDateFormat instances are not thread-safe.
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
+        return simpleDateFormat.format(date);
+    }
+}
