@@ -22,10 +22,10 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         dialogInterface.dismiss();
         final ImportType importType = (ImportType)adapter.getItem(n);
-        if (importType.code == 0) {
+        if (importType.typeValue == 0) {
             activity.importFile(0, path);
         }
-        else if (importType.code == 1) {
+        else if (importType.typeValue == 1) {
             activity.importFile(1, path);
         }
     }

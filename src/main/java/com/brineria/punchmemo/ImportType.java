@@ -9,11 +9,11 @@ enum ImportType
     IMPORT_CSV(R.string.import_type_csv, 1);
     
     public int labelRes;
-    public int code;
+    public int typeValue;
     
     ImportType(int labelRes, int code)
     {
         this.labelRes = labelRes;
-        this.code = code;
+        this.typeValue = code;
     }
 }
