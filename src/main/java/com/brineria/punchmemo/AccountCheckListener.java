@@ -6,10 +6,10 @@ import java.util.ArrayList;
 
 final class AccountCheckListener implements DialogInterface.OnMultiChoiceClickListener
 {
-	private AccountPickerTask owner;
+	private CalendarAccountPicker owner;
 	private final ArrayList accounts;
 	
-	AccountCheckListener(AccountPickerTask owner, ArrayList accounts)
+	AccountCheckListener(CalendarAccountPicker owner, ArrayList accounts)
 	{
 		this.owner = owner;
 		this.accounts = accounts;

@@ -23,31 +23,31 @@ final class AccountCheckListener2 implements AccountStatusCallback {
 			final boolean noCalendarAccount) {
 		
 		if (noCalendarAccount) {
-			activity.calendarCheck.setChecked(false);
-			activity.accountSummary.setSummary(R.string.settings_calendar_google_account_summary);
+			activity.useGooglePreference.setChecked(false);
+			activity.accountPreference.setSummary(R.string.settings_calendar_google_account_summary);
 			
 			final String msg = activity.getResources().getString(R.string.settings_msg_toast_no_calendar_account);
 			Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 		} else if (atLeastOneUnavailable) {
 			final MemoDatabase database = ((MemoApplication)activity.getApplication()).getDatabase();
-			final ArrayList<Folder> items = new ArrayList<Folder>();
+			final ArrayList<ReminderData> items = new ArrayList<ReminderData>();
 			database.loadGoogleFolders(items);
 
 			if (items.size() == 0) {
-				activity.calendarCheck.setChecked(false);
-				activity.accountSummary.setSummary(R.string.settings_calendar_google_account_summary);
+				activity.useGooglePreference.setChecked(false);
+				activity.accountPreference.setSummary(R.string.settings_calendar_google_account_summary);
 			}
 			
 			final String msg = activity.getResources().getString(R.string.settings_msg_toast_no_active_account);
 			Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 		} else if (available) {
 			final MemoDatabase database = ((MemoApplication)activity.getApplication()).getDatabase();
-			final ArrayList<Folder> items = new ArrayList<Folder>();
+			final ArrayList<ReminderData> items = new ArrayList<ReminderData>();
 			database.loadGoogleFolders(items);
 	
 			final String formatPattern = activity.getResources().getString(R.string.settings_calendar_format_active_accounts);
 			final String msg = String.format(formatPattern, items.size());
-			activity.accountSummary.setSummary(msg);
+			activity.accountPreference.setSummary(msg);
 		}
 	}
 

@@ -17,6 +17,6 @@ final class ActionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        activity.handleAction(intent);
+        activity.handleReminderAction(intent);
     }
 }

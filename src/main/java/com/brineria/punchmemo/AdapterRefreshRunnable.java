@@ -12,9 +12,9 @@ final class AdapterRefreshRunnable implements Runnable
 	public final void run()
 	{
 		// The adapter may not exist yet, so the refresh is skipped then.
-		if (activity.indexAdapter != null)
+		if (activity.mIndexAdapter != null)
 		{
-			activity.indexAdapter.notifyDataSetChanged();
+			activity.mIndexAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -18,7 +18,7 @@ final class AddAccountClickListener implements DialogInterface.OnClickListener {
 		try {
 			// The checkbox is cleared before leaving for the system add-account screen. Where that
 			// screen does not exist, a toast is shown instead.
-			activity.calendarCheck.setChecked(false);
+			activity.useGooglePreference.setChecked(false);
 			activity.startActivity(new Intent("android.settings.ADD_ACCOUNT_SETTINGS"));
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(activity, R.string.settings_toast_add_calendar_account, Toast.LENGTH_SHORT).show();

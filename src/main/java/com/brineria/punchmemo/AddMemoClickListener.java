@@ -17,27 +17,27 @@ final class AddMemoClickListener implements View.OnClickListener {
 		// a locked folder opens with mode 1 and its password. Every other case opens with mode 1
 		// and no password. A locked folder with no password entered goes to PasswordInputActivity
 		// first, with request code 24.
-		if (activity.listMode == 2 || activity.listMode == 3) {
+		if (activity.mMode == 2 || activity.mMode == 3) {
 			// first check if folder is locked 
-			if (activity.isCurrentFolderLocked() && activity.folderPassword == null) {
+			if (activity.isCurrentFolderLocked() && activity.mLastPassword == null) {
 				// ask password if not entered yet. To do this, go to password input activity
 				// and return result
 				Intent intent = new Intent(activity, PasswordInputActivity.class);
 				activity.startActivityForResult(intent, 24);
 			} else {
-				MemoListActivity.openFolder(activity, activity.currentFolderId, activity.folderPassword, 2);
+				activity.openNewChecklistMemo(activity.mCurrentFolderId, activity.mLastPassword, 2);
 			}			
-		} else if ((activity.listMode == 0 || activity.listMode == 4 || activity.listMode == 5) && activity.isCurrentFolderLocked()) {
-			if (activity.folderPassword == null) {
+		} else if ((activity.mMode == 0 || activity.mMode == 4 || activity.mMode == 5) && activity.isCurrentFolderLocked()) {
+			if (activity.mLastPassword == null) {
 				// ask password if not entered yet. To do this, go to password input activity
 				// and return result
 				Intent intent = new Intent(activity, PasswordInputActivity.class);
 				activity.startActivityForResult(intent, 24);
 			} else {
-				MemoListActivity.openFolder(activity, activity.currentFolderId, activity.folderPassword, 1);
+				activity.openNewChecklistMemo(activity.mCurrentFolderId, activity.mLastPassword, 1);
 			}
 		} else {
-			MemoListActivity.openFolder(activity, activity.currentFolderId, null, 1);
+			activity.openNewChecklistMemo(activity.mCurrentFolderId, null, 1);
 		}
 	}
 

@@ -18,10 +18,10 @@ final class AnniversaryRangeClickListener implements View.OnClickListener {
 		
 		// Start keeps selectedDate's time, and end is 23:59:59.999 of the same day. The clones
 		// leave selectedDate itself unchanged.
-		Calendar startDate = (Calendar)owner.activity.selectedDate.clone();
+		Calendar startDate = (Calendar)owner.activity.mCalendarDay.clone();
 		intent.putExtra("start_date", startDate);
 		
-		Calendar endDate = (Calendar)owner.activity.selectedDate.clone();
+		Calendar endDate = (Calendar)owner.activity.mCalendarDay.clone();
 		endDate.set(Calendar.HOUR_OF_DAY, 23);
 		endDate.set(Calendar.MINUTE, 59);
 		endDate.set(Calendar.SECOND, 59);

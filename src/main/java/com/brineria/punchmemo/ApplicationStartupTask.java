@@ -1,5 +1,6 @@
 package com.brineria.punchmemo;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -9,11 +10,12 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Startup pass over all memos. Type 1 memos get a notification reposted, type 2 and other non-zero
- * types get their reminders rescheduled. params[0] must be the MemoApplication, which also serves
- * as the Context.
+ * types get their reminders rescheduled; then every anniversary with a notice gets its alarm.
+ * params[0] must be the MemoApplication, which also serves as the Context.
  */
 public final class ApplicationStartupTask extends AsyncTask {
 	@Override
@@ -33,11 +35,11 @@ public final class ApplicationStartupTask extends AsyncTask {
 			// Memos for which FileNameUtil.isHighBitSet(memo.id) is true are skipped entirely.
 			if (FileNameUtil.isHighBitSet(memo.id)) continue;
 			
-			if (memo.type != 0) {
-				if (memo.type == 1) {
+			if (memo.remindRepeat != 0) {
+				if (memo.remindRepeat == 1) {
 					Context context = (Context) params[0];
 					Intent intent = null;
-					if (memo.locked == 1) {
+					if (memo.isLocked == 1) {
 						intent = new Intent(context, com.brineria.punchmemo.PasswordInputForWidgetActivity.class);
 						intent.setAction("com.brineria.punchmemo.action.VIEW_WIDGET_MEMO");
 						String dataUri = "punchmemo://com.brineria/-1/" + memo.id;
@@ -54,7 +56,7 @@ public final class ApplicationStartupTask extends AsyncTask {
 					PendingIntent contentIntent = PendingIntent.getActivity(context, Intent.FLAG_ACTIVITY_NEW_TASK, intent, 0);
 	
 					String title = memo.title;
-					if (memo.masked == 1) {
+					if (memo.isTitleLocked == 1) {
 						title = FileNameUtil.maskString(memo.title);
 					}				
 					Notification notification = new Notification(R.drawable.noti_memo_alarm, title, System.currentTimeMillis());
@@ -63,9 +65,9 @@ public final class ApplicationStartupTask extends AsyncTask {
 					// when cancelled by its id.
 					notification.flags |= Notification.FLAG_NO_CLEAR;
 	
-					String description = memo.text;
+					String description = memo.content;
 					// A locked memo never shows its text in the notification, only a fixed string.
-					if (memo.locked == 1) {
+					if (memo.isLocked == 1) {
 						description = context.getResources().getString(R.string.search_item_locked);
 					}
 					notification.setLatestEventInfo(context, title, description, contentIntent);
@@ -74,15 +76,15 @@ public final class ApplicationStartupTask extends AsyncTask {
 					// Id is startNotiId plus the memo id, so each memo replaces only its own
 					// notification. For example, memo 5 gives 4030248.
 					manager.notify(startNotiId + (int) memo.id, notification);
-				} else if (memo.type == 2) {
+				} else if (memo.remindRepeat == 2) {
 					// more than a minute overdue: reported as an old reminder instead of being scheduled
-					if (memo.time < System.currentTimeMillis() - 1 * 60 * 1000) {
+					if (memo.remindTime < System.currentTimeMillis() - 1 * 60 * 1000) {
 						oldAlarm = true;
 					} else {
-						FileNameUtil.scheduleReminder(app, memo.id, memo.type, memo.repeat, memo.time);
+						FileNameUtil.scheduleReminder(app, memo.id, memo.remindRepeat, memo.remindLunar, memo.remindTime);
 					}
 				} else {
-					FileNameUtil.scheduleReminder(app, memo.id, memo.type, memo.repeat, memo.time);
+					FileNameUtil.scheduleReminder(app, memo.id, memo.remindRepeat, memo.remindLunar, memo.remindTime);
 				}
 			}
 		}
@@ -93,7 +95,38 @@ public final class ApplicationStartupTask extends AsyncTask {
 			intent.setAction("com.brineria.punchmemo.action.NOTIFY_OLD_REMINDER");
 			app.sendBroadcast(intent);
 		}		
+
+		// Anniversary notifications: each anniversary with a notice (notiDay >= 0) gets an alarm
+		// notiDay days before its next date, at notiHour:notiMinute.
+		ArrayList<Anniversary> annivs = new ArrayList<Anniversary>();
+		database.loadAnniversaries(annivs);
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		long now = System.currentTimeMillis();
+		for (Anniversary anniv : annivs) {
+			if (anniv.notiDay < 0) continue;
+			Calendar from = Calendar.getInstance();
+			from.setTimeInMillis(now);
+			from.add(Calendar.DATE, anniv.notiDay);
+			long when = anniversaryNoticeTime(anniv, FileNameUtil.computeNextRepeat(anniv, from));
+			if (when <= now && anniv.annivRepeat != 3) {
+				from.add(Calendar.DATE, 1);
+				when = anniversaryNoticeTime(anniv, FileNameUtil.computeNextRepeat(anniv, from));
+			}
+			if (when > now) {
+				am.set(AlarmManager.RTC_WAKEUP, when, FileNameUtil.anniversaryIntent(app, anniv.id));
+			}
+		}
 		return 1;
+	}
+
+	private static long anniversaryNoticeTime(Anniversary anniv, Calendar date) {
+		Calendar notice = (Calendar) date.clone();
+		notice.add(Calendar.DATE, -anniv.notiDay);
+		notice.set(Calendar.HOUR_OF_DAY, anniv.notiHour);
+		notice.set(Calendar.MINUTE, anniv.notiMinute);
+		notice.set(Calendar.SECOND, 0);
+		notice.set(Calendar.MILLISECOND, 0);
+		return notice.getTimeInMillis();
 	}
 	protected void onPostExecute(Object res) {
 	}	

@@ -27,13 +27,13 @@ final class AttachFileInfoClickListener implements View.OnClickListener {
 
 	@Override public final void onClick(View v) {
 		// A missing memo, missing attachment or empty URI shows the cannot-get-info message.
-		if(activity.memo != null && activity.memo.musicAttachment != null && activity.memo.musicAttachment.uri != null && activity.memo.musicAttachment.uri.length() != 0) {
-			String filePath = Uri.parse(activity.memo.musicAttachment.uri).getScheme();
+		if(activity.memo != null && activity.memo.music != null && activity.memo.music.key != null && activity.memo.music.key.length() != 0) {
+			String filePath = Uri.parse(activity.memo.music.key).getScheme();
 			// The scheme is compared ignoring case. A URI without a scheme gives null and goes to
 			// the query branch.
 			if(filePath != null && filePath.equalsIgnoreCase("file"))
 			{
-				String path = Uri.parse(activity.memo.musicAttachment.uri).getPath();
+				String path = Uri.parse(activity.memo.music.key).getPath();
 
 				StringBuilder sb = new StringBuilder();
 
@@ -58,7 +58,7 @@ final class AttachFileInfoClickListener implements View.OnClickListener {
 				MediaStore.Audio.AudioColumns.DATE_ADDED, MediaStore.Audio.AudioColumns.SIZE};
 				
 				// Only the six projected columns are read from the first row.
-				Cursor cursor = activity.getContentResolver().query(Uri.parse(activity.memo.musicAttachment.uri), projection, whereClause, whereArgs, sortOrder);
+				Cursor cursor = activity.getContentResolver().query(Uri.parse(activity.memo.music.key), projection, whereClause, whereArgs, sortOrder);
 				
 				// A null cursor or empty result falls to the else branch, which closes any cursor
 				// and shows the message.

@@ -26,17 +26,17 @@ final class AttachInfoClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
         // A null or empty key is treated the same as a missing attachment, so the URI is never
         // parsed.
-        if (activity.memoState == null || activity.memoState.attachment == null
-                || activity.memoState.attachment.key == null || activity.memoState.attachment.key.length() == 0) {
+        if (activity.memo == null || activity.memo.record == null
+                || activity.memo.record.key == null || activity.memo.record.key.length() == 0) {
             Toast.makeText(activity, activity.getResources().getString(R.string.attach_msg_cannot_get_fileinfo),
                     Toast.LENGTH_SHORT).show();
         }
         else {
             // A file: URI gets only its path shown, with no MediaStore query. A key with no scheme
             // falls through to the content query below.
-            String scheme = Uri.parse(activity.memoState.attachment.key).getScheme();
+            String scheme = Uri.parse(activity.memo.record.key).getScheme();
             if (scheme != null && scheme.equalsIgnoreCase("file") == true) {
-                String path = Uri.parse(activity.memoState.attachment.key).getPath();
+                String path = Uri.parse(activity.memo.record.key).getPath();
                 String attachDesc;
                 attachDesc = "-" + activity.getResources().getString(R.string.attach_label_filepath) + " " + path;
 
@@ -60,7 +60,7 @@ final class AttachInfoClickListener implements View.OnClickListener {
                         MediaStore.Audio.Media.DATE_ADDED,
                         MediaStore.Audio.Media.SIZE };
 
-                Cursor cursor = activity.getContentResolver().query(Uri.parse(activity.memoState.attachment.key), proj, null, null, null);
+                Cursor cursor = activity.getContentResolver().query(Uri.parse(activity.memo.record.key), proj, null, null, null);
                 
                 // Only the first row is used. A null cursor or an empty result both end in the
                 // toast below.

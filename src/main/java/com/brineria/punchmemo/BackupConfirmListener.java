@@ -18,7 +18,7 @@ final class BackupConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		final MemoBackupActivity ctx = holder.activity;
-		if (!PunchMemoUtils.isExternalStorageMounted()) {
+		if (!FileNameUtil.isExternalStorageMounted()) {
 			final String msg = ctx.getResources().getString(R.string.common_msg_sdcard_not_available);
 			Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
 		} else {

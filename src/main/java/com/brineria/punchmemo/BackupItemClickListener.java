@@ -25,7 +25,7 @@ final class BackupItemClickListener implements AdapterView.OnItemClickListener {
 		String message = "onListItemClick position = " + position;
 
 		// show restore confirmation dialog
-		BackupInfo info = activity.adapter.getItem(position);
+		MemoInfo2 info = activity.adapter.getItem(position);
 		activity.confirmRestore(info);
 	}
 	

@@ -53,7 +53,7 @@ final class BackupListAdapter extends ArrayAdapter
 		{
 			ImageView iv = (ImageView)localView.findViewById(R.id.image_backup_locked);
 			// excludeLocked takes precedence over locked; a backup with neither shows no icon.
-			if (info.excludeLocked)
+			if (info.titleLocked)
 			{
 				// 잠금 제외 백업이면 별도의 자물쇠 아이콘 표시
 				iv.setVisibility(View.VISIBLE);
@@ -72,11 +72,11 @@ final class BackupListAdapter extends ArrayAdapter
 			if (tv != null)
 			{
 				// A null or empty title shows the placeholder message.
-				if (info.title == null || info.title.length() == 0)
+				if (info.imagePath == null || info.imagePath.length() == 0)
 					tv.setText(activity.getResources().getString(R.string.backup_msg_file_notitle));
 				else
-					tv.setText(info.title);
-				if (info.highlighted)
+					tv.setText(info.imagePath);
+				if (info.checked)
 					tv.setTextColor(activity.getResources().getColor(R.color.color_yellow));
 				else
 					tv.setTextColor(activity.getResources().getColor(R.color.color_white));
@@ -87,7 +87,7 @@ final class BackupListAdapter extends ArrayAdapter
 				// memoCount is boxed as a Long to fill the format string.
 				tv.setText(String.format(
 						activity.getResources().getString(R.string.backup_title_memo_count_format),
-						Long.valueOf(info.memoCount)));
+						Long.valueOf(info.modifiedTime)));
 			}
 		}
 		return localView;

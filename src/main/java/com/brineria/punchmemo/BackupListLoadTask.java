@@ -17,7 +17,7 @@ final class BackupListLoadTask extends AsyncTask<Object, Integer, Object>
 	{
     	// Runs off the UI thread, so no views are touched here. The result is always TRUE and
     	// onPostExecute ignores it.
-    	activity.backups = activity.getFilesInternal("OnePunchNotes/backup");
+    	activity.backups = MemoBackupActivity.loadBackups(activity, "OnePunchNotes/backup");
     	if (activity.backups != null)
     	{
     		FolderEntryComparator comparator = new FolderEntryComparator(this);

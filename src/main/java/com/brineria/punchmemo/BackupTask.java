@@ -36,8 +36,7 @@ final class BackupTask extends AsyncTask {
 	}
 
 	private MemoInfo2 performBackup() {
-		File srcFile = new File(Environment.getDataDirectory()
-				+ "/data/com.brineria.punchmemo/databases/memo_db.db");
+		File srcFile = activity.getDatabasePath("memo_db.db");
 		File saveDir = new File(FileNameUtil.getSaveFolder(activity.prefs), "OnePunchNotes");
 		// mkdir creates one level only, so the parent has to exist before backup is made.
 		if (!saveDir.exists()) {

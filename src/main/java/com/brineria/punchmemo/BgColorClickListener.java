@@ -14,7 +14,7 @@ final class BgColorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        BackgroundPickerDialog popupPicker = new BackgroundPickerDialog(activity, new WidgetBgColorListener(this), activity.widgetStyle.bgColor,
+        BackgroundPickerDialog popupPicker = new BackgroundPickerDialog(activity, new WidgetBgColorListener(this), activity.mWidgetStyle.background,
                 1);
         popupPicker.show();
     }

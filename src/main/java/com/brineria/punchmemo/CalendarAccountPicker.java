@@ -63,7 +63,7 @@ public final class CalendarAccountPicker
 					// A calendarId match marks the calendar as linked: it is pre-checked, shown
 					// under the stored folder name and given that folder's id. Otherwise
 					// connectedEntryId stays -1.
-					if (calendarId[i] == existingAccounts.get(j).calendarId)
+					if (calendarId[i] == existingAccounts.get(j).googleAccount)
 					{
 						connectedEntryId = existingAccounts.get(j).id;
 						if ((items[i]) != null)

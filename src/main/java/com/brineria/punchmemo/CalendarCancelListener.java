@@ -13,7 +13,7 @@ final class CalendarCancelListener implements DialogInterface.OnCancelListener {
 	@Override
     public final void onCancel(final DialogInterface dialog) {
 		// Dismissing this dialog counts as declining, so the calendar checkbox ends unchecked.
-		activity.calendarCheck.setChecked(false);
+		activity.useGooglePreference.setChecked(false);
 	}
 	
 	

@@ -13,7 +13,7 @@ final class CalendarCancelRestoreListener implements DialogInterface.OnCancelLis
 	@Override
 	public final void onCancel(final DialogInterface dialog) {
 		// Unlike CalendarCancelListener, cancelling this dialog puts the checkbox back to checked.
-		activity.calendarCheck.setChecked(true);
+		activity.useGooglePreference.setChecked(true);
 	}
 
 }

@@ -38,7 +38,7 @@ final class CalendarDateSelectListener implements OnDateChangedListener {
  		MemoReminder.selectedDate.set(Calendar.YEAR, baseLunarDate.solarYear);
  		MemoReminder.selectedDate.set(Calendar.MONTH, baseLunarDate.solarMonth - 1);
  		MemoReminder.selectedDate.set(Calendar.DATE, baseLunarDate.solarDay);
- 		owner.setCustomLunarDate(owner.dialog, MemoReminder.repeatOption, type, baseLunarDate, MemoReminder.selectedDate); 
+ 		MemoReminder.updateKoreanDialogTitle(owner, owner.dialog, MemoReminder.repeatOption, type, baseLunarDate, MemoReminder.selectedDate); 
  		// The spinner adapter gets the new base date and type, then redraws.
  		adapter.setBaseDate(type, MemoReminder.selectedDate);
  		adapter.notifyDataSetChanged();

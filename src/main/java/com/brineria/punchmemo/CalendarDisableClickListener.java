@@ -28,20 +28,20 @@ final class CalendarDisableClickListener
 
         dialog.dismiss();
         
-        activity.currentFolderId = -1L;
+        activity.mCurrentFolderId = -1L;
 
-        SharedPreferences.Editor prefs = activity.prefs.edit();
-        prefs.putLong("current_folder", activity.currentFolderId);
+        SharedPreferences.Editor prefs = activity.mPrefs.edit();
+        prefs.putLong("current_folder", activity.mCurrentFolderId);
         prefs.commit();
 
         // The folder adapter may not exist yet; the memo list is refreshed either way.
-        if (activity.folderAdapter != null)
+        if (activity.mFolderAdapter != null)
         {
-            activity.folderAdapter.setUseGoogleCalendar(false);
-            activity.folderAdapter.setCurrentFolder(activity.currentFolderId);
+            activity.mFolderAdapter.setShowTotals(false);
+            activity.mFolderAdapter.setSelectedFolderId(activity.mCurrentFolderId);
         }
 
-        activity.refreshMemoList(activity.sortField, activity.searchString,
-        				activity.currentFolderId, false);
+        activity.loadMemos(activity.mSortOption, activity.mSearchStr,
+        				activity.mCurrentFolderId, false);
     }
 }

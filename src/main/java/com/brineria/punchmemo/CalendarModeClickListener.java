@@ -24,7 +24,7 @@ final class CalendarModeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// save mode
-		SharedPreferences.Editor editor = activity.prefs.edit();
+		SharedPreferences.Editor editor = activity.mPrefs.edit();
 		// Stores calendar mode 0 before leaving, so the calendar opens in that mode.
 		editor.putInt("calendar_mode", 0);
 		editor.commit();
@@ -33,7 +33,7 @@ final class CalendarModeClickListener implements View.OnClickListener {
 		Intent intent = new Intent(activity, MemoCalendarActivity.class);
 		// Passes the list's start date so the calendar opens on the same day. The list is finished
 		// afterwards.
-		intent.putExtra("start_date", activity.startDate);
+		intent.putExtra("start_date", activity.mFirstDay);
 		activity.startActivity(intent);
 		activity.finish();
 	}

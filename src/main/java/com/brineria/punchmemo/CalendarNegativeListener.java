@@ -13,7 +13,7 @@ final class CalendarNegativeListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		// The negative button leaves the calendar checkbox unchecked.
-		activity.calendarCheck.setChecked(false);
+		activity.useGooglePreference.setChecked(false);
 	}
 
 }

@@ -13,7 +13,7 @@ final class CalendarPositiveListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		// The positive button sets the calendar checkbox to checked.
-		activity.calendarCheck.setChecked(true);
+		activity.useGooglePreference.setChecked(true);
 	}
 
 }

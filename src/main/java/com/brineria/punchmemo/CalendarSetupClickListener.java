@@ -25,13 +25,13 @@ final class CalendarSetupClickListener implements DialogInterface.OnClickListene
     	if (count == 0)
 		{
 			dialog.dismiss();
-    		activity.showGoogleSync();
+    		activity.disableGoogleCalendar();
 		}
 		// 계정이 하나만 있을때는 바로 해당계정으로 붙이고
 		// 여러개 있을때는 계정선택창을 띄운다.
 	    else if (count == 1)
 	    {
-    		final SharedPreferences.Editor editor = activity.prefs.edit();
+    		final SharedPreferences.Editor editor = activity.mPrefs.edit();
     		editor.putBoolean("calendar_use_google", true);
     		editor.commit();
     		String newName = "";
@@ -45,21 +45,21 @@ final class CalendarSetupClickListener implements DialogInterface.OnClickListene
     		ReminderData folderData = new ReminderData();
     		folderData.createdTime = System.currentTimeMillis();
 			// The new folder goes after all existing ones in order.
-			folderData.order = db.getMaxFolderOrder() + 1;
-			folderData.type = 0;
-			folderData.calendarId = calendarId[0];
-			folderData.status = 0;
+			folderData.orderPos = db.getMaxFolderOrder() + 1;
+			folderData.isLockedFolder = 0;
+			folderData.googleAccount = calendarId[0];
+			folderData.memoCount = 0;
 			folderData.name = newName;
 			db.insertFolder(folderData);
 			
     	    String message = String.format(activity.getResources().getString(R.string.common_msg_account_setted), calendarName[0]);
 			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 	    	// 새로 생성된 폴더를 읽어들이기 위해
-			if (activity.folderAdapter != null)
-				activity.folderAdapter.setNeedsReload(true);
+			if (activity.mFolderAdapter != null)
+				activity.mFolderAdapter.setShowTotals(true);
 			// Redraws the same tab, search and folder after the adapter has been flagged for
 			// reload.
-			activity.onTabChanged(activity.currentTab, activity.searchString, activity.currentFolderId, false);
+			activity.loadMemos(activity.mSortOption, activity.mSearchStr, activity.mCurrentFolderId, false);
 	    }
 	    else
 	    {

@@ -11,14 +11,14 @@ import java.util.ArrayList;
  */
 final class CalendarSyncConfirmListener implements DialogInterface.OnClickListener
 {
-	private AccountPickerTask owner;
+	private CalendarAccountPicker owner;
 	private final int accountCount;
 	private final ArrayList accounts;
 	private final SharedPreferences preferences;
 	private final boolean[] initialChecked;
 	private final MemoDatabase database;
 	
-	CalendarSyncConfirmListener(AccountPickerTask owner, int accountCount, ArrayList accounts, SharedPreferences preferences, boolean[] initialChecked, MemoDatabase database)
+	CalendarSyncConfirmListener(CalendarAccountPicker owner, int accountCount, ArrayList accounts, SharedPreferences preferences, boolean[] initialChecked, MemoDatabase database)
 	{
 		this.owner = owner;
 		this.accountCount = accountCount;
@@ -60,11 +60,11 @@ final class CalendarSyncConfirmListener implements DialogInterface.OnClickListen
 					if (account.locked)
 					{
 						ReminderData newFolder = new ReminderData();
-						newFolder.time = System.currentTimeMillis();
-						newFolder.repeat = owner.nextId;
-						newFolder.lunar = 0;
-						newFolder.notiDay = account.index;
-						newFolder.notiHour = 0;
+						newFolder.createdTime = System.currentTimeMillis();
+						newFolder.orderPos = owner.nextId;
+						newFolder.isLockedFolder = 0;
+						newFolder.googleAccount = account.index;
+						newFolder.memoCount = 0;
 						
 						if ((account.name == null) || (account.name.length() == 0))
 						{
@@ -115,11 +115,11 @@ final class CalendarSyncConfirmListener implements DialogInterface.OnClickListen
 			editor.putBoolean("calendar_use_google", true);
 			editor.commit();
 			
-			owner.callback.refresh(accountChanged, false, false);
+			owner.callback.onAccountResult(accountChanged, false, false);
 		}
 		else
 		{
-			owner.callback.refresh(false, true, false);
+			owner.callback.onAccountResult(false, true, false);
 		}
 	}
 }

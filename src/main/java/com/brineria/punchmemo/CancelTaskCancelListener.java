@@ -14,8 +14,8 @@ final class CancelTaskCancelListener implements DialogInterface.OnCancelListener
 	 */
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		owner.activity.moveCancelled = true;
-		owner.activity.moveTask.cancel(true);
+		owner.activity.mMoveCanceled = true;
+		owner.activity.mMoveTask.cancel(true);
 	}
 
 }

@@ -23,7 +23,7 @@ final class ChecklistItemClickListener implements AdapterView.OnItemClickListene
 
 	@Override
 	public final void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
-		if(editActivity.isEditMode == true) {
+		if(editActivity.editMode == true) {
 			if(editActivity.isSelectMode == true) {
 		        if(editActivity.checklistAdapter != null) {
 		        	MemoFileInfo selInfo = editActivity.checklistAdapter.getItem(position);
@@ -61,16 +61,16 @@ final class ChecklistItemClickListener implements AdapterView.OnItemClickListene
 		    	editActivity.showSoftInput(editValue);
 			}
 		} else {
-			editActivity.checklistAdapter.toggleChecked(position);
+			editActivity.checklistAdapter.toggleItem(position);
 			
-			SharedPreferences prefs = editActivity.prefs;
+			SharedPreferences prefs = editActivity.preferences;
 			if(prefs.getBoolean("checklist_autodown", true) == true) {
 				// With checklist_autodown on, which is the default, lines are reordered before the
 				// content is rebuilt, so lineChecked follows the new order.
-				CheckedLines.sortLines(editActivity.checklistAdapter.getLineList());
+				CheckedLines.sortLines(editActivity.checklistAdapter.getItems());
 			}
 			
-			String[] toArray = editActivity.checklistAdapter.buildContent(editActivity.isEditMode);
+			String[] toArray = editActivity.checklistAdapter.toTextAndStates(editActivity.editMode);
 			// Index 1 of buildContent's result holds the checked-line state.
 			editActivity.memo.lineChecked = toArray[1];
 	    	
@@ -97,7 +97,7 @@ final class ChecklistItemClickListener implements AdapterView.OnItemClickListene
 	    	}
 	    	
 	    	// Marks the memo as changed.
-	    	editActivity.memo.modified = 1;
+	    	editActivity.modified = true;
 			
 			editActivity.checklistAdapter.notifyDataSetChanged();
 		}

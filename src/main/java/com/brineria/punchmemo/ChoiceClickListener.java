@@ -23,10 +23,10 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener
         dialogInterface.dismiss();
         final ImportType importType = (ImportType)adapter.getItem(n);
         if (importType.typeValue == 0) {
-            activity.importFile(0, path);
+            activity.startExport(0, path);
         }
         else if (importType.typeValue == 1) {
-            activity.importFile(1, path);
+            activity.startExport(1, path);
         }
     }
 }

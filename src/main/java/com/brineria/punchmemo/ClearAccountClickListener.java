@@ -16,6 +16,6 @@ final class ClearAccountClickListener implements DialogInterface.OnClickListener
 		// Removes every Google folder from the database and resets the summary to its default
 		// text. The checkbox is left as it is.
 		database.deleteGoogleFolders();		
-		activity.accountSummary.setSummary(R.string.settings_calendar_google_account_summary);
+		activity.accountPreference.setSummary(R.string.settings_calendar_google_account_summary);
 	}
 }

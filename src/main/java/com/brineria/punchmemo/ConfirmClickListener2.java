@@ -16,6 +16,6 @@ final class ConfirmClickListener2 implements DialogInterface.OnClickListener
 
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		holder.activity.lockCanceled = true;
+		holder.activity.mLockCanceled = true;
 	}
 }

@@ -239,7 +239,7 @@ implements Thread.UncaughtExceptionHandler {
 		// Try to create the files folder if it doesn't exist
 
 		// The all file of the recorded stacktrace
-		return dir.list(new StackTraceFileFilter(this));
+		return dir.list(new StacktraceFilenameFilter(this));
 	}
 
 	/**

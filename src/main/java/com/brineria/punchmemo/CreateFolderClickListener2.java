@@ -24,12 +24,12 @@ final class CreateFolderClickListener2 implements DialogInterface.OnClickListene
     
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        final CalendarAccount item = new CalendarAccount();
-        item.time = System.currentTimeMillis();
-        item.repeat = folder.getMaxDepth();
-        item.lunar   = 0;
-        item.notiDay = -1;
-        item.notiHour = 0;
+        final ReminderData item = new ReminderData();
+        item.createdTime = System.currentTimeMillis();
+        item.orderPos = folder.getMaxDepth();
+        item.isLockedFolder   = 0;
+        item.googleAccount = -1;
+        item.memoCount = 0;
         item.name   = nameField.getText().toString().trim();
         
         // The name is trimmed before this check, so surrounding spaces do not make a name
@@ -38,7 +38,7 @@ final class CreateFolderClickListener2 implements DialogInterface.OnClickListene
             Toast.makeText(activity, activity.getResources().getString(R.string.folder_msg_has_same_name), Toast.LENGTH_SHORT).show();
         }
         else {
-        	final long insert = activity.app.getDatabase().insertFolder(item);
+        	final long insert = activity.mApp.getDatabase().insertFolder(item);
             // A negative id from insertFolder means the insert failed. The in-memory folder list
             // is only changed on success.
             if (insert >= 0L) {
@@ -52,12 +52,12 @@ final class CreateFolderClickListener2 implements DialogInterface.OnClickListene
                 else {
                 	// position is an adapter position and must be mapped through getMemoIndex
                 	// before indexing memos.
-                	memoId = ((MemoItem)activity.memos.get(activity.memoAdapter.getMemoIndex(position))).id;
+                	memoId = ((MemoItem)activity.mMemos.get(activity.mListAdapter.toMemoIndex(position))).id;
                 }
                 // The database id must be set before the folder joins the list the adapter shows.
                 item.id = insert;
-                activity.folders.add(item);
-                activity.folderAdapter.notifyDataSetChanged();
+                activity.mFolders.add(item);
+                activity.mFolderAdapter.notifyDataSetChanged();
                 
                 if (memoId != -1L) {
                 	activity.moveMemoToFolder(memoId, insert, position);
@@ -66,7 +66,7 @@ final class CreateFolderClickListener2 implements DialogInterface.OnClickListene
                     final String s = Long.toString(insert);
                     // Without a memo, the task gets the new folder id as text and a null second
                     // argument.
-                    activity.moveTask = new MemoMoveTask(activity).execute(new String[] { s, null });
+                    activity.mMoveTask = new MemoMoveTask(activity).execute(new String[] { s, null });
                 }
             }
             else {

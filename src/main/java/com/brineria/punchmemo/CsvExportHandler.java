@@ -21,7 +21,7 @@ class CsvExportHandler extends Handler
     
        public void handleMessage(Message msg)
        {
-           this.activity.exportDialog.dismiss();
+           this.activity.progressDialog.dismiss();
            
         if (msg.what == 1)
         {

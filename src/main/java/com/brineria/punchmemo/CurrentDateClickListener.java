@@ -63,7 +63,7 @@ final class CurrentDateClickListener implements View.OnClickListener {
 					calendarState);
 		}
 		
-		MemoReminder.updateDateDisplay(host, 
+		MemoReminder.updateKoreanDialogTitle(host, 
 				host.dialog, 
 				MemoReminder.repeatOption, 
 				picker.getLunarMode(), 

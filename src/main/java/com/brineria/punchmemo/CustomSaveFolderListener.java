@@ -38,7 +38,7 @@ final class CustomSaveFolderListener implements Preference.OnPreferenceChangeLis
 				builder.show();
 			}
 			else
-				MemoSettingsAttachedActivity.setSummary(activity);
+				MemoSettingsAttachedActivity.startSaveFolderPicker(activity);
 		}
 
 		// Always true, so the new value is kept even before a folder is set. An unknown value

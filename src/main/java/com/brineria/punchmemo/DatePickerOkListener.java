@@ -21,11 +21,11 @@ final class DatePickerOkListener implements DialogInterface.OnClickListener
 	{
 		mDatePicker.clearFocus();
 		// Only date fields are replaced, so the time chosen earlier stays in the millis given to
-		// setReminder. The activity then closes.
+		// setReminder. The dialog reference is then dropped.
 		MemoReminder.selectedDate.set(Calendar.YEAR, mDatePicker.getYear());
 		MemoReminder.selectedDate.set(Calendar.MONTH, mDatePicker.getMonth());
 		MemoReminder.selectedDate.set(Calendar.DAY_OF_MONTH, mDatePicker.getDayOfMonth());
 		this.owner.setReminder(MemoReminder.repeatOption, MemoReminder.dialogMode, MemoReminder.selectedDate.getTimeInMillis());
-		this.owner.quitActivityWithResult();
+		MemoReminder.clearDialog(this.owner);
 	}
 }

@@ -27,7 +27,7 @@ final class DateSelectionListener implements OnDateChangedListener
 		MemoReminder.selectedDate.set(Calendar.YEAR, year);
 		MemoReminder.selectedDate.set(Calendar.MONTH, month);
 		MemoReminder.selectedDate.set(Calendar.DAY_OF_MONTH, day);
-		this.owner.setRepeatMessage(this.owner.dialog, MemoReminder.repeatOption, MemoReminder.selectedDate);
+		MemoReminder.updateDialogTitle(this.owner, this.owner.dialog, MemoReminder.repeatOption, MemoReminder.selectedDate);
 		repeatSpinnerAdapter.setBaseDate(0, MemoReminder.selectedDate);
 		repeatSpinnerAdapter.notifyDataSetChanged();
 	}

@@ -29,7 +29,7 @@ final class DefaultFolderSelectClickListener			 // Dialog.onClick
 		adapter.notifyDataSetChanged();
 		ReminderData item = adapter.getItem(which);
 
-		if (item.locked == 1)  // locked folder cannot be the default
+		if (item.isLockedFolder == 1)  // locked folder cannot be the default
 		{
 			Toast.makeText(activity, R.string.settings_msg_cannot_set_locked_default, Toast.LENGTH_SHORT)
 				.show();
@@ -47,8 +47,8 @@ final class DefaultFolderSelectClickListener			 // Dialog.onClick
 			// The summary shows the chosen folder's title. The dialog closes only after an
 			// accepted choice.
 			String title = String.format(activity.getResources().getString(R.string.settings_default_folder_summary),
-					item.title);
-			activity.defaultFolderPreference.setSummary(title);
+					item.name);
+			activity.defaultFolderScreen.setSummary(title);
 			d.dismiss();
 		}
 	}

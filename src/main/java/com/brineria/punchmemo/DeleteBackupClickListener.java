@@ -29,7 +29,7 @@ final class DeleteBackupClickListener implements DialogInterface.OnClickListener
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		BackupInfo info = activity.adapter.getItem(position);
+		MemoInfo2 info = activity.adapter.getItem(position);
 		File backupFile = new File(FileNameUtil.getSaveFolder(activity.prefs), "OnePunchNotes/backup/" + info.title);			
 		if (backupFile.delete()) {
 			

@@ -19,47 +19,47 @@ final class DeleteMemoClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int button) {
-        int memoIndex = activity.memoAdapter.memoIndexAt(position);
+        int memoIndex = activity.mListAdapter.toMemoIndex(position);
 
         // A position that maps outside memos does nothing.
-        if (memoIndex >= 0 && memoIndex < activity.memos.size()) {
-            MemoItem oneMemo = (MemoItem) activity.memos.get(memoIndex);
+        if (memoIndex >= 0 && memoIndex < activity.mMemos.size()) {
+            MemoItem oneMemo = (MemoItem) activity.mMemos.get(memoIndex);
             // A nonzero reminderId means a reminder exists. It is announced as removed and
             // cancelled before the memo is deleted.
-            if (oneMemo.reminderId != 0) {
+            if (oneMemo.remindRepeat != 0) {
                 Intent intent = new Intent();
                 intent.setAction("com.brineria.punchmemo.action.REMINDER_REMOVED");
                 intent.putExtra("memo_id", oneMemo.id);
                 activity.sendBroadcast(intent);
 
-                FileNameUtil.cancelReminder(activity, oneMemo.reminderId, oneMemo.id);
+                FileNameUtil.cancelReminder(activity, oneMemo.remindRepeat, oneMemo.id);
             }
 
             // The full memo is loaded before deletion, because the attachment and resource cleanup
             // below still need it.
-            MemoItem oneMemoFull = activity.app.getDatabase().getMemo(oneMemo.id, null);
-            if (activity.deleteAttachments) {
+            MemoItem oneMemoFull = activity.mApp.getDatabase().getMemo(oneMemo.id, null);
+            if (activity.mDeleteAttached) {
                 FileNameUtil.deleteAttachmentFiles(activity, oneMemoFull);
             }
 
-            boolean success = activity.app.getDatabase().deleteMemo(oneMemo.id, oneMemo.folderId, true);
+            boolean success = activity.mApp.getDatabase().deleteMemo(oneMemo.id, oneMemo.folderId, true);
             if (success) {
-                FileNameUtil.deleteMemoResources(activity.app, oneMemoFull);
+                FileNameUtil.deleteMemoResources(activity.mApp, oneMemoFull);
             }
 
             // This uses remove(int), so the memo is removed by index.
-            activity.memos.remove(activity.memoAdapter.memoIndexAt(position));
+            activity.mMemos.remove(activity.mListAdapter.toMemoIndex(position));
 
-            activity.memoAdapter.notifyDataSetChanged();
+            activity.mListAdapter.notifyDataSetChanged();
 
             boolean shouldClose = false;
             // In list mode 1, emptying the list closes the activity instead of refreshing it.
-            if (activity.listMode == 1) {
-                if (activity.memos.size() == 0) {
+            if (activity.mMode == 1) {
+                if (activity.mMemos.size() == 0) {
                     shouldClose = true;
-                    if (activity.searchString != null && activity.searchString.length() > 0) {
+                    if (activity.mSearchStr != null && activity.mSearchStr.length() > 0) {
                         String msg = String.format(activity.getResources().getString(R.string.list_msg_no_search_results),
-                                activity.searchString);
+                                activity.mSearchStr);
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                     }
 
@@ -68,7 +68,7 @@ final class DeleteMemoClickListener implements DialogInterface.OnClickListener {
             }
 
             if (!shouldClose) {
-                activity.clearMemoReferences(oneMemo.id);
+                activity.sendWidgetUpdateBroadcast(oneMemo.id);
                 activity.refreshFolderList();
                 activity.updateFolderTitle();
                 activity.refreshMemoList();

@@ -19,22 +19,22 @@ final class DeleteRemindersTask extends AsyncTask {
 
             // Each checked memo is handled in order: broadcast the removal, cancel the scheduled
             // reminder, then clear the stored reminder fields.
-            if ((item != null) && (item.checked != 0)) {
+            if ((item != null) && (item.state != 0)) {
                 Intent intent = new Intent();
                 intent.setAction("com.brineria.punchmemo.action.REMINDER_REMOVED");
-                intent.putExtra("memo_id", item.memoId);
+                intent.putExtra("memo_id", item.id);
                 reminderList.sendBroadcast(intent);
 
-                FileNameUtil.cancelReminder(reminderList, item.reminderType, item.memoId);
+                FileNameUtil.cancelReminder(reminderList, item.remindRepeat, item.id);
 
                 // clear the reminder settings of the stored memo
-                MemoItem itemFromDb = reminderList.app.getDatabase().getMemo(item.memoId, null);
+                MemoItem itemFromDb = reminderList.application.getDatabase().getMemo(item.id, null);
 
-                itemFromDb.reminderType = 0;
-                itemFromDb.reminderRepeat = 0;
-                itemFromDb.reminderTime = 0;
+                itemFromDb.remindRepeat = 0;
+                itemFromDb.remindLunar = 0;
+                itemFromDb.remindTime = 0;
 
-                reminderList.app.getDatabase().updateMemo(itemFromDb, false, false, true);
+                reminderList.application.getDatabase().updateMemo(itemFromDb, false, false, true);
             }
         }
 
@@ -47,7 +47,7 @@ final class DeleteRemindersTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         // Runs on the UI thread after every checked memo has been handled.
-        reminderList.clearSelectAll();
+        reminderList.uncheckAll();
     }
 
     DeleteRemindersTask(MemoReminderList list) {

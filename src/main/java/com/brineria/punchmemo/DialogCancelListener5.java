@@ -17,7 +17,7 @@ final class DialogCancelListener5 implements DialogInterface.OnCancelListener
 	 */
 	public final void onCancel(DialogInterface dialog)
 	{
-		holder.activity.lockCanceled = true;
-		holder.activity.lockTask.cancel(true);
+		holder.activity.mLockCanceled = true;
+		holder.activity.mLockTask.cancel(true);
 	}
 }

@@ -3,17 +3,17 @@ package com.brineria.punchmemo;
 import android.content.DialogInterface;
 
 /**
- * Unchecks the folder combo title when the dialog is cancelled, so it does not stay checked.
+ * Unchecks the exclude-locked box when the dialog is cancelled, so it does not stay checked.
  */
 final class DialogCancelUncheckListener implements DialogInterface.OnCancelListener {
-    private FolderComboClickListener listener;
+    private ExcludeLockedCheckListener listener;
 
-    DialogCancelUncheckListener(FolderComboClickListener listener) {
+    DialogCancelUncheckListener(ExcludeLockedCheckListener listener) {
         this.listener = listener;
     }
 
     @Override
     public void onCancel(DialogInterface d) {
-        listener.activity.folderComboTitle.setChecked(false);
+        listener.activity.excludeLockedCheck.setChecked(false);
     }
 }

@@ -12,12 +12,12 @@ final class DialogDismissCancelListener implements DialogInterface.OnCancelListe
 	}
 	
 	/**
-	 * If owner.dialog is null, or a different dialog is cancelled, the activity never closes.
+	 * Drops the dialog reference only when the dialog being cancelled is owner.dialog.
 	 */
 	public final void onCancel(DialogInterface dialog)
 	{
 		// 표시 중인 다이얼로그가 취소된 경우에만 종료한다.
 		if (owner.dialog != null && owner.dialog.equals(dialog))
-			this.owner.quitActivityWithResult();
+			MemoReminder.clearDialog(this.owner);
 	}
 }

@@ -1,8 +1,9 @@
 package com.brineria.punchmemo;
 
 /**
- * Marker interface with no members; it adds only a type.
+ * TouchInterceptor's remove listener: told which row a fling removed.
  */
 public interface DisplayMarker
 {
+    void remove(int which);
 }

@@ -18,8 +18,8 @@ final class EditDateSetListener implements DialogInterface.OnClickListener {
      * Reads the calendar at click time, so any change made to it after construction is included.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        activity.currentMemo.reminderTime = calendar.getTimeInMillis();
-        activity.currentMemo.reminderType = 2;
+        activity.memo.remindTime = calendar.getTimeInMillis();
+        activity.memo.remindRepeat = 2;
         activity.updateReminderView();
         activity.saveReminder();
     }

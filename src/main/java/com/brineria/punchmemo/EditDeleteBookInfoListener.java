@@ -13,12 +13,14 @@ final class EditDeleteBookInfoListener implements DialogInterface.OnClickListene
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // Reloads the memo from the database rather than editing currentMemo. -1 means no book
+        // Reloads the memo from the database rather than editing the open memo. -1 means no book
         // info is linked.
-        MemoRecord m = activity.app.getDatabase().loadMemo(activity.currentMemo.id, null);
+        MemoItem m = activity.app.getDatabase().getMemo(activity.memo.id, null);
         m.bookInfoId = -1L;
-        // The view is hidden and the toast shown only when the update succeeds.
+        // The open memo's link is cleared, the view hidden and the toast shown only when the update
+        // succeeds, so saving the open memo later does not bring the link back.
         if (activity.app.getDatabase().updateMemo(m, false, false, false)) {
+            activity.memo.bookInfoId = -1L;
             activity.bookInfoView.setVisibility(View.GONE);
             Toast.makeText(activity, R.string.bookinfo_msg_deleted, Toast.LENGTH_SHORT).show();
         }

@@ -13,9 +13,9 @@ final class EditModeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// type 1 is a checklist memo
-		if( mActivity.memo.type == 1 ) {
+		if( mActivity.memo.isChecklist == 1 ) {
 			// Checklist memos toggle item editing; every other type toggles plain text edit mode.
-			if( mActivity.checklistEditing )
+			if( mActivity.editMode )
 				MemoEditActivity.cancelChecklistEdit(mActivity);
 			else
 				MemoEditActivity.startChecklistEdit(mActivity);

@@ -11,8 +11,8 @@ final class EditRemoveFirstListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // Always removes the first attachment, then rebuilds the attachment list.
-        activity.currentMemo.attachments.remove(0);
-        activity.updateAttachmentList();
+        // Removes the photo being shown, then refreshes the attachment views.
+        activity.memo.images.remove(activity.photoPosition);
+        activity.updateAttachmentViews();
     }
 }

@@ -12,7 +12,7 @@ final class EditRemoveFirstListenerB implements DialogInterface.OnClickListener 
 
     public final void onClick(DialogInterface dialog, int which) {
         // Always removes the first attachment, then refreshes the attachment views.
-        activity.currentMemo.attachments.remove(0);
+        activity.memo.images.remove(0);
         activity.updateAttachmentViews();
     }
 }

@@ -11,15 +11,15 @@ final class EditVideoCompletionListener implements MediaPlayer.OnCompletionListe
     }
 
     public final void onCompletion(MediaPlayer mp) {
-        if (activity.videoPlayer != null) {
+        if (activity.recordPlayer != null) {
             // Converts milliseconds to whole seconds. For example, 61000 ms shows as "00:00 /
             // 01:01", with elapsed time reset to zero.
-            int len = activity.videoPlayer.getDuration() / 1000;
+            int len = activity.recordPlayer.getDuration() / 1000;
             int mm = len / 60;
             int ss = len % 60;
-            activity.videoTimeText.setText(String.format("%02d:%02d / %02d:%02d", 0, 0, mm, ss));
+            activity.recordTimeText.setText(String.format("%02d:%02d / %02d:%02d", 0, 0, mm, ss));
         }
         // The play icon is restored even when videoPlayer is null.
-        activity.videoPlayButton.setImageResource(R.drawable.attach_player_play);
+        activity.recordPlayButton.setImageResource(R.drawable.attach_player_play);
     }
 }

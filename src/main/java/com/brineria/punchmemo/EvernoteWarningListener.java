@@ -28,7 +28,7 @@ final class EvernoteWarningListener implements DialogInterface.OnClickListener
 		// 상태가 변한 경우에만 setting update
 		if (wasChecked != isChecked)
 		{
-			SharedPreferences.Editor editor = activity.prefs.edit();
+			SharedPreferences.Editor editor = activity.mPrefs.edit();
 			
 			editor.putBoolean("not_show_evernote_warning", isChecked);
 			editor.commit();

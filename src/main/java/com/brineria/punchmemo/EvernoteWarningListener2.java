@@ -21,16 +21,16 @@ final class EvernoteWarningListener2 implements DialogInterface.OnClickListener 
 
     /**
      * the preference is written only when the checkbox differs from its state when the dialog
-     * opened; access$5800 runs either way
+     * opened; the export runs either way
      */
     public final void onClick(DialogInterface dlg, int which) {
         boolean isChecked = this.checkBox.isChecked();
         if (this.wasChecked != isChecked) {
             SharedPreferences.Editor editor = this.activity.preferences.edit();
             editor.putBoolean("not_show_evernote_warning", isChecked);
-            // commit() writes synchronously, so the value is stored before access$5800 runs
+            // commit() writes synchronously, so the value is stored before the export runs
             editor.commit();
         }
-        MemoEditActivity.access$5800(this.activity, this.reminder);
+        this.activity.exportToEvernote(this.reminder);
     }
 }

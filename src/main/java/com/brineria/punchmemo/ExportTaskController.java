@@ -28,7 +28,7 @@ public final class ExportTaskController {
 	
 	private SharedPreferences prefs;
 	
-	public ExportTaskController( Context context, Handler notifyHandler, ArrayList memos, ProgressDialog dialog, int type, boolean includeAttachments, String exportPath ) {
+	public ExportTaskController( Context context, Handler notifyHandler, ArrayList memos, ProgressDialog dialog, int type, boolean includeAttachments, String password ) {
 		mode = type;
 		this.includeAttachments = includeAttachments;
 		this.context = context;
@@ -36,7 +36,7 @@ public final class ExportTaskController {
 		this.memos = memos;
 		progressDialog = dialog;
 		cancelled = false;
-		path = exportPath;
+		path = password;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 	
@@ -53,11 +53,11 @@ public final class ExportTaskController {
 		return "US-ASCII";
 	}
 	
-	public final void start( String password ) {
-		// Reset so a controller cancelled earlier can start again; password is the task's only
-		// parameter.
+	public final void start( String exportPath ) {
+		// Reset so a controller cancelled earlier can start again; the export folder is the task's
+		// only parameter, and path holds the password the task reads locked memos with.
 		cancelled = false;
-		task = new MemoExportTask(this).execute(new String[] { password });
+		task = new MemoExportTask(this).execute(new String[] { exportPath });
 	}
 	
 	public final void cancel() {

@@ -12,7 +12,7 @@ final class FinishClickListener implements DialogInterface.OnClickListener {
 	
     public final void onClick(DialogInterface dialog, int whichButton) {
     	// Saves before finishing so the edit isn't lost when the activity closes.
-    	MemoEditActivity.saveMemo(mActivity);
+    	mActivity.saveMemo();
     	mActivity.finish();
     }
 }

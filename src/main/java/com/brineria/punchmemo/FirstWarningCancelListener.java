@@ -31,7 +31,7 @@ final class FirstWarningCancelListener
     {
         // Hands the captured preferences and the four mode values back to the activity before
         // finish(), so that call still runs on a live activity; finishing comes last.
-        MemoSettingsAttachedActivity.access$600(activity, preferences, sortOrder, displayMode, filterMode, groupMode);
+        MemoSettingsAttachedActivity.restoreOptions(activity, preferences, sortOrder, displayMode, filterMode, groupMode);
         activity.finish();
     }
 }

@@ -27,27 +27,27 @@ final class FolderAddListener implements DialogInterface.OnClickListener {
         } else {
             ReminderData data = new ReminderData();
 
-            data.time = System.currentTimeMillis();
+            data.createdTime = System.currentTimeMillis();
             // For a folder the repeat field holds its sort order rather than a repeat rule.
-            data.repeat = activity.folderAdapter.nextFolderOrder();
-            data.lunar = 0;
-            data.notiDay = -1;
-            data.notiHour = 0;
+            data.orderPos = activity.mFolderAdapter.getNextFolderId();
+            data.isLockedFolder = 0;
+            data.googleAccount = -1;
+            data.memoCount = 0;
             data.name = folderName;
 
             // Duplicate names are rejected before anything is written.
-            if (activity.folderAdapter.hasFolderName(data.name)) {
+            if (activity.mFolderAdapter.hasFolderNamed(data.name)) {
                 Toast.makeText(activity, activity.getResources().getString(R.string.folder_msg_has_same_name),
                         Toast.LENGTH_SHORT).show();
             } else {
-                long newId = activity.app.getDatabase().insertFolder(data);
+                long newId = activity.mApp.getDatabase().insertFolder(data);
 
                 // A negative id means the insert failed. Only a real id adds the folder to the
                 // in-memory list.
                 if (newId >= 0) {
                     data.id = newId;
-                    activity.folders.add(data);
-                    activity.folderAdapter.notifyDataSetChanged();
+                    activity.mFolders.add(data);
+                    activity.mFolderAdapter.notifyDataSetChanged();
 
                     Toast.makeText(activity, activity.getResources().getString(R.string.folder_msg_added_new),
                             Toast.LENGTH_SHORT).show();

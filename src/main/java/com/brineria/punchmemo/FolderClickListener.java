@@ -20,50 +20,50 @@ final class FolderClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		String msg = "Folder List Clicked: folderPos = " + position;
 				
-		if (activity.folderAdapter != null) {
+		if (activity.mFolderAdapter != null) {
 			// Tapping the folder already shown returns early, so the list is neither reloaded nor
 			// scrolled back to the top.
 			if (position == 0) {
-				if (activity.currentFolderId == -1L) {
+				if (activity.mCurrentFolderId == -1L) {
 					return;
 				}
 			} else {
-				CalendarAccount account = activity.folderAdapter.getFolders().get(position -1);
-				if (account != null && account.id == activity.currentFolderId) {
+				ReminderData account = (ReminderData) activity.mFolderAdapter.getFolders().get(position -1);
+				if (account != null && account.id == activity.mCurrentFolderId) {
 					return;
 				}
 			}
 			
 			if (position == 0) {
-		        activity.currentFolderId = -1L;
-		        activity.folderAdapter.setSelectedFolderId(activity.currentFolderId);
-		    	activity.folderAdapter.notifyDataSetChanged();
+		        activity.mCurrentFolderId = -1L;
+		        activity.mFolderAdapter.setSelectedFolderId(activity.mCurrentFolderId);
+		    	activity.mFolderAdapter.notifyDataSetChanged();
 		    	
 		        // The choice is saved under "current_folder" before the reload, and commit writes
 		        // it synchronously.
-		        SharedPreferences.Editor editor = activity.prefs.edit();
-		        editor.putLong("current_folder", activity.currentFolderId);
+		        SharedPreferences.Editor editor = activity.mPrefs.edit();
+		        editor.putLong("current_folder", activity.mCurrentFolderId);
 		        editor.commit();
 		        
-		        MemoListActivity.updateFolderView(activity);
-		        MemoListActivity.loadMemos(activity, activity.selectedIndex, activity.searchString, activity.currentFolderId, false);
+		        activity.mLastPassword = null;
+		        activity.loadMemos(activity.mSortOption, activity.mSearchStr, activity.mCurrentFolderId, false);
 		        
 				// After the reload the list starts again at its first row.
-				activity.memoListView.setSelection(0);
+				activity.mListView.setSelection(0);
 			} else {
-				CalendarAccount account = activity.folderAdapter.getFolders().get(position -1);
-		        activity.currentFolderId = account.id;
-		        activity.folderAdapter.setSelectedFolderId(activity.currentFolderId);
-		    	activity.folderAdapter.notifyDataSetChanged();
+				ReminderData account = (ReminderData) activity.mFolderAdapter.getFolders().get(position -1);
+		        activity.mCurrentFolderId = account.id;
+		        activity.mFolderAdapter.setSelectedFolderId(activity.mCurrentFolderId);
+		    	activity.mFolderAdapter.notifyDataSetChanged();
 		    	
-		        SharedPreferences.Editor editor = activity.prefs.edit();
-		        editor.putLong("current_folder", activity.currentFolderId);
+		        SharedPreferences.Editor editor = activity.mPrefs.edit();
+		        editor.putLong("current_folder", activity.mCurrentFolderId);
 		        editor.commit();
 
-		        MemoListActivity.updateFolderView(activity);
-		        MemoListActivity.loadMemos(activity, activity.selectedIndex, activity.searchString, activity.currentFolderId, false);
+		        activity.mLastPassword = null;
+		        activity.loadMemos(activity.mSortOption, activity.mSearchStr, activity.mCurrentFolderId, false);
 
-				activity.memoListView.setSelection(0);
+				activity.mListView.setSelection(0);
 			}
 		}
 	}

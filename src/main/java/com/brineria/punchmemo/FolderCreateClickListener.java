@@ -28,16 +28,16 @@ final class FolderCreateClickListener implements DialogInterface.OnClickListener
 			// A new folder takes the adapter's current repeat mode. The other reminder fields get
 			// fixed starting values.
 			ReminderData rd = new ReminderData();
-			rd.time = System.currentTimeMillis();
-			rd.repeat = activity.folderAdapter.getRepeatMode();
-			rd.lunar = 0;
-			rd.notiDay = -1;
-			rd.notiHour = 0;
+			rd.createdTime = System.currentTimeMillis();
+			rd.orderPos = activity.folderAdapter.getMaxDepth();
+			rd.isLockedFolder = 0;
+			rd.googleAccount = -1;
+			rd.memoCount = 0;
 			rd.name = name;
 
 			// The duplicate check comes before the insert, so a rejected name writes nothing to
 			// the database.
-			if (activity.folderAdapter.containsName(rd.name)) {
+			if (activity.folderAdapter.hasFolderNamed(rd.name)) {
 				Toast.makeText(activity, activity.getResources().getString(R.string.folder_msg_has_same_name),
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -49,8 +49,8 @@ final class FolderCreateClickListener implements DialogInterface.OnClickListener
 					activity.folders.add(rd);
 					// The new folder becomes selected only when nothing was selected before. The
 					// list then scrolls to whichever row is selected.
-					if (!activity.folderAdapter.hasSelection()) {
-						activity.folderAdapter.select(activity.folders.size() - 1);
+					if (activity.folderAdapter.getSelectedPosition() < 0) {
+						activity.folderAdapter.setSelectedPosition(activity.folders.size() - 1);
 					}
 					activity.updateButtonStates();
 					activity.noFolderText.setVisibility(View.GONE);

@@ -11,10 +11,10 @@ import java.util.ArrayList;
  */
 final class FolderDeleteListener implements DialogInterface.OnClickListener
 {
-    private final CalendarAccount folder;
+    private final ReminderData folder;
     private MemoFolderManagerActivity activity;
     
-    FolderDeleteListener(MemoFolderManagerActivity activity, CalendarAccount folder)
+    FolderDeleteListener(MemoFolderManagerActivity activity, ReminderData folder)
     {
         super();
         
@@ -24,12 +24,12 @@ final class FolderDeleteListener implements DialogInterface.OnClickListener
     
     public final void onClick(DialogInterface dialog, int which)
     {
-        boolean res = this.activity.app.getDbAdapter().deleteFolder(this.folder.id);
+        boolean res = this.activity.app.getDatabase().deleteFolder(this.folder.id);
         
         if (res)
         {
             ArrayList activeAccounts = new ArrayList();
-            this.activity.app.getDbAdapter().getGoogleAccounts(activeAccounts);
+            this.activity.app.getDatabase().loadGoogleFolders(activeAccounts);
             
             // Once no Google account folders remain, Google calendar use is switched off so the
             // setting doesn't point at accounts that are gone.
@@ -40,11 +40,11 @@ final class FolderDeleteListener implements DialogInterface.OnClickListener
                 editor.commit();
             }
             
-            this.activity.resultHandler.sendEmptyMessage((int)this.folder.id);
+            this.activity.folderDeleteHandler.sendEmptyMessage((int)this.folder.id);
         }
         else
         {
-            this.activity.resultHandler.sendEmptyMessage(-1);
+            this.activity.folderDeleteHandler.sendEmptyMessage(-1);
         }
     }
 }

@@ -21,7 +21,7 @@ final class FolderEditRenameListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		String name = this.editText.getText().toString().trim();
-		owner.editActivity.checkAdapter.renameItem(this.position, name);
-		owner.editActivity.checkAdapter.notifyDataSetChanged();
+		owner.editActivity.checklistAdapter.setItemText(this.position, name);
+		owner.editActivity.checklistAdapter.notifyDataSetChanged();
 	}
 }

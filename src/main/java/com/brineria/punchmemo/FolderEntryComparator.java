@@ -17,8 +17,8 @@ final class FolderEntryComparator implements Comparator
     
     public final int compare(Object obj1, Object obj2)
     {
-        BackupInfo info1 = (BackupInfo) obj1;
-        BackupInfo info2 = (BackupInfo) obj2;
+        MemoInfo2 info1 = (MemoInfo2) obj1;
+        MemoInfo2 info2 = (MemoInfo2) obj2;
         
         // Explicit comparisons avoid narrowing a long difference to int, which could flip the
         // sign.

@@ -101,7 +101,7 @@ public final class FolderIndexAdapter extends ArrayAdapter {
 		int len = folders.size();
 		int lastFolderId = 0;
 		for (int i = 0; i < len; i++) {
-			lastFolderId = (((ReminderData) folders.get(i)).repeat > lastFolderId) ? ((ReminderData) folders.get(i)).repeat : lastFolderId;
+			lastFolderId = (((ReminderData) folders.get(i)).orderPos > lastFolderId) ? ((ReminderData) folders.get(i)).orderPos : lastFolderId;
 		}
 		return (lastFolderId + 1);
 	}
@@ -128,7 +128,7 @@ public final class FolderIndexAdapter extends ArrayAdapter {
 		ReminderData folder;
 		while (iterator.hasNext()) {
 			folder = (ReminderData) iterator.next();
-			total += folder.notiHour;
+			total += folder.memoCount;
 		}
 		return total;
 	}
@@ -175,10 +175,10 @@ public final class FolderIndexAdapter extends ArrayAdapter {
 			if (folder.id == FileNameUtil.getDefaultFolderId(context)) {
 				imageView.setImageResource(R.drawable.index_folder_default);
 				imageView.setVisibility(View.VISIBLE);
-			} else if (folder.notiDay != -1) {
+			} else if (folder.googleAccount != -1) {
 				imageView.setImageResource(R.drawable.index_folder_google);
 				imageView.setVisibility(View.VISIBLE);
-			} else if (folder.lunar == 1) {
+			} else if (folder.isLockedFolder == 1) {
 				imageView.setImageResource(R.drawable.index_folder_locked);
 				imageView.setVisibility(View.VISIBLE);
 			} else {
@@ -187,10 +187,10 @@ public final class FolderIndexAdapter extends ArrayAdapter {
 				
 			TextView folderName = (TextView) v.findViewById(R.id.folder_name);
 			// Folders with notiDay != -1 never show a count.
-			if (folder.notiDay != -1 || showCounts == false) {
+			if (folder.googleAccount != -1 || showCounts == false) {
 				folderName.setText(folder.name);
 			} else {
-				folderName.setText(folder.name + " (" + folder.notiHour + ")");
+				folderName.setText(folder.name + " (" + folder.memoCount + ")");
 			}
 			folderName.setTextSize(11);			
 	        

@@ -55,7 +55,7 @@ public final class FolderListAdapter extends ArrayAdapter {
         // other modes.
         selectedPosition = 0;
         for (int i = 0; i < folders.size(); i++) {
-            CalendarAccount folder = (CalendarAccount) folders.get(i);
+            ReminderData folder = (ReminderData) folders.get(i);
             if (folder.id == folderId) {
                 selectedPosition = i;
                 break;
@@ -92,7 +92,7 @@ public final class FolderListAdapter extends ArrayAdapter {
 
     public boolean hasFolderNamed(String name) {
         for (Object entry : folders) {
-            CalendarAccount folder = (CalendarAccount) entry;
+            ReminderData folder = (ReminderData) entry;
             if (folder.name.equals(name)) {
                 return true;
             }
@@ -108,9 +108,9 @@ public final class FolderListAdapter extends ArrayAdapter {
         int depth = 0;
         int size = folders.size();
         for (int i = 0; i < size; i++) {
-            CalendarAccount f = (CalendarAccount) folders.get(i);
-            if (f.repeat > depth) {
-                depth = f.repeat;
+            ReminderData f = (ReminderData) folders.get(i);
+            if (f.orderPos > depth) {
+                depth = f.orderPos;
             }
         }
         return depth + 1;
@@ -129,7 +129,7 @@ public final class FolderListAdapter extends ArrayAdapter {
      * are shifted back to folder indexes.
      */
     @Override
-    public CalendarAccount getItem(int position) {
+    public ReminderData getItem(int position) {
         if (folderMode == 3) {
             if (position == 0 || position == 1) {
                 return null;
@@ -148,7 +148,7 @@ public final class FolderListAdapter extends ArrayAdapter {
             }
         }
 
-        return (CalendarAccount) folders.get(position);
+        return (ReminderData) folders.get(position);
     }
 
     /**
@@ -157,8 +157,8 @@ public final class FolderListAdapter extends ArrayAdapter {
     private int getTotalMemoCount() {
         int total = 0;
         for (Object entry : folders) {
-            CalendarAccount item = (CalendarAccount) entry;
-            total += item.notiHour;
+            ReminderData item = (ReminderData) entry;
+            total += item.memoCount;
         }
         return total;
     }
@@ -278,7 +278,7 @@ public final class FolderListAdapter extends ArrayAdapter {
             position -= 1;
         }
 
-        CalendarAccount folder = null;
+        ReminderData folder = null;
         // In mode 1, the row just past the last folder is the "new folder" row.
         if (folderMode == 1 && position == folders.size()) {
             if (holder.checkedText != null) {
@@ -290,13 +290,13 @@ public final class FolderListAdapter extends ArrayAdapter {
             }
         }
         else {
-            folder = (CalendarAccount) folders.get(position);
+            folder = (ReminderData) folders.get(position);
             if (folder != null) {
                 if (holder.checkedText != null) {
                     // The count is shown only for folders whose notiDay is -1.
-                    if (folder.notiDay == -1 && showMemoCounts) {
+                    if (folder.googleAccount == -1 && showMemoCounts) {
                         String displayName = new StringBuilder(folder.name).append(" (").
-                                append(folder.notiHour).append(")").toString();
+                                append(folder.memoCount).append(")").toString();
                         holder.checkedText.setText(displayName);
                     }
                     else {
@@ -318,11 +318,11 @@ public final class FolderListAdapter extends ArrayAdapter {
                             folderImageResource = R.drawable.list_default_folder;
                         }
                         else {
-                            if (folder.notiDay != -1) {
+                            if (folder.googleAccount != -1) {
                                 folderImageResource = R.drawable.list_google_folder;
                             }
                             else {
-                                if (folder.lunar == 1) {
+                                if (folder.isLockedFolder == 1) {
                                     folderImageResource = R.drawable.list_folder_locked;
                                 }
                             }
@@ -334,11 +334,11 @@ public final class FolderListAdapter extends ArrayAdapter {
                             folderImageResource = R.drawable.list_default_folder;
                         }
                         else {
-                            if (folder.notiDay != -1) {
+                            if (folder.googleAccount != -1) {
                                 folderImageResource = R.drawable.list_google_folder;
                             }
                             else {
-                                if (folder.lunar == 1) {
+                                if (folder.isLockedFolder == 1) {
                                     folderImageResource = R.drawable.list_folder_locked;
                                 }
                             }

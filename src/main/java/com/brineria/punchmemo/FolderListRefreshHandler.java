@@ -35,7 +35,7 @@ final class FolderListRefreshHandler extends Handler {
                     true,
                     syncCalendar,
                     activity.listTextSize,
-                    activity.app.getListFont(),
+                    activity.app.getCustomFont(),
                     activity.getResources().getColor(R.color.color_black)
                     );
             activity.setListAdapter(activity.folderAdapter);

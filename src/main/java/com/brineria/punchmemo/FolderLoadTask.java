@@ -21,7 +21,7 @@ final class FolderLoadTask extends AsyncTask
     
     protected final Object doInBackground(Object[] params)
     {
-        this.activity.items = this.activity.fromdir(this.activity.currentFolder);
+        this.activity.items = MemoImportActivity.listFolder(this.activity, this.activity.currentFolder);
         
         // A null result means the folder couldn't be listed. It is passed on as null for the
         // handler to show as the empty state.
@@ -43,7 +43,7 @@ final class FolderLoadTask extends AsyncTask
             this.activity.progressDialog.dismiss();
         }
         
-        this.activity.setView();
+        MemoImportActivity.clearListTask(this.activity);
     }
     
     /**

@@ -19,7 +19,7 @@ final class FolderLoadTask2 extends AsyncTask {
 		return 1;
 	}
 	protected void onPostExecute(Object res) {
-		folderActivity.selectFolder();
+		folderActivity.loadTask = null;
 	}
 	FolderLoadTask2(MemoFolderManagerActivity activity) {
 		folderActivity = activity;

@@ -51,17 +51,17 @@ final class FolderLockTask extends AsyncTask<String, String, Boolean> {
 		activity.app.getDatabase().loadMemoList(-1, null, folderId, null, null, null, pendingItems);
     	// In this code, lunar 1 marks a locked folder: it is unlocked and set to 0. Any other
     	// value leads to locking and sets it to 1.
-    	if( folder.lunar == 1 ) {
+    	if( folder.isLockedFolder == 1 ) {
     		result = activity.app.getDatabase().unlockFolder(folderId, password, isUnlocked);
     		if( result ) {
     			if( isUnlocked ) {
     				// With isUnlocked set, the folder id goes to resultHandler and the cached
     				// folder stays unchanged. The int cast cuts off ids beyond int range.
-    				activity.resultHandler.sendEmptyMessage((int)folderId);
+    				activity.folderDeleteHandler.sendEmptyMessage((int)folderId);
     				return true;
     			} if( position >= 0 ) {
     				// A negative position means there is no cached list entry to update.
-    				activity.folders.get(position).lunar = 0;
+    				activity.folders.get(position).isLockedFolder = 0;
     			}
     		}
     	} else {
@@ -69,7 +69,7 @@ final class FolderLockTask extends AsyncTask<String, String, Boolean> {
 	    	result = activity.app.getDatabase().lockFolder(folderId, password, lockTitle);
 	    	if( result ) {
 	    		if( position >= 0 ) {
-	    			activity.folders.get(position).lunar = 1;
+	    			activity.folders.get(position).isLockedFolder = 1;
 	    		}
 	    	}
     	}
@@ -99,9 +99,9 @@ final class FolderLockTask extends AsyncTask<String, String, Boolean> {
                     intent.setAction("com.brineria.punchmemo.action.WIDGET_UPDATE_BY_MEMO");
                     intent.putExtra("memo_id", memo.id);
                     activity.sendBroadcast(intent);
-	        		if( memo.reminder == 1 ) {
+	        		if( memo.remindRepeat == 1 ) {
 	        			((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(4030243 + (int)memo.id );
-	        			activity.deleteReminder(memo.id);
+	        			MemoFolderManagerActivity.showMemoNotification(activity, memo.id);
 	        		}
                 }
                 pendingItems.clear();
@@ -110,7 +110,7 @@ final class FolderLockTask extends AsyncTask<String, String, Boolean> {
     	}
     	
 		// Folders are refreshed even when the task failed.
-		activity.refreshFolders();
+		activity.passwordTask = null;
 	}
     
     @Override

@@ -24,7 +24,7 @@ final class FolderRenameClickListener implements DialogInterface.OnClickListener
 		if (name == null || name.length() == 0) {
 			Toast.makeText(activity, activity.getResources().getString(R.string.folder_msg_no_name), Toast.LENGTH_SHORT).show();
 		} else {
-			if (activity.folderAdapter.containsName(name)) {
+			if (activity.folderAdapter.hasFolderNamed(name)) {
 				Toast.makeText(activity, activity.getResources().getString(R.string.folder_msg_has_same_name), Toast.LENGTH_SHORT).show();
 			} else {
 				// The selected position indexes folders directly, so the adapter and folders must

@@ -26,21 +26,21 @@ final class FolderRenameListener implements DialogInterface.OnClickListener {
             Toast.makeText(activity, activity.getResources().getString(R.string.folder_msg_no_name),
                     Toast.LENGTH_SHORT).show();
         } else {
-            if (activity.folderAdapter.hasFolderName(name)) {
+            if (activity.mFolderAdapter.hasFolderNamed(name)) {
                 Toast.makeText(activity, activity.getResources().getString(R.string.folder_msg_has_same_name),
                         Toast.LENGTH_SHORT).show();
             } else {
                 // position must still index activity.folders when the button is pressed.
-                ReminderData data = (ReminderData) activity.folders.get(position);
+                ReminderData data = (ReminderData) activity.mFolders.get(position);
                 String oldName = data.name;
 
                 // The in-memory name changes first. It is put back if the database update fails,
                 // so the list matches what is stored.
                 data.name = name;
 
-                if (activity.app.getDatabase().updateFolder(data)) {
+                if (activity.mApp.getDatabase().updateFolder(data)) {
                     activity.updateFolderTitle();
-                    activity.folderAdapter.notifyDataSetChanged();
+                    activity.mFolderAdapter.notifyDataSetChanged();
 
                     Toast.makeText(activity, activity.getResources().getString(R.string.folder_msg_updated_name),
                             Toast.LENGTH_SHORT).show();

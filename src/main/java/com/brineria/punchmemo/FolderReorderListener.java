@@ -17,7 +17,7 @@ final class FolderReorderListener implements OnItemMovedListener {
         if (from != to) {
             ReminderData fromFolder = (ReminderData) activity.folders.get(from);
             ReminderData toFolder = (ReminderData) activity.folders.get(to);
-            int toNumber = toFolder.repeat;
+            int toNumber = toFolder.orderPos;
             int newNumber = toNumber;
             boolean up = true;
             // up is true when the folder moves toward a lower index.
@@ -36,9 +36,9 @@ final class FolderReorderListener implements OnItemMovedListener {
                 if (!up) newNumber = newNumber + 1;
                 for (Iterator iterator = activity.folders.iterator(); iterator.hasNext();) {
                     ReminderData f = (ReminderData) iterator.next();
-                    if (f.repeat >= newNumber) f.repeat = f.repeat + 1; 
+                    if (f.orderPos >= newNumber) f.orderPos = f.orderPos + 1; 
                 }
-                ((ReminderData)activity.folders.get(to)).repeat = newNumber;
+                ((ReminderData)activity.folders.get(to)).orderPos = newNumber;
             }
             activity.folderAdapter.notifyDataSetChanged();
         }

@@ -21,14 +21,14 @@ final class FolderResetCancelListener implements DialogInterface.OnCancelListene
 	public final void onCancel(DialogInterface dialog) {
 		mEditor.putBoolean("calendar_use_google", false);
 		mEditor.commit();
-		mActivity.currentFolderId = -1L;
-		SharedPreferences.Editor editor = mActivity.prefs.edit();
-        editor.putLong("current_folder", mActivity.currentFolderId);
+		mActivity.mCurrentFolderId = -1L;
+		SharedPreferences.Editor editor = mActivity.mPrefs.edit();
+        editor.putLong("current_folder", mActivity.mCurrentFolderId);
         editor.commit();
-        if( mActivity.folderAdapter != null ) {
-        	mActivity.folderAdapter.setShowCalendar(false);
-        	mActivity.folderAdapter.setCurrentFolder(mActivity.currentFolderId);
+        if( mActivity.mFolderAdapter != null ) {
+        	mActivity.mFolderAdapter.setShowTotals(false);
+        	mActivity.mFolderAdapter.setSelectedFolderId(mActivity.mCurrentFolderId);
         }
-        MemoListActivity.reloadMemos(mActivity, mActivity.displayMode, mActivity.searchString, mActivity.currentFolderId, false);
+        mActivity.loadMemos(mActivity.mSortOption, mActivity.mSearchStr, mActivity.mCurrentFolderId, false);
 	}
 }

@@ -69,12 +69,12 @@ final class FolderSelectClickListener			 // Dialog.onClick
 				builder.setTitle(activity.getResources().getString(R.string.folder_title_new));
 				builder.setCancelable(true);
 				builder.setPositiveButton(activity.getResources().getString(android.R.string.ok),
-						new FolderCreateClickListener(activity, adapter, text, listPosition));
+						new CreateFolderClickListener2(activity, adapter, text, listPosition));
 				builder.setNegativeButton(activity.getResources().getString(android.R.string.cancel),
-						new FolderCreateCancelClickListener(activity));
+						new CancelDialogListener2(activity));
 				builder.show();
 				// Runs 100 ms after the dialog is shown.
-				new Handler().postDelayed(new FolderTitleFocusRunnable(activity, text), 100L);
+				new Handler().postDelayed(new ShowKeyboardRunnableTwo(activity, text), 100L);
 				return;
 			}
 			else
@@ -85,17 +85,17 @@ final class FolderSelectClickListener			 // Dialog.onClick
 				// current folder is known only in list modes 0, 4 and 5, and stays -1 otherwise.
 				if (listPosition < 0)
 				{
-					if ((activity.listMode == 0)
-							|| (activity.listMode == 4)
-							|| (activity.listMode == 5))
+					if ((activity.mMode == 0)
+							|| (activity.mMode == 4)
+							|| (activity.mMode == 5))
 					{
-						curFolderId = activity.currentFolderId;
+						curFolderId = activity.mCurrentFolderId;
 					}
 				}
 				else
 				{
 					// The row position is mapped to its index in memoList before the lookup.
-					memo = (MemoItem) activity.memoList.get(activity.memoAdapter.getMemoIndex(listPosition));
+					memo = (MemoItem) activity.mMemos.get(activity.mListAdapter.toMemoIndex(listPosition));
 					curFolderId = memo.folderId;
 				}
 				
@@ -109,7 +109,7 @@ final class FolderSelectClickListener			 // Dialog.onClick
 				{
 					// Moving an unlocked memo into a locked folder needs the password first (code
 					// 16). So does moving a locked memo into a folder with a googleId (code 18).
-					if ((item.locked == 1) && (memo.locked == 0))
+					if ((item.isLockedFolder == 1) && (memo.isLocked == 0))
 					{
 						Intent pwIntent = new Intent(activity, PasswordInputActivity.class);
 						pwIntent.putExtra("for_move_folder", true);
@@ -118,7 +118,7 @@ final class FolderSelectClickListener			 // Dialog.onClick
 						pwIntent.putExtra("folder_id", item.id);
 						activity.startActivityForResult(pwIntent, 16);
 					}
-					else if ((item.googleId != -1) && (memo.locked == 1))
+					else if ((item.googleAccount != -1) && (memo.isLocked == 1))
 					{
 						Intent pwIntent = new Intent(activity, PasswordInputActivity.class);
 						pwIntent.putExtra("for_move_to_google", true);
@@ -132,14 +132,14 @@ final class FolderSelectClickListener			 // Dialog.onClick
 						activity.moveMemoToFolder(memo.id, item.id, listPosition);
 					}
 				}
-				else if ((item.locked == 1) && (activity.isAllSelectedLocked() == false))
+				else if ((item.isLockedFolder == 1) && (activity.allCheckedLocked() == false))
 				{
 					Intent pwIntent = new Intent(activity, PasswordInputActivity.class);
 					pwIntent.putExtra("for_move_folder", true);
 					pwIntent.putExtra("folder_id", item.id);
 					activity.startActivityForResult(pwIntent, 17);
 				}
-				else if ((item.googleId != -1) && (activity.isAnySelectedLocked() == true))
+				else if ((item.googleAccount != -1) && (activity.anyLockedChecked() == true))
 				{
 					Intent pwIntent = new Intent(activity, PasswordInputActivity.class);
 					pwIntent.putExtra("for_move_to_google", true);
@@ -150,7 +150,7 @@ final class FolderSelectClickListener			 // Dialog.onClick
 				{
 					String folderId = Long.toString(item.id);
 					// The folder id is passed as a string to the background move task.
-					activity.moveTask = new MemoMoveTask(activity).execute(folderId, null);
+					activity.mMoveTask = new MemoMoveTask(activity).execute(folderId, null);
 				}
 			}
 		}
@@ -160,13 +160,13 @@ final class FolderSelectClickListener			 // Dialog.onClick
 			// current id.
 			if (item == null)
 			{
-				if (activity.currentFolderId == -1L)
+				if (activity.mCurrentFolderId == -1L)
 				{
 					d.dismiss();
 					return;			// folder id not changed
 				}
 			}
-			else if (item.id == activity.currentFolderId)
+			else if (item.id == activity.mCurrentFolderId)
 			{
 				d.dismiss();
 				return;				// folder id not changed
@@ -174,23 +174,23 @@ final class FolderSelectClickListener			 // Dialog.onClick
 			
 			if (item == null)
 			{
-				activity.currentFolderId = -1L;
+				activity.mCurrentFolderId = -1L;
 			}
 			else
 			{
-				activity.currentFolderId = item.id;
+				activity.mCurrentFolderId = item.id;
 			}
-			activity.folderSpinnerAdapter.setCurrentFolder(activity.currentFolderId);
-			activity.folderSpinnerAdapter.notifyDataSetChanged();
+			activity.mFolderAdapter.setSelectedFolderId(activity.mCurrentFolderId);
+			activity.mFolderAdapter.notifyDataSetChanged();
 			// The chosen folder is saved to preferences before the memos reload.
-			SharedPreferences.Editor editor = activity.prefs.edit();
-			editor.putLong("current_folder", activity.currentFolderId);
+			SharedPreferences.Editor editor = activity.mPrefs.edit();
+			editor.putLong("current_folder", activity.mCurrentFolderId);
 			editor.commit();
-			activity.onFolderChanged();
+			activity.mLastPassword = null;
 			
-			activity.loadMemos(activity.loadStartPos, activity.sortOrder, activity.currentFolderId, false);
+			activity.loadMemos(activity.mSortOption, activity.mSearchStr, activity.mCurrentFolderId, false);
 			// The reloaded list scrolls back to the top.
-			activity.listView.setSelection(0);
+			activity.mListView.setSelection(0);
 		}
 
 		d.dismiss();

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Closes the dialog, then toggles the checklist item at position.
+ * Closes the dialog, then deletes the checklist item at position.
  */
 final class FolderSelectionListener implements DialogInterface.OnClickListener {
 	private ChecklistItemClickListener owner;
@@ -19,22 +19,22 @@ final class FolderSelectionListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
-		boolean prevAllChecked = owner.editActivity.checkAdapter.isAllChecked();
-		if (owner.editActivity.checkAdapter.toggleChecked(this.position)) {
-			boolean isAllChecked = owner.editActivity.checkAdapter.isAllChecked();
-			// Mode is changed and applied only when the toggle flips the all-checked state. For
-			// example, checking the last unchecked item sets mode 1.
+		boolean prevAllChecked = owner.editActivity.checklistAdapter.isAllChecked();
+		if (owner.editActivity.checklistAdapter.removeItem(this.position)) {
+			boolean isAllChecked = owner.editActivity.checklistAdapter.isAllChecked();
+			// Completion is changed and applied only when the removal flips the all-checked state.
+			// For example, deleting the last unchecked item completes the memo.
 			if (isAllChecked != prevAllChecked) {
-				owner.editActivity.settings.mode = (isAllChecked ? 1 : 0);
-				owner.editActivity.applyChanges();
+				owner.editActivity.memo.isCompleted = (isAllChecked ? 1 : 0);
+				owner.editActivity.updateCheckState();
 			}
 		}
-		owner.editActivity.checkAdapter.notifyDataSetChanged();
+		owner.editActivity.checklistAdapter.notifyDataSetChanged();
 		// An empty list switches to the empty view and moves focus to focusTarget.
-		if (owner.editActivity.checkAdapter.getCount() == 0) {
-			owner.editActivity.contentView.setVisibility(View.GONE);
-			owner.editActivity.emptyView.setVisibility(View.VISIBLE);
-			owner.editActivity.focusTarget.requestFocus();
+		if (owner.editActivity.checklistAdapter.getCount() == 0) {
+			owner.editActivity.checkListLayout.setVisibility(View.GONE);
+			owner.editActivity.textLayout.setVisibility(View.VISIBLE);
+			owner.editActivity.addItemEdit.requestFocus();
 		}
 	}
 }

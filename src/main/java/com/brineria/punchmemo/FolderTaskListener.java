@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 final class FolderTaskListener implements DialogInterface.OnClickListener
 {
-    private final CalendarAccount folder;
+    private final ReminderData folder;
     private MemoFolderManagerActivity activity;
     
-    FolderTaskListener(MemoFolderManagerActivity activity, CalendarAccount folder)
+    FolderTaskListener(MemoFolderManagerActivity activity, ReminderData folder)
     {
         super();
         

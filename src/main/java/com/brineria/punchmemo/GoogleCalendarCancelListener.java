@@ -7,11 +7,11 @@ import java.util.ArrayList;
 
 final class GoogleCalendarCancelListener implements DialogInterface.OnCancelListener
 {
-	private AccountPickerTask owner;
+	private CalendarAccountPicker owner;
 	private final ArrayList accounts;
 	private final SharedPreferences preferences;
 	
-	GoogleCalendarCancelListener(AccountPickerTask owner, ArrayList accounts, SharedPreferences preferences)
+	GoogleCalendarCancelListener(CalendarAccountPicker owner, ArrayList accounts, SharedPreferences preferences)
 	{
 		this.owner = owner;
 		this.accounts = accounts;
@@ -29,7 +29,7 @@ final class GoogleCalendarCancelListener implements DialogInterface.OnCancelList
 			editor.putBoolean("calendar_use_google", false);
 			editor.commit();
 			
-			owner.callback.refresh(false, true, false);
+			owner.callback.onAccountResult(false, true, false);
 		}
 	}
 }

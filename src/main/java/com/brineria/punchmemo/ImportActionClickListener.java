@@ -39,13 +39,13 @@ final class ImportActionClickListener implements View.OnClickListener {
 			activity.finish();
 		} else if (activity.importType == 3) {
 			if (activity.adapter != null) {
-				if (activity.adapter.getCheckedCount() == 0) {
+				if (activity.adapter.countChecked() == 0) {
 					Toast.makeText(activity, R.string.msg_import_no_checked,
 							Toast.LENGTH_SHORT).show();
 				} else {
 					// Going over maxCount only shows a warning. The loop below stops once maxCount
 					// files are collected.
-					if (activity.adapter.getCheckedCount() > activity.maxCount) {
+					if (activity.adapter.countChecked() > activity.maxCount) {
 						Toast.makeText(activity,
 								R.string.msg_import_exceed_max_count, Toast.LENGTH_SHORT)
 								.show();
@@ -74,14 +74,14 @@ final class ImportActionClickListener implements View.OnClickListener {
 		} else if (activity.importType == 4) {
 			activity.finish();
 		} else if (activity.importType == 5) {
-			MemoImportActivity.startImport(activity, 0,
+			MemoImportActivity.startExport(activity, 0,
 					activity.password);
 		} else if (activity.importType == 6) {
-			MemoImportActivity.startImport(activity, 1,
+			MemoImportActivity.startExport(activity, 1,
 					activity.password);
 		} else {
 			if (activity.adapter != null) {
-				MemoImportActivity.importItems(activity);
+				MemoImportActivity.startImport(activity);
 			}
 		}
 	}

@@ -26,8 +26,8 @@ final class ImportCancelListener implements DialogInterface.OnCancelListener, Di
     public final void onCancel(final DialogInterface dialog) {
 		// Sets the cancelled flag and also cancels the running delete task, which the OK button
 		// does not do.
-		holder.activity.cancelled = true;
-		holder.activity.deleteTask.cancel(true);
+		holder.activity.mImportCanceled = true;
+		holder.activity.mDeleteTask.cancel(true);
     }
 	
 	

@@ -27,7 +27,7 @@ final class ImportCsvTask
     @Override
     protected final void onPostExecute(Object result)
     {
-        activity.onImportTaskCompleted();
+        MemoImportActivity.clearActionTask(activity);
     }
 
     
@@ -81,14 +81,14 @@ final class ImportCsvTask
         {
             fis = new FileInputStream(file);
             isr = activity.openReader(file, fis);
-            reader = new CsvReader(isr);
+            reader = new CsvReader(isr, (byte) 0);
 
             int i = 0;
 
             // Every record goes to the default folder's account, looked up once before the loop.
             long id = FileNameUtil.getDefaultFolderId(activity);
             
-            CalendarAccount account = activity.app.getDatabase().getAccount(id);
+            ReminderData account = activity.app.getDatabase().getFolder(id);
 
             while (true)
             {
@@ -105,7 +105,7 @@ final class ImportCsvTask
                     return 0;
                 }
 
-                MemoImportActivity.writeMemo(activity.app.getDatabase(), result, account);
+                MemoImportActivity.importCsvRow(activity.app.getDatabase(), result, account);
 
                 // Progress value is the 0-based index of the record just written: after three
                 // records it reads 2.

@@ -79,9 +79,9 @@ final class ImportFileAdapter extends ArrayAdapter<ImportParams> {
 		} else {
 			localView = inflater.inflate(R.layout.list_item_import, parent, false);
 
-			// The index into items comes from the activity's getListPosition, not from the offset
+			// The index into items comes from the activity's adjustPosition, not from the offset
 			// that getItem applies.
-			ImportParams params = items.get(activity.getListPosition(position));
+			ImportParams params = items.get(MemoImportActivity.adjustPosition(activity, position));
 			if( params != null ) {
 				ImageView fileImage = (ImageView)localView.findViewById(R.id.image_filetype);
 

@@ -27,16 +27,16 @@ final class ImportFileFilter implements FilenameFilter {
 					activity.importType == 6) {
 				isAllowed = true;
 			} else if (activity.importType == 1) {
-				if (PunchMemoUtils.getFileExtension(name).equalsIgnoreCase("txt") || 
-						PunchMemoUtils.getFileExtension(name).equalsIgnoreCase("text") || 
-						PunchMemoUtils.getFileExtension(name).equalsIgnoreCase("csv")) {
+				if (FileNameUtil.getFileExtension(name).equalsIgnoreCase("txt") || 
+						FileNameUtil.getFileExtension(name).equalsIgnoreCase("text") || 
+						FileNameUtil.getFileExtension(name).equalsIgnoreCase("csv")) {
 					isAllowed = true;
 				} else {
 					isAllowed = false;
 				}
 			} else {
-				if (PunchMemoUtils.getFileExtension(name).equalsIgnoreCase("txt") || 
-						PunchMemoUtils.getFileExtension(name).equalsIgnoreCase("text")) {
+				if (FileNameUtil.getFileExtension(name).equalsIgnoreCase("txt") || 
+						FileNameUtil.getFileExtension(name).equalsIgnoreCase("text")) {
 					isAllowed = true;
 				} else {
 					isAllowed = false;

@@ -13,7 +13,7 @@ final class ImportOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Only sets the cancelled flag; the delete task itself is not cancelled here.
-		holder.activity.cancelled = true;
+		holder.activity.mImportCanceled = true;
 	}
 	
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Hands every received intent to MemoImportActivity.handleIntent for the bound activity.
+ * Hands every received intent to MemoImportActivity.handleMediaIntent for the bound activity.
  */
 final class ImportReceiver extends BroadcastReceiver {
 	private MemoImportActivity activity;
@@ -16,6 +16,6 @@ final class ImportReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		MemoImportActivity.handleIntent(activity, intent);
+		MemoImportActivity.handleMediaIntent(activity, intent);
 	}
 }

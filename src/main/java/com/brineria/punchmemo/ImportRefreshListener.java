@@ -3,7 +3,7 @@ package com.brineria.punchmemo;
 import android.content.DialogInterface;
 
 /**
- * Button handler that calls cancel on the activity's exportTask.
+ * Button handler that calls cancel on the activity's exporter.
  */
 final class ImportRefreshListener implements DialogInterface.OnClickListener {
 	private MemoImportActivity activity;
@@ -14,6 +14,6 @@ final class ImportRefreshListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.exportTask.cancel();
+		activity.exporter.cancel();
 	}
 }

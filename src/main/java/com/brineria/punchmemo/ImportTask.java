@@ -32,7 +32,7 @@ final class ImportTask extends AsyncTask
         }
         // Every file goes to the calendar account of the default folder, looked up once.
         long deffolderId = FileNameUtil.getDefaultFolderId(activity);
-        CalendarAccount account = activity.app.getDatabase().getCalendarAccount(deffolderId);
+        ReminderData account = activity.app.getDatabase().getFolder(deffolderId);
         for(int i = 0; i < fileCount; i++)
         {
             // Checked before each file; files already imported stay imported.
@@ -63,7 +63,7 @@ final class ImportTask extends AsyncTask
      */
     protected final void onPostExecute(Object obj)
     {
-        activity.onImportFinished();
+        MemoImportActivity.clearActionTask(activity);
     }
 
     protected final void onProgressUpdate(Object objs[])

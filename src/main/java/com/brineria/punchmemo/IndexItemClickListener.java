@@ -21,17 +21,17 @@ final class IndexItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(final AdapterView parent, final View view, final int indexPos, final long indexId) {
 		final String remarkIndex = "Index List Clicked: indexPos = " + indexPos;
-		if (activity.indexAdapter != null) {
+		if (activity.mIndexAdapter != null) {
 			if (indexPos == 0) {
-				activity.memoListView.setSelection(0);
+				activity.mListView.setSelection(0);
 				new Handler().postDelayed(new NotifyAdapterDelayedRunnable(this), 100);
 			} else {
-				final ArrayList<IndexEntry> entries = activity.indexAdapter.getEntries();
+				final ArrayList<IndexEntry> entries = activity.mIndexAdapter.getIndexes();
 				final IndexEntry entry = entries.get(indexPos - 1);
-				int memoIndex = activity.findListPosition(entry.position);
+				int memoIndex = activity.findListPosition(entry.start);
 				
-				activity.memoIndexHelper.setSectionLabel(activity.memoAdapter.getItem(memoIndex));
-				activity.memoListView.setSelection(memoIndex);
+				activity.mListIndexer.updateCurrentIndex(activity.mListAdapter.toMemoIndex(memoIndex));
+				activity.mListView.setSelection(memoIndex);
 				new Handler().postDelayed(new NotifyAdapterRunnable2(this), 100);
 			}
 		}

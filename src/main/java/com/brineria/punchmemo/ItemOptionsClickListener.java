@@ -3,8 +3,8 @@ package com.brineria.punchmemo;
 import android.content.DialogInterface;
 
 /**
- * Handles the option dialog of one memo. Index 0 opens it, 1 edits it and 2 deletes it. Any other
- * index does nothing.
+ * Handles the send option dialog of one memo. Index 0 sends its text only, 1 the text with the
+ * attachments and 2 the attachments only. Any other index does nothing.
  */
 final class ItemOptionsClickListener implements DialogInterface.OnClickListener
 {
@@ -23,13 +23,13 @@ final class ItemOptionsClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         if (n == 0) {
-        	activity.openMemo(this.item);
+        	activity.sendMemoText(this.item);
         }
         else if (n == 1) {
-        	activity.editMemo(this.item, this.itemGroup, this.callback);
+        	activity.shareMemo(this.item, this.itemGroup, this.callback);
         }
         else if (n == 2) {
-        	activity.deleteMemo(this.item, this.itemGroup, this.callback);
+        	activity.shareMemoAsMixed(this.item, this.itemGroup, this.callback);
         }
     }
 }

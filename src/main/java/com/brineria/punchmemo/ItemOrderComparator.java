@@ -14,14 +14,14 @@ final class ItemOrderComparator implements Comparator {
 	 */
 	@Override
 	public final int compare(Object object1, Object object2) {
-		WidgetInfo item1 = (WidgetInfo)object1;
-		WidgetInfo item2 = (WidgetInfo)object2;
-		if (item1.widgetType == item2.widgetType) {
+		WidgetItem item1 = (WidgetItem)object1;
+		WidgetItem item2 = (WidgetItem)object2;
+		if (item1.theme == item2.theme) {
 			// same type: order by app widget id
-			return item1.appWidgetId - item2.appWidgetId;
+			return item1.widgetId - item2.widgetId;
 		} else {
 			// n1 - n2, if n1 > n2 then positive
-			return item1.widgetType - item2.widgetType;
+			return item1.theme - item2.theme;
 		}
 	}
 

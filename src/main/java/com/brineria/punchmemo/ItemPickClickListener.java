@@ -27,7 +27,7 @@ final class ItemPickClickListener
         adapter.notifyDataSetChanged();
         // Sends the item's value, not its position: picking transparent from WidgetColorAllItems
         // reports 1000, not 10.
-        picker.callback.onIndexChanged(background.value);
+        picker.callback.onIndexChanged(background.type);
         dialog.dismiss();
     }
     

@@ -16,6 +16,6 @@ final class ListActionClickListener implements DialogInterface.OnClickListener
 	 */
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		activity.exporter.cancel();
+		activity.mExporter.cancel();
 	}
 }

@@ -16,6 +16,6 @@ final class ListCancelListener implements DialogInterface.OnCancelListener
 	 */
 	public final void onCancel(DialogInterface dialog)
 	{
-		activity.exporter.cancel();
+		activity.mExporter.cancel();
 	}
 }

@@ -23,27 +23,27 @@ final class ListFilterClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// list modes 2 and 3
-		if (activity.listMode == 2 || activity.listMode == 3) {
-			if (activity.isCurrentFolderLocked() && activity.lockPassword == null) {
+		if (activity.mMode == 2 || activity.mMode == 3) {
+			if (activity.isCurrentFolderLocked() && activity.mLastPassword == null) {
 				Intent intent = new Intent(activity, PasswordInputActivity.class);
 				activity.startActivityForResult(intent, 25);
 			} else {
-				activity.reloadFiltered(true, -1, true, true, activity.lockPassword, 2);
+				activity.openMemo(true, -1, true, true, activity.mLastPassword, 2);
 			}
 		}
 		// other modes
 		else {
-			if ((activity.listMode == 0 || activity.listMode == 4 || activity.listMode == 5) 
+			if ((activity.mMode == 0 || activity.mMode == 4 || activity.mMode == 5) 
 					&& activity.isCurrentFolderLocked()) {
-				if (activity.lockPassword == null) {
+				if (activity.mLastPassword == null) {
 					Intent intent = new Intent(activity, PasswordInputActivity.class);
 					activity.startActivityForResult(intent, 25);
 				} else {
-					activity.reloadFiltered(true, -1, false, true, activity.lockPassword, 1);
+					activity.openMemo(true, -1, false, true, activity.mLastPassword, 1);
 				}
 			} else {
 				// Unlocked folders and other modes reload without a password.
-				activity.reloadFiltered(true, -1, false, true, null, 1);
+				activity.openMemo(true, -1, false, true, null, 1);
 			}
 		}
 	}

@@ -343,13 +343,13 @@ public final class ListIndexer {
 
 		for (int i=0; i<size; i++) {
 			MemoItem item = (MemoItem)items.get(i);
-			if (hasNotCompleted == false && item.completed == 0) {
+			if (hasNotCompleted == false && item.isCompleted == 0) {
 				// add header as not completed
 				String indexValue = context.getResources().getString(R.string.index_not_completed);
 				IndexEntry entry = new IndexEntry(indexValue, 0, i);
 				entries.add(entry);
 				hasNotCompleted = true;
-			} else if (item.completed == 1) {
+			} else if (item.isCompleted == 1) {
 				// add header as completed
 				String indexValue = context.getResources().getString(R.string.index_completed);
 				IndexEntry entry = new IndexEntry(indexValue, 0, i);
@@ -369,13 +369,13 @@ public final class ListIndexer {
 
 		for (int i=0; i<size; i++) {
 			MemoItem item = (MemoItem)items.get(i);
-			if (hasReminder == false && item.reminder != 0) {
+			if (hasReminder == false && item.remindRepeat != 0) {
 				// add header as reminder
 				String indexValue = context.getResources().getString(R.string.index_reminder);
 				IndexEntry entry = new IndexEntry(indexValue, 0, i);
 				entries.add(entry);
 				hasReminder = true;
-			} else if (item.reminder == 0) {
+			} else if (item.remindRepeat == 0) {
 				// add header as normal
 				String indexValue = context.getResources().getString(R.string.index_normal);
 				IndexEntry entry = new IndexEntry(indexValue, 0, i);
@@ -395,13 +395,13 @@ public final class ListIndexer {
 		
 		for (int i=0; i<size; i++) {
 			MemoItem item = (MemoItem)items.get(i);
-			if (hasWidget == false && item.widget == 1) {
+			if (hasWidget == false && item.widgetSetted == 1) {
 				// add header as widget
 				String indexValue = context.getResources().getString(R.string.index_widget);
 				IndexEntry entry = new IndexEntry(indexValue, 0, i);
 				entries.add(entry);
 				hasWidget = true;
-			} else if (item.widget == 0) {
+			} else if (item.widgetSetted == 0) {
 				// add header as normal
 				String indexValue = context.getResources().getString(R.string.index_normal);
 				IndexEntry entry = new IndexEntry(indexValue, 0, i);
@@ -421,13 +421,13 @@ public final class ListIndexer {
 		
 		for (int i=0; i<size; i++) {
 			MemoItem item = (MemoItem)items.get(i);
-			if (hasWidget == false && item.locked == 1) {
+			if (hasWidget == false && item.isLocked == 1) {
 				// add header as locked
 				String indexValue = context.getResources().getString(R.string.index_locked);
 				IndexEntry entry = new IndexEntry(indexValue, 0, i);
 				entries.add(entry);
 				hasWidget = true;
-			} else if (item.locked == 0) {
+			} else if (item.isLocked == 0) {
 				// add header as normal
 				String indexValue = context.getResources().getString(R.string.index_normal);
 				IndexEntry entry = new IndexEntry(indexValue, 0, i);
@@ -453,7 +453,7 @@ public final class ListIndexer {
 				String folderName = "";
 				Iterator it = folders.iterator();
 				while (it.hasNext()) {
-					CalendarAccount folder = (CalendarAccount)it.next();
+					ReminderData folder = (ReminderData)it.next();
 					if (folder.id == folderId) {
 						folderName = folder.name;
 						break;
@@ -477,13 +477,13 @@ public final class ListIndexer {
 		
 		for (int i=0; i<size; i++) {
 			MemoItem item = (MemoItem)items.get(i);
-			if (hasChecklist == false && item.checklist == 1) {
+			if (hasChecklist == false && item.isChecklist == 1) {
 				// add header as checklist
 				String indexValue = context.getResources().getString(R.string.index_checklist);
 				IndexEntry entry = new IndexEntry(indexValue, 0, i);
 				entries.add(entry);
 				hasChecklist = true;
-			} else if (item.checklist == 0) {
+			} else if (item.isChecklist == 0) {
 				// add header as memo
 				String indexValue = context.getResources().getString(R.string.index_memo);
 				IndexEntry entry = new IndexEntry(indexValue, 0, i);
@@ -509,11 +509,11 @@ public final class ListIndexer {
 				continue;
 			}
 			
-			if (item.color >= count) {							
+			if (item.bgColor >= count) {							
 				while (true) {
-					if (item.color == count) {
+					if (item.bgColor == count) {
 						String indexValue = "";
-						IndexEntry entry = new IndexEntry(indexValue, FileNameUtil.widgetColorPairs[item.color][0], i);
+						IndexEntry entry = new IndexEntry(indexValue, FileNameUtil.widgetColorPairs[item.bgColor][0], i);
 						entries.add(entry);						
 						count++;
 					} else if (++count <= 9) {
@@ -542,11 +542,11 @@ public final class ListIndexer {
 		int newIndex = -1;
 		if (size > 0) {
 			int last = size - 1;
-			int index = ((IndexEntry)entries.get(0)).position;
+			int index = ((IndexEntry)entries.get(0)).start;
 			if (firstVisibleItem >= index) {				
 				// find next index 
 				for (int i=last; i>=0; i--) {
-					index = ((IndexEntry)entries.get(i)).position;
+					index = ((IndexEntry)entries.get(i)).start;
 					if (firstVisibleItem >= index) {
 						newIndex = i;
 						break;

@@ -22,17 +22,17 @@ final class ListLockClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if ((activity.listMode == 0 || activity.listMode == 4 || activity.listMode == 5 
-				|| activity.listMode == 2 || activity.listMode == 3)
+		if ((activity.mMode == 0 || activity.mMode == 4 || activity.mMode == 5 
+				|| activity.mMode == 2 || activity.mMode == 3)
 				&& activity.isCurrentFolderLocked()) {
-			if (activity.lockPassword == null) {
+			if (activity.mLastPassword == null) {
 				Intent intent = new Intent(activity, PasswordInputActivity.class);
 				activity.startActivityForResult(intent, 23);
 			} else {
-				activity.reloadFiltered(true, -1, false, activity.includeLocked, activity.lockPassword, 1);
+				activity.openMemo(true, -1, false, activity.mAddAttached, activity.mLastPassword, 1);
 			}
 		} else {
-			activity.reloadFiltered(true, -1, false, activity.includeLocked, null, 1);
+			activity.openMemo(true, -1, false, activity.mAddAttached, null, 1);
 		}
 	}
 }

@@ -27,49 +27,49 @@ final class LockMemosTask extends AsyncTask
         Integer result = 0;
         
         // Read once, so a setting change mid-run does not affect the remaining memos.
-        boolean useTitle = activity.prefs.getBoolean("lock_title", false);
+        boolean useTitle = activity.mPrefs.getBoolean("lock_title", false);
 
-        for (int i = 0; i < activity.memoAdapter.getItems().size(); i++)
+        for (int i = 0; i < activity.mListAdapter.getMemos().size(); i++)
         {
             // Checked before each item; memos already handled stay changed, handler gets message
             // 4, and the task returns 0 normally, so onPostExecute still runs.
-            if (activity.cancelRequested)
+            if (activity.mLockCanceled)
             {
-                activity.handler.sendEmptyMessage(4);
+                activity.mLockHandler.sendEmptyMessage(4);
                 return result;
             }
             
-            MemoItem memo = (MemoItem)activity.memoAdapter.getItems().get(i);
+            MemoItem memo = (MemoItem)activity.mListAdapter.getMemos().get(i);
             // Only checked memos are touched; locking an already locked memo skips the database
             // call but still clears its alarm and is recorded.
-            if (memo.checked != 0)
+            if (memo.state != 0)
             {
                 if (toLock)
                 {
-                    if (memo.locked == 0)
+                    if (memo.isLocked == 0)
                     {
-                        activity.app.getDatabase().lockMemo(memo.id, password, useTitle);
+                        activity.mApp.getDatabase().lockMemo(memo.id, password, useTitle);
                     }
                 }
                 else
                 {
-                    if (memo.locked == 1)
+                    if (memo.isLocked == 1)
                     {
                         // Memos marked keepLocked stay locked on unlock; progress still advances,
                         // but they are neither recorded nor have their alarms cleared.
-                        if (memo.keepLocked == 1)
+                        if (memo.isLockedFolder == 1)
                         {
                             publishProgress(Integer.valueOf(i));
                             continue;
                         }
         
-                        activity.app.getDatabase().unlockMemo(memo.id, password);
+                        activity.mApp.getDatabase().unlockMemo(memo.id, password);
                     }
                 }
                 
                 // Runs for both lock and unlock: a type 1 alarm loses its shown notification and
                 // its queue entry.
-                if (memo.alarmType == 1)
+                if (memo.remindRepeat == 1)
                 {
                     NotificationManager nm =
                             (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -77,7 +77,7 @@ final class LockMemosTask extends AsyncTask
                     // only the low 32 bits of the long id.
                     nm.cancel(4030243 + (int)memo.id);
 
-                    activity.removeMemoFromAlarmQueue(memo.id);
+                    activity.showMemoNotification(memo.id);
                 }
                 
                 if (mTargetMemos != null)
@@ -95,22 +95,22 @@ final class LockMemosTask extends AsyncTask
         {
             if (activity.anyGoogleFolderChecked())
             {
-                activity.handler.sendEmptyMessage(2);
+                activity.mLockHandler.sendEmptyMessage(2);
             }
             else
             {
-                activity.handler.sendEmptyMessage(0);
+                activity.mLockHandler.sendEmptyMessage(0);
             }
         }
         else
         {
             if (activity.anyGoogleFolderChecked())
             {
-                activity.handler.sendEmptyMessage(3);
+                activity.mLockHandler.sendEmptyMessage(3);
             }
             else
             {
-                activity.handler.sendEmptyMessage(1);
+                activity.mLockHandler.sendEmptyMessage(1);
             }
         }
 
@@ -132,14 +132,14 @@ final class LockMemosTask extends AsyncTask
             {
                 MemoItem memo = (MemoItem)mTargetMemos.get(i);
                 
-                activity.writeMemoLogInfo(memo.id);
+                activity.sendWidgetUpdateBroadcast(memo.id);
             }
             
             mTargetMemos.clear();
             mTargetMemos = null;
         }
         
-        activity.listMemos();
+        activity.mLockTask = null;
     }
 
     
@@ -149,7 +149,7 @@ final class LockMemosTask extends AsyncTask
         Integer [] params = (Integer[])args;
         // Progress is the adapter index of the item just handled, not a running count of changed
         // memos.
-        activity.progressDialog.setProgress(params[0].intValue());
+        activity.mProgressDialog.setProgress(params[0].intValue());
     }
 
     
@@ -165,27 +165,27 @@ final class LockMemosTask extends AsyncTask
     {
         // Dialog maximum counts only checked memos whose folderType is -1.
         int count = 0;
-        for (int i = 0; i < activity.memoAdapter.getItems().size(); i++)
+        for (int i = 0; i < activity.mListAdapter.getMemos().size(); i++)
         {
-            MemoItem memo = (MemoItem)activity.memoAdapter.getItems().get(i);
-            if (memo.folderType == -1 && memo.checked != 0)
+            MemoItem memo = (MemoItem)activity.mListAdapter.getMemos().get(i);
+            if (memo.calendarId == -1 && memo.state != 0)
                 count++;
         }
 
-        activity.progressDialog = new ProgressDialog(activity);
-        activity.progressDialog.setIcon(R.drawable.icon);
-        activity.progressDialog.setTitle(R.string.msg_locking);
-        activity.progressDialog.setProgressStyle(1);
-        activity.progressDialog.setMax(count);
+        activity.mProgressDialog = new ProgressDialog(activity);
+        activity.mProgressDialog.setIcon(R.drawable.icon);
+        activity.mProgressDialog.setTitle(R.string.msg_locking);
+        activity.mProgressDialog.setProgressStyle(1);
+        activity.mProgressDialog.setMax(count);
 
-        activity.progressDialog.setButton(activity.getText(R.string.msg_lock_button_cancel),
+        activity.mProgressDialog.setButton(activity.getText(R.string.msg_lock_button_cancel),
                                  new ConfirmClickListener2(LockMemosTask.this));
-        activity.progressDialog.setCancelable(true);
-        activity.progressDialog.setOnCancelListener(new DialogCancelListener5(LockMemosTask.this));
-        activity.progressDialog.show();
+        activity.mProgressDialog.setCancelable(true);
+        activity.mProgressDialog.setOnCancelListener(new DialogCancelListener5(LockMemosTask.this));
+        activity.mProgressDialog.show();
         // Reset here, on the UI thread before doInBackground starts, so a stale flag from an
         // earlier run cannot stop this one.
-        activity.cancelRequested = false;
+        activity.mLockCanceled = false;
         
         super.onPreExecute();
     }
@@ -206,7 +206,7 @@ final class LockMemosTask extends AsyncTask
             {
                 MemoItem memo = (MemoItem)mTargetMemos.get(i);
                 
-                activity.writeMemoLogInfo(memo.id);
+                activity.sendWidgetUpdateBroadcast(memo.id);
             }
             
             mTargetMemos.clear();

@@ -46,6 +46,6 @@ final class LunarDatePickerConfirmListener implements DialogInterface.OnClickLis
 		MemoReminder.selectedDate.set(Calendar.DATE, baseLunarDate.solarDay);
 		// The reminder is stored from selectedDate's millis before the dialog closes.
 		owner.setReminder(MemoReminder.repeatOption, MemoReminder.dialogMode, MemoReminder.selectedDate.getTimeInMillis() );
-		owner.cancelDialog();
+		MemoReminder.clearDialog(owner);
 	}
 }

@@ -49,9 +49,9 @@ public final class LunarDateSelectedListener implements AdapterView.OnItemSelect
 		// Lunar repeat text is used only when the locale equals ko_KR or plain ko exactly. Any
 		// other locale, including ko with another country, gets the plain repeat text.
 		if (currentLocale.equals(Locale.KOREA) || currentLocale.equals(Locale.KOREAN)) {
-			MemoReminder.updateLunarRepeatDialog(state, state.dialog, MemoReminder.repeatOption, MemoReminder.dialogMode, lunarDate, MemoReminder.selectedDate);
+			MemoReminder.updateKoreanDialogTitle(state, state.dialog, MemoReminder.repeatOption, MemoReminder.dialogMode, lunarDate, MemoReminder.selectedDate);
 		} else {
-			MemoReminder.updateRepeatDialog(state, state.dialog, MemoReminder.repeatOption, MemoReminder.selectedDate);
+			MemoReminder.updateDialogTitle(state, state.dialog, MemoReminder.repeatOption, MemoReminder.selectedDate);
 		}
 	}
 

@@ -52,7 +52,7 @@ final class LunarWeekClickListener implements View.OnClickListener
 			LunarCalendar.convert(lunar, true);
 			mDatePicker.init(1, lunar.isLeapMonth, lunar.lunarYear, lunar.lunarMonth - 1, lunar.lunarDay, mOnDateChangedListener);
 		}
-		this.owner.setSolarRepeatMessage(this.owner.dialog, MemoReminder.repeatOption, mDatePicker.getLunarMode(), lunar, MemoReminder.selectedDate);
+		MemoReminder.updateKoreanDialogTitle(this.owner, this.owner.dialog, MemoReminder.repeatOption, mDatePicker.getLunarMode(), lunar, MemoReminder.selectedDate);
 		repeatSpinnerAdapter.setBaseDate(MemoReminder.dialogMode, MemoReminder.selectedDate);
 		repeatSpinnerAdapter.notifyDataSetChanged();
 	}

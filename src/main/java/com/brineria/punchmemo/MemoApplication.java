@@ -30,6 +30,10 @@ public class MemoApplication extends Application {
     private boolean needsRefresh;
 
 	private Typeface customFont = null;
+
+	/** Set once the old-reminder popup has been shown, or a notice of old reminders posted. */
+	private static boolean sOldReminderPopupShown = false;
+	private static boolean sOldReminderNotified = false;
     
     @Override
     public void onCreate() {
@@ -108,7 +112,7 @@ public class MemoApplication extends Application {
         am.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
 
         // Reminder
-        new ReminderNotifyTask().execute(this);
+        new ApplicationStartupTask().execute(this);
         
     	final boolean useCustomFont = prefs.getBoolean("use_external_font", false);
     	if(useCustomFont) {
@@ -175,6 +179,14 @@ public class MemoApplication extends Application {
         sDebug = debug;
     }
     public static boolean isDebug() { return sDebug; }
+
+	public static void setOldReminderPopupShown(boolean shown) {
+		sOldReminderPopupShown = shown;
+	}
+
+	public static void setOldReminderNotified(boolean notified) {
+		sOldReminderNotified = notified;
+	}
 
 	public final Typeface getCustomFont() {
 		return customFont;

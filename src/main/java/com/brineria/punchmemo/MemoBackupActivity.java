@@ -183,8 +183,8 @@ public class MemoBackupActivity extends Activity {
                     new BackupCancelListener(this));
             builder.show();
             
-            // The 100 ms delay lets the dialog show before TitleEditRunnable acts on the edit box.
-            new Handler().postDelayed(new TitleEditRunnable(this, editText), 100L);
+            // The 100 ms delay lets the dialog show before ShowKeyboardRunnable acts on the edit box.
+            new Handler().postDelayed(new ShowKeyboardRunnable(this, editText), 100L);
             
             return true;
         }
@@ -254,7 +254,7 @@ public class MemoBackupActivity extends Activity {
             return null;
         }
 
-        String[] names = dir.list(new BackupFileFilter(activity));
+        String[] names = dir.list(new IdxFileFilter(activity));
         ArrayList list = new ArrayList();
         for (int i = 0; i < names.length; i++) {
             File file = new File(FileNameUtil.getSaveFolder(activity.prefs), folder + '/' + names[i]);

@@ -29,23 +29,24 @@ final class MemoComparator implements Comparator {
 		int result = 0;
 		boolean sorted = false;
 
-		// Keys 0 and 1 put newer times first. Key 10 puts older update times first.
+		// Keys 0 (modified) and 1 (created) put newer times first, as the SQL orders do. Key 10
+		// puts older creation times first.
 		if (this.sortKey == 0) {
+			if (item2.modifiedTime > item1.modifiedTime) {
+				result = 1;
+			} else if (item2.modifiedTime < item1.modifiedTime) {
+				result = -1;
+			}
+		} else if (this.sortKey == 1) {
 			if (item2.createdTime > item1.createdTime) {
 				result = 1;
 			} else if (item2.createdTime < item1.createdTime) {
 				result = -1;
 			}
-		} else if (this.sortKey == 1) {
-			if (item2.updatedTime > item1.updatedTime) {
-				result = 1;
-			} else if (item2.updatedTime < item1.updatedTime) {
-				result = -1;
-			}
 		} else if (this.sortKey == 10) {
-			if (item2.updatedTime < item1.updatedTime) {
+			if (item2.createdTime < item1.createdTime) {
 				result = 1;
-			} else if (item2.updatedTime > item1.updatedTime) {
+			} else if (item2.createdTime > item1.createdTime) {
 				result = -1;
 			}
 		} else if (this.sortKey == 2) {
@@ -62,67 +63,67 @@ final class MemoComparator implements Comparator {
 		} else if (this.sortKey == 3) {
 			sorted = true;
 			// Keys 3 and 9 are ascending. Keys 5, 6 and 8 below put higher values first.
-			result = item1.order - item2.order;
+			result = item1.isCompleted - item2.isCompleted;
 		} else if (this.sortKey == 4) {
 			sorted = true;
 			// Items with a reminder time above zero come before items without one. Within each
 			// group the secondary key decides.
-			if (item1.reminderTime > 0 && item2.reminderTime <= 0) {
+			if (item1.remindTime > 0 && item2.remindTime <= 0) {
 				result = -1;
-			} else if (item1.reminderTime <= 0 && item2.reminderTime > 0) {
+			} else if (item1.remindTime <= 0 && item2.remindTime > 0) {
 				result = 1;
 			} else {
 				result = 0;
 			}
 		} else if (this.sortKey == 5) {
 			sorted = true;
-			result = (item2.lastAccess - item1.lastAccess);
+			result = (item2.widgetSetted - item1.widgetSetted);
 		} else if (this.sortKey == 6) {
 			sorted = true;
-			result = item2.priority - item1.priority;
+			result = item2.isLocked - item1.isLocked;
 		} else if (this.sortKey == 7) {
 			sorted = true;
 			int priority1 = 0;
 			int priority2 = 0;
-			// Uses the repeat value of the item's folder in folderList, in ascending order. An
+			// Uses the orderPos of the item's folder in folderList, in ascending order. An
 			// item whose folder is not found counts as 0. The list is scanned on every comparison.
 			for (Iterator it = folderList.iterator(); it.hasNext();) {
 				ReminderData folder = (ReminderData) it.next();
 				if (folder.id == item1.folderId) {
-					priority1 = folder.repeat;
+					priority1 = folder.orderPos;
 					break;
 				}
 			}
 			for (Iterator it = folderList.iterator(); it.hasNext();) {
 				ReminderData folder = (ReminderData) it.next();
 				if (folder.id == item2.folderId) {
-					priority2 = folder.repeat;
+					priority2 = folder.orderPos;
 					break;
 				}
 			}
 			result = priority1 - priority2;
 		} else if (this.sortKey == 8) {
 			sorted = true;
-			result = item2.weight - item1.weight;
+			result = item2.isChecklist - item1.isChecklist;
 		} else if (this.sortKey == 9) {
 			sorted = true;
-			result = item1.sortOrder - item2.sortOrder;
+			result = item1.bgColor - item2.bgColor;
 		}
 
 		// secondary sorting
 		if (sorted && result == 0) {
-			// Secondary key 0 puts newest created first, 1 newest updated first, and 2 sorts by
+			// Secondary key 0 puts newest modified first, 1 newest created first, and 2 sorts by
 			// title with nulls last. Any other value leaves the tie at 0.
 			if (secondarySortKey == 0) {
-				if (item2.createdTime > item1.createdTime) {
+				if (item2.modifiedTime > item1.modifiedTime) {
 					result = 1;
-				} else if (item2.createdTime < item1.createdTime) {
+				} else if (item2.modifiedTime < item1.modifiedTime) {
 					result = -1;
 				}
 			} else if (secondarySortKey == 1) {
-				if (item2.updatedTime > item1.updatedTime) {
+				if (item2.createdTime > item1.createdTime) {
 					result = 1;
-				} else if (item2.updatedTime < item1.updatedTime) {
+				} else if (item2.createdTime < item1.createdTime) {
 					result = -1;
 				}
 			} else if (secondarySortKey == 2) {

@@ -2057,6 +2057,7 @@ public final class MemoDatabase {
 
             if (cursor != null && cursor.moveToFirst()) {
                 ret = new WidgetItem();
+                ret.widgetId = cursor.getInt(0);
                 ret.serialNo = cursor.getInt(1);
                 ret.theme = cursor.getInt(3);
                 ret.background = cursor.getInt(4);
@@ -2799,7 +2800,7 @@ public final class MemoDatabase {
             }
         }
         if (calendarWhere != null) {
-            calendarWhere = calendarWhere + ") AND " + "access_level" + " = 700"; // CAL_ACCESS_OWNER
+            calendarWhere = calendarWhere + ") AND " + "calendar_access_level" + " = 700"; // CAL_ACCESS_OWNER
         }
 
         final ContentResolver cr = this.context.getContentResolver();
@@ -2848,7 +2849,7 @@ public final class MemoDatabase {
         for (int i = 0; i < nCount; i++) {
             final ReminderData folder = folders.get(i);
             calendarWhere = "" + "_id" + "=" + folder.googleAccount;
-            calendarWhere = calendarWhere + " AND " + "access_level" + " = 700";
+            calendarWhere = calendarWhere + " AND " + "calendar_access_level" + " = 700";
 
             cursor = cr.query(uri, projection, calendarWhere, null, null);
 
@@ -2889,7 +2890,7 @@ public final class MemoDatabase {
         values.put("dtstart", item.createdTime);
         values.put("dtend", item.createdTime + 3600000L);
         values.put("hasExtendedProperties", 1);
-        values.put("_sync_account_type", "com.google");
+        values.put("eventTimezone", java.util.TimeZone.getDefault().getID());
         values.put("hasAlarm", 0);
 
         final Uri uri = cr.insert(Uri.parse(FileNameUtil.getEventsUri()), values);
@@ -3468,7 +3469,7 @@ public final class MemoDatabase {
                 final int memoCount = cursor.getCount();
                 cursor.moveToFirst();
                 for (int i = 0; i < memoCount; i++) {
-                    if (android.os.Build.VERSION.SDK_INT < 8 || cursor.getInt(5) == 0) {
+                    if (android.os.Build.VERSION.SDK_INT < 8 || cursor.getInt(6) == 0) {
                         final MemoItem item = new MemoItem();
                         item.state = 0;
                         item.id = FileNameUtil.setHighBit(cursor.getLong(0));

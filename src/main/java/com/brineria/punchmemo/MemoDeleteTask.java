@@ -26,45 +26,45 @@ final class MemoDeleteTask extends AsyncTask
     {
         this.deletedIds = new ArrayList();
         
-        for (int i = 0; i < this.activity.memoAdapter.getItems().size(); i++)
+        for (int i = 0; i < this.activity.mListAdapter.getMemos().size(); i++)
         {
             // Cancellation is checked before each item. Memos already deleted stay deleted.
             // Message 1 means canceled and 0 means finished.
-            if (this.activity.deleteCanceled)
+            if (this.activity.mImportCanceled)
             {
-                this.activity.deleteHandler.sendEmptyMessage(1);
+                this.activity.mDeleteHandler.sendEmptyMessage(1);
                 return Integer.valueOf(0);
             }
             else
             {
-                MemoItem item = (MemoItem) this.activity.memoAdapter.getItems().get(i);
+                MemoItem item = (MemoItem) this.activity.mListAdapter.getMemos().get(i);
                 
-                if (item != null && item.checked != 0)
+                if (item != null && item.state != 0)
                 {
                     // send reminder removed message
-                    if (item.reminderType != 0)
+                    if (item.remindRepeat != 0)
                     {
                         Intent intent = new Intent();
                         intent.setAction("com.brineria.punchmemo.action.REMINDER_REMOVED");
                         intent.putExtra("memo_id", item.id);
                         this.activity.sendBroadcast(intent);
                         
-                        FileNameUtil.cancelReminder(this.activity, item.reminderType, item.id);
+                        FileNameUtil.cancelReminder(this.activity, item.remindRepeat, item.id);
                     }
                     
                     // The full memo is loaded before deletion because the attachment and resource
                     // cleanup below works from it.
-                    MemoItem fullItem = this.activity.app.getDbAdapter().getMemo(item.id, null);
+                    MemoItem fullItem = this.activity.mApp.getDatabase().getMemo(item.id, null);
                     
-                    if (this.activity.deleteAttachments)
+                    if (this.activity.mDeleteAttached)
                     {
                         FileNameUtil.deleteAttachmentFiles(this.activity, fullItem);
                     }
                     
                     // Resources are removed only when the row delete reports success.
-                    if (this.activity.app.getDbAdapter().deleteMemo(item.id, item.folderId, true))
+                    if (this.activity.mApp.getDatabase().deleteMemo(item.id, item.folderId, true))
                     {
-                        FileNameUtil.deleteMemoResources(this.activity.app, fullItem);
+                        FileNameUtil.deleteMemoResources(this.activity.mApp, fullItem);
                     }
                     
                     this.deletedIds.add(Long.valueOf(item.id));
@@ -74,7 +74,7 @@ final class MemoDeleteTask extends AsyncTask
             }
         }
     
-        this.activity.deleteHandler.sendEmptyMessage(0);
+        this.activity.mDeleteHandler.sendEmptyMessage(0);
         return Integer.valueOf(1);
     }
     
@@ -89,19 +89,19 @@ final class MemoDeleteTask extends AsyncTask
         {
             for(int i = 0; i < this.deletedIds.size(); i++)
             {
-                this.activity.updateBackupInfo((Long)this.deletedIds.get(i));
+                this.activity.sendWidgetUpdateBroadcast((Long)this.deletedIds.get(i));
             }
             
             this.deletedIds.clear();
         }
         
-        this.activity.updateMemoList();
+        this.activity.mDeleteTask = null;
     }
     
     protected final void onProgressUpdate(Object[] param)
     {
         Integer[] prog = (Integer[]) param;
-        this.activity.progressDialog.setProgress(prog[0]);
+        this.activity.mProgressDialog.setProgress(prog[0]);
     }
     
     /**
@@ -111,28 +111,28 @@ final class MemoDeleteTask extends AsyncTask
     {
         int max = 0;
         
-        for (int i = 0; i < this.activity.memoAdapter.getItems().size(); i++)
+        for (int i = 0; i < this.activity.mListAdapter.getMemos().size(); i++)
         {
-            MemoItem item = (MemoItem) this.activity.memoAdapter.getItems().get(i);
+            MemoItem item = (MemoItem) this.activity.mListAdapter.getMemos().get(i);
             
-            if (item != null && item.checked != 0)
+            if (item != null && item.state != 0)
             {
                 max++;
             }
         }
         
-        this.activity.progressDialog = new ProgressDialog(this.activity);
-        this.activity.progressDialog.setIcon(R.drawable.icon);
-        this.activity.progressDialog.setTitle(R.string.msg_deleting);
-        this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        this.activity.progressDialog.setMax(max);
-        this.activity.progressDialog.setButton(this.activity.getText(R.string.msg_delete_button_cancel), new ImportOkListener(this));
-        this.activity.progressDialog.setCancelable(true);
-        this.activity.progressDialog.setOnCancelListener(new ImportCancelListener(this));
-        this.activity.progressDialog.show();
+        this.activity.mProgressDialog = new ProgressDialog(this.activity);
+        this.activity.mProgressDialog.setIcon(R.drawable.icon);
+        this.activity.mProgressDialog.setTitle(R.string.msg_deleting);
+        this.activity.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        this.activity.mProgressDialog.setMax(max);
+        this.activity.mProgressDialog.setButton(this.activity.getText(R.string.msg_delete_button_cancel), new ImportOkListener(this));
+        this.activity.mProgressDialog.setCancelable(true);
+        this.activity.mProgressDialog.setOnCancelListener(new ImportCancelListener(this));
+        this.activity.mProgressDialog.show();
         
         // Resets the flag so a cancel left over from an earlier delete doesn't stop this one.
-        this.activity.deleteCanceled = false;
+        this.activity.mImportCanceled = false;
         super.onPreExecute();
     }
     
@@ -143,13 +143,13 @@ final class MemoDeleteTask extends AsyncTask
     protected final void onCancelled()
     {
         String msg = "DeleteMemoTask : [onCancelled] mDelMemos size = " + this.deletedIds.size();
-        this.activity.deleteCanceled = true;
+        this.activity.mImportCanceled = true;
         
         if (this.deletedIds != null)
         {
             for(int i = 0; i < this.deletedIds.size(); i++)
             {
-                this.activity.updateBackupInfo((Long)this.deletedIds.get(i));
+                this.activity.sendWidgetUpdateBroadcast((Long)this.deletedIds.get(i));
             }
             
             this.deletedIds.clear();

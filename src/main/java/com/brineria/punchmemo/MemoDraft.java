@@ -9,9 +9,9 @@ public final class MemoDraft {
      */
     public long id = -1;
     public String title;
-    public String body;
-    public String source;
-    public String category;
-    public String tags;
-    public String location;
+    public String imagePath;
+    public String publisher;
+    public String pubDate;
+    public String isbn;
+    public String author;
 }

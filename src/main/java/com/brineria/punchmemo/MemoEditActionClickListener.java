@@ -15,6 +15,6 @@ final class MemoEditActionClickListener implements View.OnClickListener {
 		ValueChangedListener listener = new ValueChangedListener(this);
     	// Opens the background picker with the memo's current background preselected; the choice
     	// comes back through ValueChangedListener.
-    	new BackgroundPickerDialog(mActivity, listener, mActivity.memo.background, 4).show();
+    	new BackgroundPickerDialog(mActivity, listener, mActivity.memo.bgColor, 4).show();
 	}
 }

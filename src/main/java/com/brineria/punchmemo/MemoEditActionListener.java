@@ -13,6 +13,6 @@ final class MemoEditActionListener implements View.OnClickListener {
 	 * Passes the button press to the activity's performAction.
 	 */
 	@Override public final void onClick(View v) {
-		activity.performAction();
+		activity.performAction(0);
 	}
 }

@@ -14,7 +14,7 @@ final class MemoEditActionSevenListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-	    if (activity.memoState.reminder != null) {
+	    if (activity.memo.remindRepeat != 0) {
 	        activity.setOption(1);
 	    }
 	}

@@ -23,10 +23,10 @@ final class MemoEditChoiceListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dlg, int which) {
         if (which == 0) {
-            MemoEditActivity.access$5500(this.activity, this.reminder);
+            this.activity.sendMemoText(this.reminder);
 
         } else if (which == 1) {
-            MemoEditActivity.access$5600(this.activity, this.reminder, this.memoEntry, this.rule);
+            this.activity.shareMemo(this.reminder, this.memoEntry, this.rule);
 
         } else if (which == 2) {
             this.activity.handleMemoAction(this.reminder, this.memoEntry, this.rule);

@@ -6,7 +6,7 @@ final class MemoEditDeferredRunnable implements java.lang.Runnable {
     private MemoEditActivity activity;
 
     /**
-     * captures the memo id now, so access$6400 gets it whenever run() is called
+     * captures the memo id now, so loadMemo gets it whenever run() is called
      */
     MemoEditDeferredRunnable(MemoEditActivity activity, long memoId) {
         super();
@@ -15,6 +15,6 @@ final class MemoEditDeferredRunnable implements java.lang.Runnable {
     }
 
     public final void run() {
-        MemoEditActivity.access$6400(this.activity, this.memoId);
+        MemoEditActivity.loadMemo(this.activity, this.memoId);
     }
 }

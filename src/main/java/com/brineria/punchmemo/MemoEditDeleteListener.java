@@ -13,13 +13,13 @@ final class MemoEditDeleteListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * runs access$5400, shows a short toast, then access$600 and finish(); the dialog itself is
+     * deletes the memo, shows a short toast, then finishes without saving; the dialog itself is
      * not cancelled here
      */
     public final void onClick(DialogInterface dialog, int id) {
-        MemoEditActivity.access$5400(this.activity);
+        this.activity.deleteMemo();
         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.list_msg_delete_one), Toast.LENGTH_SHORT).show();
-        MemoEditActivity.access$600(this.activity);
+        this.activity.cancelSave();
         this.activity.finish();
     }
 }

@@ -16,7 +16,7 @@ final class MemoEditExitListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        MemoEditActivity.access$600(this.activity);
+        this.activity.cancelSave();
         this.activity.finish();
     }
 }

@@ -30,26 +30,26 @@ final class MemoEditMediaScanHandler extends Handler
             StringPair extraKey = new StringPair(contentUri, dataUri);
 
             // Add attach key to the existing list or new list
-            if(activity.memoInfo.attachList == null) {
+            if(activity.memo.images == null) {
             	// The first attachment creates the list and resets both attach indexes to 0.
-            	activity.memoInfo.attachList = new ArrayList<StringPair>();
-            	activity.memoInfo.attachStartIndex = 0;
-            	activity.memoInfo.attachEndIndex = 0;
+            	activity.memo.images = new ArrayList<StringPair>();
+            	activity.memo.firstImageIndex = 0;
+            	activity.memo.secondImageIndex = 0;
             }
-            activity.memoInfo.attachList.add(extraKey);
-            activity.memoInfo.changeState = 1;
+            activity.memo.images.add(extraKey);
+            activity.modified = true;
 
             String msgStr = "Update mInfo.id " + msg.arg1 + " for data uri= " + msg.obj.toString();
             activity.attachIcon.setVisibility(View.VISIBLE);
             activity.attachCountText.setVisibility(View.VISIBLE);
             // The count shown is the list size after the add.
-            activity.attachCountText.setText(String.valueOf(activity.memoInfo.attachList.size()));
+            activity.attachCountText.setText(String.valueOf(activity.memo.images.size()));
             if(activity.scanProgressDialog != null) {
                 activity.scanProgressDialog.dismiss();
             }
 
             // Refresh attach state
-            MemoEditActivity.refreshAttachState(activity, activity.attachState);
+            MemoEditActivity.refreshAttachState(activity, activity.photoPosition);
 			break;
 		}
 
@@ -66,7 +66,7 @@ final class MemoEditMediaScanHandler extends Handler
             }
 
             // Refresh attach state
-            MemoEditActivity.refreshAttachState(activity, activity.attachState);
+            MemoEditActivity.refreshAttachState(activity, activity.photoPosition);
 			break;
 		}
 		}

@@ -13,7 +13,7 @@ final class MemoEditMoveListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The warning shows until the "not_show_move_warning" preference is true; after that the
 		// memo moves directly.
-		if( !activity.prefs.getBoolean("not_show_move_warning", false) ) {
+		if( !activity.preferences.getBoolean("not_show_move_warning", false) ) {
 			activity.showMoveWarning(activity.memo);
 		} else {
 			activity.moveMemo(activity.memo);

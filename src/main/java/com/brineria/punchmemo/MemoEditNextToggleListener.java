@@ -12,24 +12,24 @@ final class MemoEditNextToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Comparing the all-checked state before and after the toggle means memo.checked and the
-		// check-state display change only when that state flips.
-		boolean before = activity.checkListAdapter.isAllChecked();
-		activity.checkListAdapter.toggleNext();
-		boolean after = activity.checkListAdapter.isAllChecked();
+		// Comparing the all-checked state before and after removing the checked items means
+		// memo.isCompleted and the check-state display change only when that state flips.
+		boolean before = activity.checklistAdapter.isAllChecked();
+		activity.checklistAdapter.removeCompleted();
+		boolean after = activity.checklistAdapter.isAllChecked();
 		
 		if( after != before ) {
-			activity.memo.checked = after ? 1 : 0;
+			activity.memo.isCompleted = after ? 1 : 0;
 			activity.updateCheckState();
 		}
-		activity.checkListAdapter.notifyDataSetChanged();
+		activity.checklistAdapter.notifyDataSetChanged();
 		
 		// Once no items are left, the check list is swapped for the text layout and itemEdit takes
 		// focus.
-		if( activity.checkListAdapter.getCount() == 0 ) {
+		if( activity.checklistAdapter.getCount() == 0 ) {
 			activity.checkListLayout.setVisibility(ListView.GONE);
 			activity.textLayout.setVisibility(ListView.VISIBLE);
-			activity.itemEdit.requestFocus();
+			activity.addItemEdit.requestFocus();
 		}
 		activity.refreshListState();
 	}

@@ -12,23 +12,23 @@ final class MemoEditPrevToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Comparing the all-checked state before and after the toggle means memo.checked changes
-		// only when that state flips.
-		boolean before = activity.checkListAdapter.isAllChecked();
-		activity.checkListAdapter.togglePrev();
-		boolean after = activity.checkListAdapter.isAllChecked();
+		// Comparing the all-checked state before and after removing the selected items means
+		// memo.isCompleted changes only when that state flips.
+		boolean before = activity.checklistAdapter.isAllChecked();
+		activity.checklistAdapter.removeSelected();
+		boolean after = activity.checklistAdapter.isAllChecked();
 		
 		if( after != before ) {
-			activity.memo.checked = after ? 1 : 0;
+			activity.memo.isCompleted = after ? 1 : 0;
 			activity.updateCheckState();
 		}
-		activity.checkListAdapter.notifyDataSetChanged();
+		activity.checklistAdapter.notifyDataSetChanged();
 		
 		// An empty list falls back to the text layout with focus on itemEdit.
-		if( activity.checkListAdapter.getCount() == 0 ) {
+		if( activity.checklistAdapter.getCount() == 0 ) {
 			activity.checkListLayout.setVisibility(ListView.GONE);
 			activity.textLayout.setVisibility(ListView.VISIBLE);
-			activity.itemEdit.requestFocus();
+			activity.addItemEdit.requestFocus();
 		}
 		activity.refreshListState();
 	}

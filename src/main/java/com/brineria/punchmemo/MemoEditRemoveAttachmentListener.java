@@ -12,9 +12,8 @@ final class MemoEditRemoveAttachmentListener implements DialogInterface.OnClickL
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// The first attachment is always removed. The count passed on is 10 minus those left, so 3
-		// remaining gives 7.
-		activity.memoData.attachments.remove(0);
-		activity.updateAttachmentSlots(10 - activity.memoData.attachments.size());
+		// The first attachment is always removed.
+		activity.memo.images.remove(0);
+		activity.updateAttachmentViews();
 	}
 }

@@ -14,7 +14,7 @@ final class MemoEditToggleTwoListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (activity.memoState.location != null) {
+        if (FileNameUtil.hasPlaceName(activity.memo)) {
             activity.setPanel(1);
         }
     }

@@ -20,9 +20,9 @@ import java.util.Locale;
  */
 final class MemoExportTask extends AsyncTask
 {
-	private BackgroundTask holder;
+	private ExportTaskController holder;
 	
-	MemoExportTask(BackgroundTask holder)
+	MemoExportTask(ExportTaskController holder)
 	{
 		this.holder = holder;
 	}
@@ -55,7 +55,7 @@ final class MemoExportTask extends AsyncTask
 	@Override
 	protected void onPostExecute(Object result)
 	{
-		BackgroundTask.access$600(holder);
+		holder.task = null;
 	}
 	
 	@Override
@@ -243,7 +243,7 @@ final class MemoExportTask extends AsyncTask
 					Configuration config = holder.context.getResources().getConfiguration();
 					Locale locale = config.locale;
 					// The file encoding depends on the current configuration locale.
-					String encoding = BackgroundTask.access$900(holder.context, locale);
+					String encoding = ExportTaskController.getExportCharset(holder.context, locale);
 					BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos, encoding));
 					String lineSep = System.getProperty("line.separator");
 					String content = "";
@@ -402,7 +402,7 @@ final class MemoExportTask extends AsyncTask
 			FileOutputStream fos = new FileOutputStream(newFile);
 			Configuration config = holder.context.getResources().getConfiguration();
 			Locale locale = config.locale;
-			String encoding = BackgroundTask.access$900(holder.context, locale);
+			String encoding = ExportTaskController.getExportCharset(holder.context, locale);
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos, encoding));
 			CsvWriter csvWriter = new CsvWriter(writer, (byte) 0);
 			String lineSep = System.getProperty("line.separator");

@@ -39,9 +39,9 @@ public class MemoFolderManagerActivity extends ListActivity {
 
     MemoApplication app;
 
-    ArrayList folders;
+    ArrayList<ReminderData> folders;
 
-    ArrayList folderIds;
+    ArrayList<ReminderData> folderIds;
 
     FolderListAdapter folderAdapter = null;
 
@@ -79,7 +79,7 @@ public class MemoFolderManagerActivity extends ListActivity {
 
     ProgressDialog progressDialog = null;
 
-    Handler refreshHandler = new FolderRefreshHandler(this);
+    Handler refreshHandler = new FolderListRefreshHandler(this);
 
     AsyncTask loadTask;
 
@@ -351,7 +351,7 @@ public class MemoFolderManagerActivity extends ListActivity {
             Toast.makeText(this, R.string.folder_msg_cannot_lock_default_folder, Toast.LENGTH_SHORT).show();
             return;
         }
-        else if (db.notiDay != -1) {
+        else if (db.googleAccount != -1) {
             Toast.makeText(this, R.string.folder_msg_cannot_lock_google_folder, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -397,7 +397,7 @@ public class MemoFolderManagerActivity extends ListActivity {
             Toast.makeText(this, R.string.folder_msg_cannot_delete_default_folder, Toast.LENGTH_SHORT).show();
             return;
         }
-        else if (db.lunar == 1) { // locked folder
+        else if (db.isLockedFolder == 1) { // locked folder
             Intent i = new Intent(this, PasswordInputActivity.class);
             i.putExtra("list_pos", pos);
             i.putExtra("for_delete_folder", true);
@@ -405,7 +405,7 @@ public class MemoFolderManagerActivity extends ListActivity {
             startActivityForResult(i, 2);
             return;
         }
-        else if (db.notiDay != -1) { // google folder
+        else if (db.googleAccount != -1) { // google folder
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(android.R.drawable.ic_dialog_alert);
             builder.setTitle(getResources().getString(R.string.folder_title_delete));
@@ -530,9 +530,9 @@ public class MemoFolderManagerActivity extends ListActivity {
 
     // shows the memo as a notification that cannot be cleared
     static void showMemoNotification(MemoFolderManagerActivity activity, long memoId) {
-        MemoRecord memo = activity.app.getDatabase().getMemo(memoId, null);
+        MemoItem memo = activity.app.getDatabase().getMemo(memoId, null);
         Intent intent;
-        if (memo.locked == 1) {
+        if (memo.isLocked == 1) {
             intent = new Intent(activity, PasswordInputForWidgetActivity.class);
             intent.setAction("com.brineria.punchmemo.action.VIEW_WIDGET_MEMO");
             // Locked memos use the URI form /-1/<id>; unlocked ones add a trailing /0 and open the
@@ -545,15 +545,15 @@ public class MemoFolderManagerActivity extends ListActivity {
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 268435456, intent, 0);
         String title = memo.title;
-        if (memo.titleFlag == 1) {
-            title = FileNameUtil.convertTitle(memo.title);
+        if (memo.isTitleLocked == 1) {
+            title = FileNameUtil.maskString(memo.title);
         }
-        // titleFlag == 1 means the stored title is shown through FileNameUtil.convertTitle.
+        // titleFlag == 1 means the stored title is shown through FileNameUtil.maskString.
         Notification notification = new Notification(R.drawable.noti_memo_alarm, title, System.currentTimeMillis());
         notification.flags |= Notification.FLAG_NO_CLEAR;
         String content = memo.content;
         notification.setLatestEventInfo(activity, title,
-                memo.locked == 1 ? activity.getResources().getString(R.string.search_item_locked) : content, pendingIntent);
+                memo.isLocked == 1 ? activity.getResources().getString(R.string.search_item_locked) : content, pendingIntent);
         ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).notify((int) memo.id + 4030243, notification);
     }
 
@@ -575,5 +575,5 @@ public class MemoFolderManagerActivity extends ListActivity {
 
     private OnItemMovedListener dropListener = new FolderReorderListener(this);
 
-    Handler folderDeleteHandler = new FolderDeleteRunnable2(this);
+    Handler folderDeleteHandler = new FolderDeleteHandler(this);
 }

@@ -60,7 +60,7 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
 	ImportFileAdapter adapter;
 	ArrayList items;
 	
-	MemoExporter exporter;
+	ExportTaskController exporter;
 	
 	AsyncTask listTask;
 	AsyncTask actionTask;
@@ -439,7 +439,7 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
             builder.setTitle(getResources().getString(R.string.folder_title_edit_name));
             builder.setCancelable(true);
             builder.setPositiveButton(getResources().getString(android.R.string.ok), 
-                    new RenameFolderClickListener(this, viewTitle, importFolder));
+                    new FileRenameClickListener(this, viewTitle, importFolder));
             
             builder.setNegativeButton(getResources().getString(android.R.string.cancel), 
                     new ImportDialogCancelListener(this));
@@ -651,7 +651,7 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
     		return false;
     	}
     	
-    	activity.actionTask = new ImportFilesTask(activity).execute(new String[0]);
+    	activity.actionTask = new ImportTask(activity).execute(new String[0]);
     	return true;
     }
     
@@ -667,31 +667,30 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
 			
 			MemoItem memoItem = new MemoItem();
 			
-			memoItem.reminderId = reminder.id;
-			memoItem.notiDay = reminder.notiDay;
+			memoItem.folderId = reminder.id;
+			memoItem.calendarId = reminder.googleAccount;
 
 			// Same defaults as importCsvRow, so memos from text files and from CSV rows differ
 			// only in title and body.
 			memoItem.createdTime = memoItem.modifiedTime = System.currentTimeMillis();
-			memoItem.status = 0;
-			memoItem.visibility = 0;
-			memoItem.alarmTime = 0;
-			memoItem.alarmType = 0;
-			memoItem.repeatType = 0;
-			memoItem.colorIndex = 0;
-			memoItem.lockState = 0;
-			memoItem.order = 1000;
-			memoItem.category = "";
-			memoItem.priority = 0;
-			memoItem.progress = 0;
-			memoItem.tags = new ArrayList<String>();
-			memoItem.linkUrl = "";
-			memoItem.primaryPair = new StringPair("", "");
-			memoItem.secondaryPair = new StringPair("", "");
-			memoItem.linkedIds = new ArrayList<Long>();
+			memoItem.remindRepeat = 0;
+			memoItem.remindLunar = 0;
+			memoItem.remindTime = 0;
+			memoItem.isChecklist = 0;
+			memoItem.widgetSetted = 0;
+			memoItem.isCompleted = 0;
+			memoItem.isLocked = 0;
+			memoItem.isTitleLocked = 0;
+			memoItem.bgColor = 1000;
+			memoItem.lineChecked = "";
+			memoItem.images = new ArrayList<StringPair>();
+			memoItem.paintUri = "";
+			memoItem.record = new StringPair("", "");
+			memoItem.music = new StringPair("", "");
+			memoItem.docFiles = new ArrayList<StringPair>();
 			memoItem.location = new GeoLocation("", "", -1.0, -1.0);
-			memoItem.parentId = -1;
-			memoItem.sourceId = -1;
+			memoItem.movieInfoId = -1;
+			memoItem.bookInfoId = -1;
 			
 			// item title
 			String fileName = filePath.substring(filePath.lastIndexOf('/') + 1);
@@ -715,7 +714,7 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
 	        	++index;
 	        }
 	        
-	        memoItem.body = buffer.toString().trim();
+	        memoItem.content = buffer.toString().trim();
 	        
 	        // close a file
             reader.close();
@@ -744,29 +743,28 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
 		
 		MemoItem memoItem = new MemoItem();
 		
-		memoItem.reminderId = reminder.id;
-		memoItem.notiDay = reminder.notiDay;
+		memoItem.folderId = reminder.id;
+		memoItem.calendarId = reminder.googleAccount;
 
 		memoItem.createdTime = memoItem.modifiedTime = System.currentTimeMillis();
-		memoItem.status = 0;
-		memoItem.visibility = 0;
-		memoItem.alarmTime = 0;
-		memoItem.alarmType = 0;
-		memoItem.repeatType = 0;
-		memoItem.colorIndex = 0;
-		memoItem.lockState = 0;
-		memoItem.order = 1000;
-		memoItem.category = "";
-		memoItem.priority = 0;
-		memoItem.progress = 0;
-		memoItem.tags = new ArrayList<String>();
-		memoItem.linkUrl = "";
-		memoItem.primaryPair = new StringPair("", "");
-		memoItem.secondaryPair = new StringPair("", "");
-		memoItem.linkedIds = new ArrayList<Long>();
+		memoItem.remindRepeat = 0;
+		memoItem.remindLunar = 0;
+		memoItem.remindTime = 0;
+		memoItem.isChecklist = 0;
+		memoItem.widgetSetted = 0;
+		memoItem.isCompleted = 0;
+		memoItem.isLocked = 0;
+		memoItem.isTitleLocked = 0;
+		memoItem.bgColor = 1000;
+		memoItem.lineChecked = "";
+		memoItem.images = new ArrayList<StringPair>();
+		memoItem.paintUri = "";
+		memoItem.record = new StringPair("", "");
+		memoItem.music = new StringPair("", "");
+		memoItem.docFiles = new ArrayList<StringPair>();
 		memoItem.location = new GeoLocation("", "", -1.0, -1.0);
-		memoItem.parentId = -1;
-		memoItem.sourceId = -1;
+		memoItem.movieInfoId = -1;
+		memoItem.bookInfoId = -1;
 		
 		// A one-column row uses its trimmed text as the body and, cut to 30 characters, as the
 		// title.
@@ -776,7 +774,7 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
 				return false;
 			}
 			memoItem.title = title.substring(0, Math.min(30, title.length()));
-			memoItem.body = title;
+			memoItem.content = title;
 			memoDb.insertMemo(memoItem);
 			return true;
 		}
@@ -789,9 +787,9 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
 		memoItem.title = title.substring(0, Math.min(30, title.length()));
 		// An empty second column falls back to the whole trimmed title, not the 30-character cut.
 		if (body.length() == 0) {
-			memoItem.body = title;
+			memoItem.content = title;
 		} else {
-			memoItem.body = body;
+			memoItem.content = body;
 		}
 		memoDb.insertMemo(memoItem);
 		return true;
@@ -897,7 +895,7 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
         		new CreateFolderClickListener(this, viewTitle));
         
         builder.setNegativeButton(getResources().getString(android.R.string.cancel), 
-        		new NewFolderCancelListener(this));
+        		new ImportCancelListener2(this));
         builder.show();
         
         Handler handler = new Handler();
@@ -939,9 +937,9 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
     	}
 	}
 	
-	static boolean startExport(MemoImportActivity activity, int exportType, String fileName) {
+	static boolean startExport(MemoImportActivity activity, int exportType, String password) {
 		ArrayList list = new ArrayList<>();
-		activity.app.getDatabase().loadMemos(2, "", -1L, null, null, null, list);
+		activity.app.getDatabase().loadMemoList(2, "", -1L, null, null, null, list);
 		
 		// Nothing is shown or exported when loadMemos returns no memos.
 		if (list.size() == 0) {
@@ -954,7 +952,7 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
 		activity.progressDialog.setTitle(R.string.msg_exporting);
 		activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		activity.progressDialog.setButton(activity.getText(R.string.msg_export_button_cancel),
-				new ExportCancelClickListener(activity));
+				new ImportRefreshListener(activity));
 		activity.progressDialog.setCancelable(true);
 		// Cancelling the dialog goes through onCancel, which cancels actionTask and sets
 		// dialogCancelled.
@@ -964,13 +962,13 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
 		// Type 0 follows the by-folder checkbox and reports to exportHandler; type 1 always passes
 		// false and reports to exportFolderHandler.
 		if (exportType == 0) {
-			activity.exporter = new MemoExporter(activity, activity.exportHandler, list,
-					activity.progressDialog, exportType, activity.byFolderCheck.isChecked(), fileName);
+			activity.exporter = new ExportTaskController(activity, activity.exportHandler, list,
+					activity.progressDialog, exportType, activity.byFolderCheck.isChecked(), password);
 		} else if (exportType == 1) {
-			activity.exporter = new MemoExporter(activity, activity.exportFolderHandler, list,
-					activity.progressDialog, exportType, false, fileName);
+			activity.exporter = new ExportTaskController(activity, activity.exportFolderHandler, list,
+					activity.progressDialog, exportType, false, password);
 		}
-		activity.exporter.exportTo(activity.currentFolder);
+		activity.exporter.start(activity.currentFolder);
 		
 		return true;
 	}

@@ -109,7 +109,7 @@ final class MemoImportTask extends AsyncTask
 	@Override
 	protected void onPostExecute(Object result)
 	{
-		MemoImportActivity.access$2100(activity);
+		MemoImportActivity.clearActionTask(activity);
 	}
 	
 	@Override

@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.app.SearchManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -130,7 +131,7 @@ public class MemoListActivity extends Activity
     AsyncTask mLockTask;
     AsyncTask mMoveTask;
     AsyncTask mFolderLockTask;
-    BackgroundTask mExporter;
+    ExportTaskController mExporter;
     private ImageButton mButtonWidgetTextAlignPort;
     private ImageButton mButtonWidgetTitlePort;
     private ImageButton mButtonUnlockFolder;
@@ -141,6 +142,10 @@ public class MemoListActivity extends Activity
     ArrayList mMemos;
     ArrayList mFolderIds;
     ArrayList mSelected;
+    /* 백그라운드에서 읽은 목록, 핸들러에서 교체 */
+    ArrayList mLoadedMemos;
+    ArrayList mLoadedFolders;
+    ArrayList<Anniversary> mAnniversaries;
     int mSortOption;
     int mDisplayDate;
     int mTextSize;
@@ -197,6 +202,9 @@ public class MemoListActivity extends Activity
     MemoListAdapter mListAdapter = null;
     boolean mQueryCancelled = false;
     boolean mImportCanceled = false;
+    boolean mCompleteCanceled = false;
+    boolean mLockCanceled = false;
+    boolean mMoveCanceled = false;
     boolean mRefreshList = false;
     boolean mIsShowedDialog = false;
     boolean mNeedNewQuery = false;
@@ -307,7 +315,7 @@ public class MemoListActivity extends Activity
                 Intent editIntent;
                 // Locked memos go through the widget password screen, which takes the URI without
                 // the trailing "/0". Unlocked ones go straight to the editor.
-                if (item.locked == 1) {
+                if (item.isLocked == 1) {
                     editIntent = new Intent(this, PasswordInputForWidgetActivity.class);
                     editIntent.setAction("com.brineria.punchmemo.action.VIEW_WIDGET_MEMO");
                     editIntent.setData(Uri.parse("punchmemo://com.brineria/-1/" + item.id));
@@ -377,7 +385,7 @@ public class MemoListActivity extends Activity
                     finish();
                 } else {
                     Intent editIntent;
-                    if (item.locked == 1) {
+                    if (item.isLocked == 1) {
                         editIntent = new Intent(this, PasswordInputForWidgetActivity.class);
                         editIntent.setAction("com.brineria.punchmemo.action.VIEW_WIDGET_MEMO");
                         editIntent.setData(Uri.parse("punchmemo://com.brineria/-1/" + item.id));
@@ -385,7 +393,7 @@ public class MemoListActivity extends Activity
                         editIntent = new Intent(this, MemoEditActivity.class);
                         editIntent.setAction("com.brineria.punchmemo.action.VIEW_WIDGET_MEMO");
                         editIntent.setData(Uri.parse("punchmemo://com.brineria/-1/" + item.id + "/0"));
-                        String keyword = intent.getStringExtra(Intent.EXTRA_DATA_KEY);
+                        String keyword = intent.getStringExtra(SearchManager.EXTRA_DATA_KEY);
                         // Keywords shorter than two characters are not passed for highlighting.
                         if (keyword != null && keyword.length() >= 2) {
                             editIntent.putExtra("search_keyword", keyword);
@@ -646,6 +654,8 @@ public class MemoListActivity extends Activity
             // The folder title opens the folder popup only outside search and widget modes.
             mFolderTitle.setOnClickListener(mFolderPopupListener);
         }
+        mButtonAddCheckList.setOnClickListener(mAddListener);
+        mButtonAddAttach.setOnClickListener(mFilterListener);
         mButtonAddCheckList.setVisibility(View.GONE);
         mButtonAddAttach.setVisibility(View.GONE);
 
@@ -914,7 +924,7 @@ public class MemoListActivity extends Activity
         } else if (mMode == 3) {
             // A widget without a stored row gets one now, with memo -1 and the default style, so
             // later updates have a row to write.
-            WidgetInfo info = mApp.getDatabase().getWidget(mWidgetId);
+            WidgetItem info = mApp.getDatabase().getWidget(mWidgetId);
             if (info == null) {
                 int theme = mPrefs.getInt("widget_theme", 0);
                 int bgColor = mPrefs.getInt("widget_bg_color", 0);
@@ -942,7 +952,7 @@ public class MemoListActivity extends Activity
         boolean showedWarning;
         if (confirmed) {
             if (mPrefs.getBoolean("calendar_use_google", false)) {
-                CalendarAccountStore db = ((MemoApplication) getApplication()).getDatabase();
+                MemoDatabase db = ((MemoApplication) getApplication()).getDatabase();
                 // Google access was lost. Folders the app can no longer read are removed. When the
                 // removal reports false, Google use is switched off entirely.
                 if (!db.hasGoogleCalendarAccess()) {
@@ -1021,15 +1031,15 @@ public class MemoListActivity extends Activity
                 String name = getResources().getString(R.string.list_title_all);
                 mListTitle.setText(name + " (" + mMemos.size() + ")");
             } else {
-                CalendarAccount folder = mFolderAdapter.getSelectedFolder();
+                ReminderData folder = mFolderAdapter.getSelectedFolder();
                 if (folder != null) {
                     // The icon is chosen in this order: default folder, Google folder, locked
                     // folder, plain folder.
                     if (folder.id == FileNameUtil.getDefaultFolderId(this)) {
                         mFolderImage.setImageResource(R.drawable.header_default_folder);
-                    } else if (folder.googleId != -1) {
+                    } else if (folder.googleAccount != -1) {
                         mFolderImage.setImageResource(R.drawable.header_google_folder);
-                    } else if (folder.locked == 1) {
+                    } else if (folder.isLockedFolder == 1) {
                         mFolderImage.setImageResource(R.drawable.header_folder_locked);
                     } else {
                         mFolderImage.setImageResource(R.drawable.header_folder);
@@ -1465,11 +1475,11 @@ public class MemoListActivity extends Activity
                 int checkedSize = 0;
                 boolean allInLockedFolder = true;
                 for (MemoItem data : (ArrayList<MemoItem>) mMemos) {
-                    if (data.checked != 1) {
+                    if (data.state != 1) {
                         continue;
                     }
                     checkedSize++;
-                    if (data.lockState == 0) {
+                    if (data.isLockedFolder == 0) {
                         allInLockedFolder = false;
                         break;
                     }
@@ -1587,7 +1597,7 @@ public class MemoListActivity extends Activity
                 completedDialog.setPositiveButton(getResources().getString(R.string.common_yes),
                         new ToggleSelectionListener(this));
                 completedDialog.setNegativeButton(getResources().getString(R.string.common_no),
-                        new CompleteCancelListener(this));
+                        new CancelClickListener2(this));
                 completedDialog.show();
                 break;
             }
@@ -1635,7 +1645,7 @@ public class MemoListActivity extends Activity
                 alert.setPositiveButton(getResources().getString(R.string.common_yes),
                         new ListRefreshClickListener(this));
                 alert.setNegativeButton(getResources().getString(R.string.common_no),
-                        new DeleteCheckedCancelListener(this));
+                        new DialogCancelListener6(this));
                 alert.show();
                 break;
             }
@@ -1683,7 +1693,7 @@ public class MemoListActivity extends Activity
                 exportToEvernote(-1);
                 break;
             case 14: {
-                WidgetInfo info = mApp.getDatabase().getWidget(mWidgetId);
+                WidgetItem info = mApp.getDatabase().getWidget(mWidgetId);
                 // The style is written only when it differs from the stored row. A widget with no
                 // memo keeps memo -1.
                 if (info != null && mWidgetStyle != null && isWidgetStyleChanged(mWidgetStyle, info)) {
@@ -1712,7 +1722,7 @@ public class MemoListActivity extends Activity
     /**
      * 위젯 스타일이 저장된 위젯 정보와 다른지 확인한다
      */
-    static boolean isWidgetStyleChanged(WidgetStyle style, WidgetInfo info) {
+    static boolean isWidgetStyleChanged(WidgetStyle style, WidgetItem info) {
         // Compares every style field, so any single difference counts as changed.
         return style.theme != info.theme
                 || style.background != info.background
@@ -1759,7 +1769,7 @@ public class MemoListActivity extends Activity
             String title = memo.title;
             // A locked title is masked, and an empty title shows the "no title" label.
             if (title != null && title.length() != 0) {
-                if (memo.titleLocked == 1) {
+                if (memo.isTitleLocked == 1) {
                     title = FileNameUtil.maskString(memo.title);
                 }
             } else {
@@ -1767,7 +1777,7 @@ public class MemoListActivity extends Activity
             }
             menu.setHeaderTitle(title);
             int menuOrder = 0;
-            if (memo.completed == 1) {
+            if (memo.isCompleted == 1) {
                 menu.add(0, 22, menuOrder++, R.string.menu_list_cancel_completed);
             } else {
                 menu.add(0, 22, menuOrder++, R.string.menu_list_set_completed);
@@ -1776,9 +1786,9 @@ public class MemoListActivity extends Activity
             menu.add(0, 24, menuOrder++, R.string.menu_list_share);
             // Lock items appear only for non-Google memos. A locked memo offers unlock only when
             // its lock is its own (lockState 0), not its folder's.
-            if (memo.googleEventId == -1) {
-                if (memo.locked == 1) {
-                    if (memo.lockState == 0) {
+            if (memo.calendarId == -1) {
+                if (memo.isLocked == 1) {
+                    if (memo.isLockedFolder == 0) {
                         menu.add(0, 25, menuOrder++, R.string.menu_list_unlock);
                     }
                 } else {
@@ -1795,9 +1805,9 @@ public class MemoListActivity extends Activity
                 menu.setHeaderTitle(R.string.list_title_all);
                 menu.add(0, 31, 0, R.string.menu_list_folder_add);
             } else {
-                CalendarAccount folder = (CalendarAccount) mFolderAdapter.getFolders().get(info.position - 1);
+                ReminderData folder = (ReminderData) mFolderAdapter.getFolders().get(info.position - 1);
                 if (folder != null) {
-                    if (folder.id != 0L && folder.googleId == -1) {
+                    if (folder.id != 0L && folder.googleAccount == -1) {
                         menu.setHeaderTitle(folder.name);
                         menu.add(0, 31, 0, R.string.menu_list_folder_add);
                         menu.add(0, 32, 1, R.string.menu_list_folder_edit);
@@ -1847,17 +1857,17 @@ public class MemoListActivity extends Activity
                     // List positions include header rows, so every memo lookup goes through
                     // toMemoIndex.
                     MemoItem data = (MemoItem) mMemos.get(mListAdapter.toMemoIndex(position));
-                    if (FileNameUtil.isReminderValid(data.reminderType, data.reminderTime)) {
+                    if (FileNameUtil.isReminderValid(data.remindRepeat, data.remindTime)) {
                         new MemoReminder(this, data).removeReminder();
                     } else {
-                        new MemoReminder(this, data).setReminder();
+                        new MemoReminder(this, data).showOptions();
                     }
                 }
                 break;
             case 22:
                 /* 완료 */
                 if (mMemos != null && mMemos.size() != 0) {
-                    if (((MemoItem) mMemos.get(mListAdapter.toMemoIndex(position))).completed == 1) {
+                    if (((MemoItem) mMemos.get(mListAdapter.toMemoIndex(position))).isCompleted == 1) {
                         setMemoChecked(position, false);
                     } else {
                         setMemoChecked(position, true);
@@ -1884,7 +1894,7 @@ public class MemoListActivity extends Activity
                     builder.setSingleChoiceItems(adapter, 0, new WidgetPickListener(this, adapter, id));
                     builder.setCancelable(true);
                     builder.setPositiveButton(getResources().getString(android.R.string.cancel),
-                            new WidgetPickCancelListener(this));
+                            new ListCancelClickListener(this));
                     builder.show();
                 }
                 break;
@@ -1894,7 +1904,7 @@ public class MemoListActivity extends Activity
                     MemoItem data = (MemoItem) mMemos.get(mListAdapter.toMemoIndex(position));
                     // A locked memo can be shared only with the folder password already known.
                     // Otherwise it is asked (request 10) and sent from onActivityResult.
-                    if (data.locked == 1 && mLastPassword == null) {
+                    if (data.isLocked == 1 && mLastPassword == null) {
                         Intent intent = new Intent(this, PasswordInputActivity.class);
                         intent.putExtra("list_pos", position);
                         intent.putExtra("memo_id", data.id);
@@ -1911,7 +1921,7 @@ public class MemoListActivity extends Activity
                     long id = data.id;
                     // Unlocking asks the password (8). Locking without a registered password
                     // registers one (4), otherwise asks it (6). Results 4 and 6 lock.
-                    if (data.locked == 1) {
+                    if (data.isLocked == 1) {
                         /* 이미 잠김 - 해제하기 */
                         Intent intent = new Intent(this, PasswordInputActivity.class);
                         intent.putExtra("list_pos", position);
@@ -1939,8 +1949,8 @@ public class MemoListActivity extends Activity
                     String password = mApp.getDatabase().getEncryptedPassword();
                     // Deleting a locked memo asks the password, unless its folder is locked and
                     // that password is already known, or no password is registered.
-                    if (data.locked == 1
-                            && (data.lockState == 0 || data.lockState == 1 && mLastPassword == null)
+                    if (data.isLocked == 1
+                            && (data.isLockedFolder == 0 || data.isLockedFolder == 1 && mLastPassword == null)
                             && password != null && password.length() > 0) {
                         Intent intent = new Intent(this, PasswordInputActivity.class);
                         intent.putExtra("for_delete", true);
@@ -1956,7 +1966,7 @@ public class MemoListActivity extends Activity
                         alert.setPositiveButton(getResources().getString(R.string.common_yes),
                                 new DeleteMemoClickListener(this, position));
                         alert.setNegativeButton(getResources().getString(R.string.common_no),
-                                new DeleteCancelListener(this));
+                                new DialogCancelListener(this));
                         alert.show();
                     }
                 }
@@ -1979,15 +1989,15 @@ public class MemoListActivity extends Activity
                     mProgressDialog.setTitle(R.string.msg_exporting);
                     mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     mProgressDialog.setButton(getText(R.string.msg_export_button_cancel),
-                            new ExportCancelClickListener(this));
+                            new ListActionClickListener(this));
                     mProgressDialog.setCancelable(true);
-                    mProgressDialog.setOnCancelListener(new ExportCancelListener(this));
+                    mProgressDialog.setOnCancelListener(new MemoListCancelListener(this));
                     mProgressDialog.show();
                     ArrayList<MemoItem> memos = new ArrayList<MemoItem>();
                     memos.add((MemoItem) mMemos.get(mListAdapter.toMemoIndex(position)));
                     // The single memo is exported under the save folder's OnePunchNotes/exported.
                     File folder = new File(FileNameUtil.getSaveFolder(mPrefs), "OnePunchNotes/exported");
-                    mExporter = new BackgroundTask(this, mExportHandler, memos, mProgressDialog, 0, false, null);
+                    mExporter = new ExportTaskController(this, mExportHandler, memos, mProgressDialog, 0, false, null);
                     mExporter.start(folder.getPath());
                 }
                 break;
@@ -2005,15 +2015,15 @@ public class MemoListActivity extends Activity
                 /* 카카오톡으로 보내기 */
                 if (mMemos != null && mMemos.size() != 0) {
                     MemoItem data = (MemoItem) mMemos.get(mListAdapter.toMemoIndex(position));
-                    if (data.locked == 1 && mLastPassword == null) {
+                    if (data.isLocked == 1 && mLastPassword == null) {
                         Intent intent = new Intent(this, PasswordInputActivity.class);
                         intent.putExtra("list_pos", position);
                         intent.putExtra("memo_id", data.id);
                         startActivityForResult(intent, 12);
                     } else {
                         MemoItem memo = mApp.getDatabase().getMemo(data.id, mLastPassword);
-                        if (memo != null && memo.contents != null && memo.contents.length() != 0) {
-                            String contents = memo.contents;
+                        if (memo != null && memo.content != null && memo.content.length() != 0) {
+                            String contents = memo.content;
                             String appVer = "1.0";
                             try {
                                 appVer = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -2060,11 +2070,11 @@ public class MemoListActivity extends Activity
                     newFolderDialog.setPositiveButton(getResources().getString(android.R.string.ok),
                             new FolderAddListener(this, userInput));
                     newFolderDialog.setNegativeButton(getResources().getString(android.R.string.cancel),
-                            new NewFolderCancelListener(this));
+                            new FolderCancelListener2(this));
                     newFolderDialog.show();
                     // Runs 100 ms later so it acts on the input field after the dialog has been
                     // shown.
-                    new Handler().postDelayed(new NewFolderKeyboardRunnable(this, userInput), 100L);
+                    new Handler().postDelayed(new ShowKeyboardRunnable4(this, userInput), 100L);
                 }
                 break;
             case 32: {
@@ -2073,7 +2083,7 @@ public class MemoListActivity extends Activity
                 // Position includes the "all folders" row, so the folder index is position - 1 and
                 // must lie inside mFolders.
                 if (index >= 0 && index < mFolders.size()) {
-                    CalendarAccount folder = (CalendarAccount) mFolders.get(index);
+                    ReminderData folder = (ReminderData) mFolders.get(index);
                     new AlertDialog.Builder(this);
                     AlertDialog.Builder editFolderDialog = new AlertDialog.Builder(this);
                     View userLayout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -2087,9 +2097,9 @@ public class MemoListActivity extends Activity
                     editFolderDialog.setPositiveButton(getResources().getString(android.R.string.ok),
                             new FolderRenameListener(this, userInput, index));
                     editFolderDialog.setNegativeButton(getResources().getString(android.R.string.cancel),
-                            new RenameFolderCancelListener(this));
+                            new FolderDialogCancelListener4(this));
                     editFolderDialog.show();
-                    new Handler().postDelayed(new RenameFolderKeyboardRunnable(this, userInput), 100L);
+                    new Handler().postDelayed(new ShowKeyboardRunnable3(this, userInput), 100L);
                 }
                 break;
             }
@@ -2097,7 +2107,7 @@ public class MemoListActivity extends Activity
                 /* 폴더 잠금 */
                 int index = position - 1;
                 if (index >= 0 && index < mFolders.size()) {
-                    CalendarAccount folder = (CalendarAccount) mFolders.get(index);
+                    ReminderData folder = (ReminderData) mFolders.get(index);
                     // The default folder can never be locked.
                     if (folder.id == FileNameUtil.getDefaultFolderId(this)) {
                         Toast.makeText(this, R.string.folder_msg_cannot_lock_user_default_folder,
@@ -2135,7 +2145,7 @@ public class MemoListActivity extends Activity
                     mListAdapter.checkSection(pos);
                     mListAdapter.notifyDataSetChanged();
                     /* 인덱스 위치로 이동 */
-                    int itemPosition = findListPosition(entry.position);
+                    int itemPosition = findListPosition(entry.start);
                     // Index entries hold memo indexes, which are converted to list rows that
                     // include headers.
                     mListView.setSelection(itemPosition);
@@ -2181,7 +2191,7 @@ public class MemoListActivity extends Activity
             if (!anyLockedChecked() || isCurrentFolderLocked()) {
                 ArrayList<MemoItem> memos = new ArrayList<MemoItem>();
                 for (MemoItem data : (ArrayList<MemoItem>) mMemos) {
-                    if (data.checked == 1) {
+                    if (data.state == 1) {
                         memos.add(mApp.getDatabase().getMemo(data.id, mLastPassword));
                     }
                 }
@@ -2193,7 +2203,7 @@ public class MemoListActivity extends Activity
             MemoItem data = (MemoItem) mMemos.get(mListAdapter.toMemoIndex(index));
             // One locked memo without a known password asks it first (request 11) and uploads from
             // onActivityResult.
-            if (data.locked == 1 && mLastPassword == null) {
+            if (data.isLocked == 1 && mLastPassword == null) {
                 Intent intent = new Intent(this, PasswordInputActivity.class);
                 intent.putExtra("list_pos", index);
                 intent.putExtra("memo_id", data.id);
@@ -2324,7 +2334,7 @@ public class MemoListActivity extends Activity
         builder.setSingleChoiceItems(adapter, adapter.getSelectedPosition(), radioButtonListener);
         builder.setCancelable(true);
         builder.setPositiveButton(getResources().getString(android.R.string.cancel),
-                new FolderPickCancelListener(this));
+                new CancelDialogListener(this));
         builder.show();
     }
 
@@ -2355,22 +2365,22 @@ public class MemoListActivity extends Activity
             return;
         }
         /* 선택된 폴더 정보 */
-        CalendarAccount destFolder = mApp.getDatabase().getFolder(folder);
+        ReminderData destFolder = mApp.getDatabase().getFolder(folder);
         /* 구글 동기화 폴더로 이동시 알람 해제 */
-        if (destFolder.googleId != -1 && memo.reminderType != 0) {
+        if (destFolder.googleAccount != -1 && memo.remindRepeat != 0) {
             // Memos moved into a Google-synced folder lose their reminder before the move.
             new MemoReminder(this, memo).removeReminder();
         }
         boolean encrypted;
         // A password is passed only when the destination is a locked folder. Memos that are
         // already locked are not encrypted a second time.
-        if (password != null && memo.locked == 0) {
+        if (password != null && memo.isLocked == 0) {
             /* 잠금 폴더라면 암호화 */
             PasswordCipher cipher = new PasswordCipher(password);
-            memo.contents = cipher.encrypt(memo.contents);
-            memo.locked = 1;
-            if (mPrefs.getBoolean("lock_title", false) && memo.titleLocked == 0) {
-                memo.titleLocked = 1;
+            memo.content = cipher.encrypt(memo.content);
+            memo.isLocked = 1;
+            if (mPrefs.getBoolean("lock_title", false) && memo.isTitleLocked == 0) {
+                memo.isTitleLocked = 1;
                 // With "lock_title" on, the first three characters stay readable and the rest is
                 // encrypted with the same cipher as the contents. Example: "Groceries" becomes
                 // "Gro" + encrypt("ceries"). A title of three characters or fewer is kept as is
@@ -2385,7 +2395,7 @@ public class MemoListActivity extends Activity
         } else {
             encrypted = false;
         }
-        int reminder = memo.reminderType;
+        int reminder = memo.remindRepeat;
         long oldId = memo.id;
         // The database may give the memo a new id on a move, so the old id is kept for the
         // notification and list updates below. A result of -1 means the move failed.
@@ -2411,18 +2421,18 @@ public class MemoListActivity extends Activity
                     data.folderId = folder;
                     /* 데이터베이스에서 그 외 정보 가져와서 표시 */
                     MemoItem newMemo = mApp.getDatabase().getMemo(newId, null);
-                    data.googleEventId = newMemo.googleEventId;
-                    data.locked = newMemo.locked;
-                    data.titleLocked = newMemo.titleLocked;
+                    data.calendarId = newMemo.calendarId;
+                    data.isLocked = newMemo.isLocked;
+                    data.isTitleLocked = newMemo.isTitleLocked;
                     data.title = newMemo.title;
-                    data.reminderType = newMemo.reminderType;
-                    data.reminderOption = newMemo.reminderOption;
-                    data.reminderTime = newMemo.reminderTime;
+                    data.remindRepeat = newMemo.remindRepeat;
+                    data.remindLunar = newMemo.remindLunar;
+                    data.remindTime = newMemo.remindTime;
                     // lockState describes the folder lock, not the memo lock: it is 1 only when
                     // the destination folder is locked.
-                    data.lockState = 0;
-                    if (destFolder != null && destFolder.locked == 1) {
-                        data.lockState = 1;
+                    data.isLockedFolder = 0;
+                    if (destFolder != null && destFolder.isLockedFolder == 1) {
+                        data.isLockedFolder = 1;
                     }
                 }
                 /* 리스트 새로고침 */
@@ -2466,8 +2476,8 @@ public class MemoListActivity extends Activity
             return;
         }
         /* 첨부정보 가져오기 */
-        MemoInfo movie = mApp.getDatabase().getMovieInfo(data.movieId);
-        MemoDraft book = mApp.getDatabase().getBookInfo(data.bookId);
+        MemoInfo movie = mApp.getDatabase().getMovieInfo(data.movieInfoId);
+        MemoDraft book = mApp.getDatabase().getBookInfo(data.bookInfoId);
         // Memos with no attachment, movie or book entry are sent as text at once. Otherwise the
         // user chooses text only, text with attachments, or attachments only.
         if (!FileNameUtil.hasAnyAttachment(data)
@@ -2500,7 +2510,7 @@ public class MemoListActivity extends Activity
         if (mPrefs.getBoolean("send_title", true)) {
             intent.putExtra(Intent.EXTRA_SUBJECT, data.title);
         }
-        intent.putExtra(Intent.EXTRA_TEXT, data.contents);
+        intent.putExtra(Intent.EXTRA_TEXT, data.content);
         startActivity(intent);
     }
 
@@ -2523,35 +2533,35 @@ public class MemoListActivity extends Activity
             if (mPrefs.getBoolean("send_title", true)) {
                 intent.putExtra(Intent.EXTRA_SUBJECT, data.title);
             }
-            intent.putExtra(Intent.EXTRA_TEXT, data.contents);
+            intent.putExtra(Intent.EXTRA_TEXT, data.content);
             ArrayList<Uri> files = new ArrayList<Uri>();
             if (FileNameUtil.hasUriAttachments(data)) {
-                for (ImageItem image : (ArrayList<ImageItem>) data.images) {
+                for (StringPair image : (ArrayList<StringPair>) data.images) {
                     files.add(Uri.parse(image.key));
                 }
             }
             if (FileNameUtil.hasFilePath(data)) {
-                files.add(Uri.parse(data.drawingPath));
+                files.add(Uri.parse(data.paintUri));
             }
             if (FileNameUtil.hasPrimaryUri(data)) {
-                files.add(Uri.parse(data.voiceRecord.key));
+                files.add(Uri.parse(data.record.key));
             }
             if (FileNameUtil.hasSecondaryUri(data)) {
                 files.add(Uri.parse(data.music.key));
             }
             if (FileNameUtil.hasExtraUris(data)) {
-                for (ImageItem file : (ArrayList<ImageItem>) data.files) {
+                for (StringPair file : (ArrayList<StringPair>) data.docFiles) {
                     files.add(Uri.parse(file.key));
                 }
             }
             if (FileNameUtil.hasPlaceName(data)) {
-                files.add(Uri.parse(data.sketch.key));
+                files.add(Uri.parse(data.location.uri));
             }
             if (FileNameUtil.hasNonEmptyText(movie)) {
-                files.add(Uri.parse(movie.body));
+                files.add(Uri.parse(movie.imagePath));
             }
             if (FileNameUtil.hasNonEmptyLabel(book)) {
-                files.add(Uri.parse(book.body));
+                files.add(Uri.parse(book.imagePath));
             }
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
         } else {
@@ -2559,24 +2569,24 @@ public class MemoListActivity extends Activity
             if (mPrefs.getBoolean("send_title", true)) {
                 intent.putExtra(Intent.EXTRA_SUBJECT, data.title);
             }
-            intent.putExtra(Intent.EXTRA_TEXT, data.contents);
+            intent.putExtra(Intent.EXTRA_TEXT, data.content);
             Uri fileUri;
             if (FileNameUtil.hasUriAttachments(data)) {
-                fileUri = Uri.parse(((ImageItem) data.images.get(0)).key);
+                fileUri = Uri.parse(((StringPair) data.images.get(0)).key);
             } else if (FileNameUtil.hasFilePath(data)) {
-                fileUri = Uri.parse(data.drawingPath);
+                fileUri = Uri.parse(data.paintUri);
             } else if (FileNameUtil.hasPrimaryUri(data)) {
-                fileUri = Uri.parse(data.voiceRecord.key);
+                fileUri = Uri.parse(data.record.key);
             } else if (FileNameUtil.hasSecondaryUri(data)) {
                 fileUri = Uri.parse(data.music.key);
             } else if (FileNameUtil.hasExtraUris(data)) {
-                fileUri = Uri.parse(((ImageItem) data.files.get(0)).key);
+                fileUri = Uri.parse(((StringPair) data.docFiles.get(0)).key);
             } else if (FileNameUtil.hasPlaceName(data)) {
-                fileUri = Uri.parse(data.sketch.key);
+                fileUri = Uri.parse(data.location.uri);
             } else if (FileNameUtil.hasNonEmptyText(movie)) {
-                fileUri = Uri.parse(movie.body);
+                fileUri = Uri.parse(movie.imagePath);
             } else if (FileNameUtil.hasNonEmptyLabel(book)) {
-                fileUri = Uri.parse(book.body);
+                fileUri = Uri.parse(book.imagePath);
             } else {
                 fileUri = null;
             }
@@ -2622,7 +2632,7 @@ public class MemoListActivity extends Activity
             } else if (FileNameUtil.hasPrimaryUri(data) || FileNameUtil.hasSecondaryUri(data)) {
                 return "audio/*";
             } else if (FileNameUtil.hasExtraUris(data)) {
-                return FileNameUtil.getMimeType(((ImageItem) data.files.get(0)).key);
+                return FileNameUtil.getMimeType(((StringPair) data.docFiles.get(0)).key);
             }
             return null;
         }
@@ -2659,53 +2669,53 @@ public class MemoListActivity extends Activity
             intent.setType("x-mixmedia/*");
             ArrayList<Uri> files = new ArrayList<Uri>();
             if (FileNameUtil.hasUriAttachments(memo)) {
-                for (ImageItem image : (ArrayList<ImageItem>) memo.images) {
+                for (StringPair image : (ArrayList<StringPair>) memo.images) {
                     files.add(Uri.parse(image.key));
                 }
             }
             if (FileNameUtil.hasFilePath(memo)) {
-                files.add(Uri.parse(memo.drawingPath));
+                files.add(Uri.parse(memo.paintUri));
             }
             if (FileNameUtil.hasPrimaryUri(memo)) {
-                files.add(Uri.parse(memo.voiceRecord.key));
+                files.add(Uri.parse(memo.record.key));
             }
             if (FileNameUtil.hasSecondaryUri(memo)) {
                 files.add(Uri.parse(memo.music.key));
             }
             if (FileNameUtil.hasExtraUris(memo)) {
-                for (ImageItem file : (ArrayList<ImageItem>) memo.files) {
+                for (StringPair file : (ArrayList<StringPair>) memo.docFiles) {
                     files.add(Uri.parse(file.key));
                 }
             }
             if (FileNameUtil.hasPlaceName(memo)) {
-                files.add(Uri.parse(memo.sketch.key));
+                files.add(Uri.parse(memo.location.uri));
             }
             if (FileNameUtil.hasNonEmptyText(movie)) {
-                files.add(Uri.parse(movie.body));
+                files.add(Uri.parse(movie.imagePath));
             }
             if (FileNameUtil.hasNonEmptyLabel(book)) {
-                files.add(Uri.parse(book.body));
+                files.add(Uri.parse(book.imagePath));
             }
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
         } else {
             intent.setAction(Intent.ACTION_SEND);
             Uri fileUri;
             if (FileNameUtil.hasUriAttachments(memo)) {
-                fileUri = Uri.parse(((ImageItem) memo.images.get(0)).key);
+                fileUri = Uri.parse(((StringPair) memo.images.get(0)).key);
             } else if (FileNameUtil.hasFilePath(memo)) {
-                fileUri = Uri.parse(memo.drawingPath);
+                fileUri = Uri.parse(memo.paintUri);
             } else if (FileNameUtil.hasPrimaryUri(memo)) {
-                fileUri = Uri.parse(memo.voiceRecord.key);
+                fileUri = Uri.parse(memo.record.key);
             } else if (FileNameUtil.hasSecondaryUri(memo)) {
                 fileUri = Uri.parse(memo.music.key);
             } else if (FileNameUtil.hasExtraUris(memo)) {
-                fileUri = Uri.parse(((ImageItem) memo.files.get(0)).key);
+                fileUri = Uri.parse(((StringPair) memo.docFiles.get(0)).key);
             } else if (FileNameUtil.hasPlaceName(memo)) {
-                fileUri = Uri.parse(memo.sketch.key);
+                fileUri = Uri.parse(memo.location.uri);
             } else if (FileNameUtil.hasNonEmptyText(movie)) {
-                fileUri = Uri.parse(movie.body);
+                fileUri = Uri.parse(movie.imagePath);
             } else if (FileNameUtil.hasNonEmptyLabel(book)) {
-                fileUri = Uri.parse(book.body);
+                fileUri = Uri.parse(book.imagePath);
             } else {
                 fileUri = null;
             }
@@ -2750,7 +2760,7 @@ public class MemoListActivity extends Activity
         if (FileNameUtil.hasPrimaryUri(data)) count++;
         if (FileNameUtil.hasSecondaryUri(data)) count++;
         if (FileNameUtil.hasExtraUris(data)) {
-            count += data.files.size();
+            count += data.docFiles.size();
         }
         if (FileNameUtil.hasPlaceName(data)) count++;
         if (FileNameUtil.hasNonEmptyText(movie)) count++;
@@ -2775,23 +2785,23 @@ public class MemoListActivity extends Activity
         }
         // The passed flag is the new state. The context menu always passes the opposite of the
         // current one.
-        memo.completed = completed ? 1 : 0;
+        memo.isCompleted = completed ? 1 : 0;
         // Checklist memos keep a completion mark. It is cleared on un-completing. A locked memo
         // gets the fixed mark "2" instead of one computed from its contents, which here are
         // encrypted.
-        if (memo.hasChecklist == 1) {
-            if (memo.completed == 0) {
-                memo.checklistMark = "";
-            } else if (memo.locked == 1) {
-                memo.checklistMark = "2";
+        if (memo.isChecklist == 1) {
+            if (memo.isCompleted == 0) {
+                memo.lineChecked = "";
+            } else if (memo.isLocked == 1) {
+                memo.lineChecked = "2";
             } else {
-                memo.checklistMark = ChecklistUtil.getCompletedMark(memo.contents);
+                memo.lineChecked = CheckedLines.makeMask(memo.content);
             }
         }
         if (mApp.getDatabase().updateMemo(memo, false, false, false)) {
             // The list copy is flipped only after the database write succeeded. Flipping matches
             // the stored value because callers always request the opposite state.
-            listMemo.completed = listMemo.completed == 0 ? 1 : 0;
+            listMemo.isCompleted = listMemo.isCompleted == 0 ? 1 : 0;
             mListAdapter.notifyDataSetChanged();
             sendWidgetUpdateBroadcast(listMemo.id);
         } else {
@@ -2818,12 +2828,12 @@ public class MemoListActivity extends Activity
         builder.setIcon(R.drawable.ic_dialog_menu_generic);
         builder.setTitle(getResources().getString(R.string.export_popup_title));
         // The export popup lists folderTypes in order.
-        ExportTypeAdapter adapter = new ExportTypeAdapter(this, this,
+        ImportTypeAdapter2 adapter = new ImportTypeAdapter2(this, this,
                 new ArrayList<ImportType>(Arrays.asList(folderTypes)));
-        builder.setSingleChoiceItems(adapter, 0, new ExportTypeClickListener(this, adapter, password));
+        builder.setSingleChoiceItems(adapter, 0, new ChoiceClickListener(this, adapter, password));
         builder.setCancelable(true);
         builder.setPositiveButton(getResources().getString(android.R.string.cancel),
-                new ExportPopupCancelListener(this));
+                new ListCancelListener2(this));
         builder.show();
     }
 
@@ -2839,24 +2849,24 @@ public class MemoListActivity extends Activity
         mProgressDialog.setTitle(R.string.msg_exporting);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDialog.setButton(getText(R.string.msg_export_button_cancel),
-                new ExportAllCancelClickListener(this));
+                new ListActionClickListener2(this));
         mProgressDialog.setCancelable(true);
-        mProgressDialog.setOnCancelListener(new ExportAllCancelListener(this));
+        mProgressDialog.setOnCancelListener(new ListCancelListener(this));
         mProgressDialog.show();
         ArrayList<MemoItem> memos = new ArrayList<MemoItem>();
         // Exports the memos checked in the adapter's list, in list order.
         for (int i = 0; i < mListAdapter.getMemos().size(); i++) {
             MemoItem data = (MemoItem) mListAdapter.getMemos().get(i);
-            if (data.checked != 0) {
+            if (data.state != 0) {
                 memos.add(data);
             }
         }
         File folder = new File(FileNameUtil.getSaveFolder(mPrefs), "OnePunchNotes/exported");
         // exportType must be 0 (text) or 1 (CSV). Each type gets its own result handler.
         if (exportType == 0) {
-            mExporter = new BackgroundTask(this, mExportHandler, memos, mProgressDialog, exportType, false, password);
+            mExporter = new ExportTaskController(this, mExportHandler, memos, mProgressDialog, exportType, false, password);
         } else if (exportType == 1) {
-            mExporter = new BackgroundTask(this, mExportCsvHandler, memos, mProgressDialog, exportType, false, password);
+            mExporter = new ExportTaskController(this, mExportCsvHandler, memos, mProgressDialog, exportType, false, password);
         }
         mExporter.start(folder.getPath());
         return true;
@@ -2869,11 +2879,11 @@ public class MemoListActivity extends Activity
         boolean allChecked = true;
         int checkedSize = 0;
         for (MemoItem item : (ArrayList<MemoItem>) mMemos) {
-            if (item.checked != 1) {
+            if (item.state != 1) {
                 continue;
             }
             checkedSize++;
-            if (item.completed == 0) {
+            if (item.isCompleted == 0) {
                 allChecked = false;
                 break;
             }
@@ -2889,11 +2899,11 @@ public class MemoListActivity extends Activity
         for (MemoItem item : (ArrayList<MemoItem>) mMemos) {
             // Google calendar memos are skipped: they can't be locked, so they neither count as
             // checked nor block the result.
-            if (item.checked != 1 || item.googleEventId != -1) {
+            if (item.state != 1 || item.calendarId != -1) {
                 continue;
             }
             checkedSize++;
-            if (item.locked == 0) {
+            if (item.isLocked == 0) {
                 allChecked = false;
                 break;
             }
@@ -2908,11 +2918,11 @@ public class MemoListActivity extends Activity
         boolean allGoogle = true;
         int checkedSize = 0;
         for (MemoItem item : (ArrayList<MemoItem>) mMemos) {
-            if (item.checked != 1) {
+            if (item.state != 1) {
                 continue;
             }
             checkedSize++;
-            if (item.googleEventId == -1) {
+            if (item.calendarId == -1) {
                 allGoogle = false;
                 break;
             }
@@ -2923,7 +2933,7 @@ public class MemoListActivity extends Activity
     final boolean anyLockedChecked() {
         // True as soon as any checked memo is locked. No checked memos gives false.
         for (MemoItem item : (ArrayList<MemoItem>) mMemos) {
-            if (item.checked == 1 && item.locked == 1) {
+            if (item.state == 1 && item.isLocked == 1) {
                 return true;
             }
         }
@@ -2933,7 +2943,7 @@ public class MemoListActivity extends Activity
     final boolean anyGoogleFolderChecked() {
         for (MemoItem item : (ArrayList<MemoItem>) mMemos) {
             // True as soon as any checked memo belongs to a Google calendar event.
-            if (item.checked == 1 && item.googleEventId != -1) {
+            if (item.state == 1 && item.calendarId != -1) {
                 return true;
             }
         }
@@ -2948,7 +2958,7 @@ public class MemoListActivity extends Activity
         // again after any change.
         mListIndexer.buildIndex(mMemos, mFolders, mSortOption);
         mIndexAdapter.updateIndexes(mListIndexer.getEntries(), mMemos.size(), mMode);
-        mIndexAdapter.setSortOption(mSortOption);
+        mIndexAdapter.setSelectedIndex(mSortOption);
         mIndexAdapter.notifyDataSetChanged();
     }
 
@@ -2962,7 +2972,7 @@ public class MemoListActivity extends Activity
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (mIndexAdapter != null && mIndexList.getVisibility() == View.VISIBLE) {
-            mIndexAdapter.setVisibleRange(firstVisibleItem, firstVisibleItem + visibleItemCount - 1);
+            mIndexAdapter.setHighlightRange(firstVisibleItem, firstVisibleItem + visibleItemCount - 1);
             // The index list is moved only when the current section changed and lies at or beyond
             // its visible edges. This avoids jumping while the section is already on screen.
             if (mListIndexer.updateCurrentIndex(mListAdapter.toMemoIndex(firstVisibleItem))
@@ -2998,10 +3008,10 @@ public class MemoListActivity extends Activity
                     for (int i = 0; i < mMemos.size(); i++) {
                         MemoItem data = (MemoItem) mMemos.get(i);
                         if (data.id == id) {
-                            if (data.reminderType == 2) {
-                                data.reminderType = 0;
-                                data.reminderOption = 0;
-                                data.reminderTime = 0L;
+                            if (data.remindRepeat == 2) {
+                                data.remindRepeat = 0;
+                                data.remindLunar = 0;
+                                data.remindTime = 0L;
                                 mListAdapter.notifyDataSetChanged();
                             }
                             return;
@@ -3118,9 +3128,9 @@ public class MemoListActivity extends Activity
                             MemoItem newMemo = mApp.getDatabase().getMemo(memoId, password);
                             if (position >= 0) {
                                 MemoItem data = (MemoItem) mMemos.get(mListAdapter.toMemoIndex(position));
-                                data.locked = 1;
+                                data.isLocked = 1;
                                 if (title) {
-                                    data.titleLocked = 1;
+                                    data.isTitleLocked = 1;
                                     data.title = newMemo.title;
                                 }
                                 mListAdapter.notifyDataSetChanged();
@@ -3128,7 +3138,7 @@ public class MemoListActivity extends Activity
                             // The memo's lock state changed, so an ongoing reminder notification
                             // is replaced. It then shows the locked placeholder body and a tap
                             // opens through the password screen.
-                            if (newMemo != null && newMemo.reminderType == 1) {
+                            if (newMemo != null && newMemo.remindRepeat == 1) {
                                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
                                         .cancel(4030243 + (int) newMemo.id);
                                 showMemoNotification(newMemo.id);
@@ -3172,17 +3182,17 @@ public class MemoListActivity extends Activity
                             MemoItem newMemo = mApp.getDatabase().getMemo(memoId, password);
                             if (position >= 0) {
                                 MemoItem data = (MemoItem) mMemos.get(mListAdapter.toMemoIndex(position));
-                                data.locked = 0;
+                                data.isLocked = 0;
                                 // Only a title that was locked is replaced with the decrypted one.
-                                if (data.titleLocked == 1) {
-                                    data.titleLocked = 0;
+                                if (data.isTitleLocked == 1) {
+                                    data.isTitleLocked = 0;
                                     data.title = newMemo.title;
                                 }
                                 mListAdapter.notifyDataSetChanged();
                             }
                             // Same replacement as for locking. After unlocking, the notification
                             // shows the real contents again.
-                            if (newMemo != null && newMemo.reminderType == 1) {
+                            if (newMemo != null && newMemo.remindRepeat == 1) {
                                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
                                         .cancel(4030243 + (int) newMemo.id);
                                 showMemoNotification(newMemo.id);
@@ -3232,8 +3242,8 @@ public class MemoListActivity extends Activity
                     long memoId = intent.getLongExtra("memo_id", -1L);
                     String password = intent.getStringExtra("password");
                     MemoItem memo = mApp.getDatabase().getMemo(memoId, password);
-                    if (memo != null && memo.contents != null && memo.contents.length() != 0) {
-                        String contents = memo.contents;
+                    if (memo != null && memo.content != null && memo.content.length() != 0) {
+                        String contents = memo.content;
                         String appVer = "1.0";
                         try {
                             appVer = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -3294,13 +3304,13 @@ public class MemoListActivity extends Activity
                     MemoItem listMemo = (MemoItem) mMemos.get(mListAdapter.toMemoIndex(position));
                     // Before deleting, reminders are removed system-wide and other receivers are
                     // told by broadcast.
-                    if (listMemo.reminderType != 0) {
+                    if (listMemo.remindRepeat != 0) {
                         /* 시스템에 등록된 알람 정보를 삭제 */
                         Intent removedIntent = new Intent();
                         removedIntent.setAction("com.brineria.punchmemo.action.REMINDER_REMOVED");
                         removedIntent.putExtra("memo_id", memoId);
                         sendBroadcast(removedIntent);
-                        FileNameUtil.cancelReminder(this, listMemo.reminderType, listMemo.id);
+                        FileNameUtil.cancelReminder(this, listMemo.remindRepeat, listMemo.id);
                     }
                     MemoItem memo = mApp.getDatabase().getMemo(memoId, null);
                     // "delete_attached" also removes the memo's files from storage.
@@ -3387,7 +3397,7 @@ public class MemoListActivity extends Activity
                     String password = intent.getStringExtra("password");
                     ArrayList<MemoItem> memos = new ArrayList<MemoItem>();
                     for (MemoItem data : (ArrayList<MemoItem>) mMemos) {
-                        if (data.checked == 1) {
+                        if (data.state == 1) {
                             memos.add(mApp.getDatabase().getMemo(data.id, password));
                         }
                     }
@@ -3465,7 +3475,7 @@ public class MemoListActivity extends Activity
                         String positionStr = Integer.toString(position);
                         // The last argument "false" tells the task to lock, not unlock.
                         String unlockStr = Boolean.toString(false);
-                        mFolderLockTask = new FolderLockTask(this).execute(
+                        mFolderLockTask = new MemoListLockTask(this).execute(
                                 new String[]{folderStr, password, positionStr, unlockStr});
                     } else {
                         Toast.makeText(this,
@@ -3502,8 +3512,7 @@ public class MemoListActivity extends Activity
             // here.
             if (addAttached) {
                 /* 첨부 종류 선택 후 메모 추가 */
-                new MemoListQuery(this, forWidget, password, requestCode);
-                new AttachTypePicker();
+                new AttachTypePicker(this, new MemoListQuery(this, forWidget, password, requestCode)).show();
             } else {
                 openNewMemo(null, null, mCurrentFolderId, 0, null, forWidget, false, password, requestCode);
             }
@@ -3516,7 +3525,7 @@ public class MemoListActivity extends Activity
             Toast.makeText(this,
                     getResources().getText(R.string.common_msg_invalid_memo),
                     Toast.LENGTH_SHORT).show();
-        } else if (data.locked != 1 || mLastPassword != null) {
+        } else if (data.isLocked != 1 || mLastPassword != null) {
             intent.setAction(Intent.ACTION_EDIT);
             intent.putExtra("editable", false);
             if (memoId != -1L) {
@@ -3528,7 +3537,7 @@ public class MemoListActivity extends Activity
                 // Swiping in the editor may step only through memos it can show. Unlocked memos
                 // are always included. When the opened memo is locked and the folder password is
                 // known, every memo is.
-                if (((MemoItem) mMemos.get(i)).locked == 0 || data.locked == 1 && mLastPassword != null) {
+                if (((MemoItem) mMemos.get(i)).isLocked == 0 || data.isLocked == 1 && mLastPassword != null) {
                     list.add(Long.valueOf(((MemoItem) mMemos.get(i)).id));
                 }
             }
@@ -3540,7 +3549,7 @@ public class MemoListActivity extends Activity
                 }
                 intent.putExtra("memo_list", ids);
             }
-            if (data.locked == 1 && mLastPassword != null) {
+            if (data.isLocked == 1 && mLastPassword != null) {
                 intent.putExtra("password", mLastPassword);
             }
             // Keywords shorter than two characters are not passed for highlighting, matching the
@@ -3650,10 +3659,10 @@ public class MemoListActivity extends Activity
         // The add-account button is offered only on API level 8 and later.
         if (Build.VERSION.SDK_INT >= 8) {
             builder.setPositiveButton(getResources().getString(R.string.common_button_add_account),
-                    new AddAccountClickListener(this));
+                    new MemoListAddAccountListener(this));
         }
         builder.setNegativeButton(getResources().getString(R.string.common_button_close),
-                new CloseDialogListener(this));
+                new MemoListCancelListener2(this));
         builder.show();
     }
 
@@ -3689,7 +3698,7 @@ public class MemoListActivity extends Activity
                 Locale defaultLocale = getResources().getConfiguration().locale;
                 if (defaultLocale.equals(Locale.KOREA) || defaultLocale.equals(Locale.KOREAN)) {
                     builder.setPositiveButton(R.string.common_market, new MarketUpgradeDialogListener(this));
-                    builder.setNegativeButton(android.R.string.ok, new NoticeDismissListener(this));
+                    builder.setNegativeButton(android.R.string.ok, new MemoListNoopListener(this));
                 } else if (defaultLocale.equals(Locale.JAPAN)
                         || defaultLocale.equals(Locale.JAPANESE)
                         || defaultLocale.equals(new Locale("es"))) {
@@ -3697,7 +3706,7 @@ public class MemoListActivity extends Activity
                     builder.setNeutralButton(R.string.common_detail, new IntroUrlClickListener(this));
                     builder.setNegativeButton(android.R.string.ok, new CancelClickListener(this));
                 } else {
-                    builder.setPositiveButton(R.string.common_market, new MarketOpenClickListener(this));
+                    builder.setPositiveButton(R.string.common_market, new AlertDialogHolder(this));
                     builder.setNeutralButton(R.string.common_amazon, new AmazonOpenClickListener(this));
                     builder.setNegativeButton(android.R.string.ok, new DismissClickListener(this));
                 }
@@ -3730,7 +3739,7 @@ public class MemoListActivity extends Activity
             // When section headers are shown, the list gets one row for the leading header plus
             // one for each index entry that starts before the target. Example: entries at 0, 5 and
             // 10 with target 10 give 1 + 2 = 3 header rows.
-            while (iter.hasNext() && ((IndexEntry) iter.next()).position < position) {
+            while (iter.hasNext() && ((IndexEntry) iter.next()).start < position) {
                 listPos++;
             }
         }
@@ -3780,7 +3789,7 @@ public class MemoListActivity extends Activity
     final void startCompleteTask(boolean completed) {
         // Sets every checked memo to the given completed state in the background.
         String opt1 = Boolean.toString(completed);
-        mCompleteTask = new MemoCompleteTask(this).execute(new String[]{opt1});
+        mCompleteTask = new SetCompletedTask(this).execute(new String[]{opt1});
     }
 
     /**
@@ -3842,7 +3851,7 @@ public class MemoListActivity extends Activity
         int count = 0;
         // Counts checks in the adapter's list, which is what the user sees.
         for (int i = 0; i < mListAdapter.getMemos().size(); i++) {
-            if (((MemoItem) mListAdapter.getMemos().get(i)).checked != 0) {
+            if (((MemoItem) mListAdapter.getMemos().get(i)).state != 0) {
                 count++;
             }
         }
@@ -3852,14 +3861,14 @@ public class MemoListActivity extends Activity
     /* 목록에 보이는 모든 메모를 선택한다 */
     private void checkAllMemos() {
         for (int i = 0; i < mListAdapter.getMemos().size(); i++) {
-            ((MemoItem) mListAdapter.getMemos().get(i)).checked = 1;
+            ((MemoItem) mListAdapter.getMemos().get(i)).state = 1;
         }
     }
 
     /* 목록의 선택을 모두 해제한다 */
     final void uncheckAllMemos() {
         for (int i = 0; i < mListAdapter.getMemos().size(); i++) {
-            ((MemoItem) mListAdapter.getMemos().get(i)).checked = 0;
+            ((MemoItem) mListAdapter.getMemos().get(i)).state = 0;
         }
     }
 
@@ -4031,13 +4040,13 @@ public class MemoListActivity extends Activity
             if (mCurrentFolderId < 0L) {
                 return false;
             }
-            CalendarAccount info = mApp.getDatabase().getFolder(mCurrentFolderId);
-            if (info != null && info.locked == 1) {
+            ReminderData info = mApp.getDatabase().getFolder(mCurrentFolderId);
+            if (info != null && info.isLockedFolder == 1) {
                 return true;
             }
         } else {
-            CalendarAccount info = mFolderAdapter.getSelectedFolder();
-            if (info != null && info.locked == 1) {
+            ReminderData info = mFolderAdapter.getSelectedFolder();
+            if (info != null && info.isLockedFolder == 1) {
                 return true;
             }
         }
@@ -4054,7 +4063,7 @@ public class MemoListActivity extends Activity
         // of its encrypted contents.
         MemoItem memo = mApp.getDatabase().getMemo(id, null);
         Intent intent;
-        if (memo.locked == 1) {
+        if (memo.isLocked == 1) {
             intent = new Intent(this, PasswordInputForWidgetActivity.class);
             intent.setAction("com.brineria.punchmemo.action.VIEW_WIDGET_MEMO");
             intent.setData(Uri.parse("punchmemo://com.brineria/-1/" + memo.id));
@@ -4070,9 +4079,9 @@ public class MemoListActivity extends Activity
         // FLAG_NO_CLEAR keeps the entry through "clear all". It goes away only through cancel()
         // with the same memo id + 4030243 key used below.
         notification.flags |= Notification.FLAG_NO_CLEAR;
-        String body = memo.contents;
+        String body = memo.content;
         // Locked memos never show their contents in the status bar.
-        if (memo.locked == 1) {
+        if (memo.isLocked == 1) {
             body = getResources().getString(R.string.search_item_locked);
         }
         notification.setLatestEventInfo(this, memo.title, body, contentIntent);

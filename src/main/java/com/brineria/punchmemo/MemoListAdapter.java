@@ -232,7 +232,7 @@ public final class MemoListAdapter extends ArrayAdapter
 		if (m != null)
 		{
 			// checked is stored as an int, either 0 or 1.
-			m.checked = m.checked == 0 ? 1 : 0;
+			m.state = m.state == 0 ? 1 : 0;
 			return true;
 		}
 		return false;
@@ -252,13 +252,13 @@ public final class MemoListAdapter extends ArrayAdapter
 				for (; unchecked < memos.size(); ++unchecked)
 				{
 					MemoItem item = (MemoItem)memos.get(unchecked);
-					if (item.checked == 0)
+					if (item.state == 0)
 						break;
 				}
 				boolean check = unchecked < memos.size();
 				for (unchecked = 0; unchecked < memos.size(); ++unchecked)
 				{
-					((MemoItem)memos.get(unchecked)).checked = check ? 1 : 0;
+					((MemoItem)memos.get(unchecked)).state = check ? 1 : 0;
 				}
 				return true;
 			}
@@ -298,7 +298,7 @@ public final class MemoListAdapter extends ArrayAdapter
 				for (int i = begin; i <= end; ++i)
 				{
 					MemoItem item = (MemoItem)memos.get(i);
-					if (item.checked == 0)
+					if (item.state == 0)
 					{
 						check = true;
 						break;
@@ -306,7 +306,7 @@ public final class MemoListAdapter extends ArrayAdapter
 				}
 				for (int i = begin; i <= end; ++i)
 				{
-					((MemoItem)memos.get(i)).checked = check ? 1 : 0;
+					((MemoItem)memos.get(i)).state = check ? 1 : 0;
 				}
 				return true;
 			}
@@ -336,7 +336,7 @@ public final class MemoListAdapter extends ArrayAdapter
 			for (; begin <= end; ++begin)
 			{
 				MemoItem item = (MemoItem)memos.get(begin);
-				item.checked = 1;
+				item.state = 1;
 			}
 			return true;
 		}
@@ -385,7 +385,7 @@ public final class MemoListAdapter extends ArrayAdapter
 					convertView = inflater.inflate(R.layout.list_item_memo_header, parent, false);
 				TextView headerText = (TextView)convertView.findViewById(R.id.memo_header_text);
 				headerText.setTypeface(typeface);
-				headerText.setText(new StringBuilder(String.valueOf(e.title))
+				headerText.setText(new StringBuilder(String.valueOf(e.label))
 				.append(" (")
 				.append(end - begin).append(")").toString());
 			}
@@ -457,12 +457,12 @@ public final class MemoListAdapter extends ArrayAdapter
 				{
 					MemoItem memo = (MemoItem)memos.get(position3);
 					if (memo != null) {
-						holder.layout.setBackgroundColor(context.getResources().getColor(FileNameUtil.getColorResource(memo.color)));
+						holder.layout.setBackgroundColor(context.getResources().getColor(FileNameUtil.getColorResource(memo.bgColor)));
 
 						// 잠금
 						// 잠금 메모이면 잠금 아이콘 표시.
 						// 단, 일부 모드에서 리스트 잠금 설정이 되어 있으면 표시하지 않는다.
-						if (memo.locked == 1)
+						if (memo.isLocked == 1)
 						{
 							// With lockVisible on, the icon is hidden in modes 0, 2, 3, 4 and 5.
 							// In every other mode, or with lockVisible off, it is shown.
@@ -478,7 +478,7 @@ public final class MemoListAdapter extends ArrayAdapter
 							else
 							{
 								holder.rightIcon.setVisibility(View.VISIBLE);
-								if (memo.folderLocked == 1)
+								if (memo.isLockedFolder == 1)
 									holder.rightIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.list_folder_locked));
 								else
 									holder.rightIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.list_locked));
@@ -491,7 +491,7 @@ public final class MemoListAdapter extends ArrayAdapter
 
 						// 포스트잇 띄우기
 						// 2.1. 포스트잇 설정이 되었다면
-						if (memo.postit == 1)
+						if (memo.widgetSetted == 1)
 						{
 							holder.alarmIcon.setVisibility(View.VISIBLE);
 							holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.list_postit_setted));
@@ -503,15 +503,15 @@ public final class MemoListAdapter extends ArrayAdapter
 
 						// 리마인더
 						// 3. 알람이 설정되었고 유효하면 알람 아이콘 표시
-						if (memo.reminderType != 0)
+						if (memo.remindRepeat != 0)
 						{
 							holder.lockIcon.setVisibility(View.VISIBLE);
 							// Type 1 shows the always icon without a validity check. Other types
 							// show an icon only while isReminderValid holds, and otherwise hide
 							// it.
-							if (memo.reminderType == 1)
+							if (memo.remindRepeat == 1)
 								holder.lockIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.list_alarm_always));
-							else if (FileNameUtil.isReminderValid(memo.reminderType, memo.reminderTime))
+							else if (FileNameUtil.isReminderValid(memo.remindRepeat, memo.remindTime))
 								holder.lockIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.list_alarm_setted));
 							else
 								holder.lockIcon.setVisibility(View.GONE);
@@ -522,7 +522,7 @@ public final class MemoListAdapter extends ArrayAdapter
 						}
 
 						// 4. 체크리스트가 있으면 표시.
-						if (memo.checklistCount > 0)
+						if (memo.isChecklist > 0)
 						{
 							holder.starIcon.setVisibility(View.VISIBLE);
 							holder.starIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.list_checklist));
@@ -537,13 +537,13 @@ public final class MemoListAdapter extends ArrayAdapter
 							// 제목 표시. 제목이 없으면 메시지 표시.
 							if (memo.title == null || memo.title.length() == 0)
 								holder.checkBox.setText(context.getResources().getString(R.string.list_item_no_title));
-							else if (memo.titleMasked == 1)
+							else if (memo.isTitleLocked == 1)
 								holder.checkBox.setText(FileNameUtil.maskString(memo.title));
 							else
 								holder.checkBox.setText(memo.title);
 							holder.checkBox.showCheck(checkMode);
 							// 5. 완료된 일정이면 텍스트 색 변경.
-							if (memo.completed == 1)
+							if (memo.isCompleted == 1)
 							{
 								holder.checkBox.setTextColor(context.getResources().getColor(R.color.color_completedText));
 								// OR and AND-NOT change only the strike flag and keep the other
@@ -556,16 +556,16 @@ public final class MemoListAdapter extends ArrayAdapter
 								holder.checkBox.setTextColor(textColor);
 								holder.checkBox.setPaintFlags(holder.checkBox.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 							}
-							if (checkMode) holder.checkBox.setChecked(((MemoItem)memos.get(toMemoIndex(position))).checked != 0 ? true : false);
+							if (checkMode) holder.checkBox.setChecked(((MemoItem)memos.get(toMemoIndex(position))).state != 0 ? true : false);
 						}
 						// 6. 구글 연동 아이콘 표시. (-1이면 없는 것임)
-						if (memo.googleId != -1)
+						if (memo.calendarId != -1)
 							holder.statusIcon.setVisibility(View.VISIBLE);
 						else
 							holder.statusIcon.setVisibility(View.GONE);
 
 						// 7. 이미지 및 각종 정보의 첨부여부 판단해서 표시.
-						if (memo.attachedFileCount > 0)
+						if (memo.hasAttached > 0)
 						{
 							// Only one attachment icon shows, the first match in this order:
 							// files, movie info, book info, map locations.
@@ -582,7 +582,7 @@ public final class MemoListAdapter extends ArrayAdapter
 							holder.pinIcon.setVisibility(View.VISIBLE);
 							holder.pinIcon.setImageResource(R.drawable.list_attached_bookinfo);
 						}
-						else if (memo.mapLocationCount > 0)
+						else if (memo.hasMapAddress > 0)
 						{
 							holder.pinIcon.setVisibility(View.VISIBLE);
 							holder.pinIcon.setImageResource(R.drawable.list_attached_maplocation);
@@ -694,7 +694,7 @@ public final class MemoListAdapter extends ArrayAdapter
 								{
 									// A locked memo never shows its content, only the locked
 									// message.
-									if (memo.locked == 1)
+									if (memo.isLocked == 1)
 										holder.dateView.setText(context.getResources().getString(R.string.list_item_locked));
 									else
 										holder.dateView.setText(memo.content);

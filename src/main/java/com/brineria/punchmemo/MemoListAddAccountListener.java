@@ -19,7 +19,7 @@ final class MemoListAddAccountListener implements DialogInterface.OnClickListene
         // a device may have no activity for the add-account settings action, so the exception is
         // caught and a toast is shown instead
         try {
-            this.activity.startActivity(new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS));
+            this.activity.startActivity(new Intent(Settings.ACTION_ADD_ACCOUNT));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this.activity, R.string.settings_toast_add_calendar_account, Toast.LENGTH_SHORT).show();
         }

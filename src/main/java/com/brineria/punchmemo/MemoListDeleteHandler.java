@@ -16,8 +16,8 @@ final class MemoListDeleteHandler extends Handler {
     public final void handleMessage(Message msg) {
     	// The dialog is closed and the list reloaded in both outcomes. msg.what 1 picks the
     	// cancelled toast, and any other value picks the deleted one.
-    	activity.progressDialog.dismiss();
-        MemoListActivity.loadMemos(activity, activity.selectedIndex, activity.searchString, activity.currentFolderId, false);
+    	activity.mProgressDialog.dismiss();
+        activity.loadMemos(activity.mSortOption, activity.mSearchStr, activity.mCurrentFolderId, false);
     	if (msg.what == 1) {
     		Toast.makeText(activity, activity.getResources().getString(R.string.list_msg_delete_canceled), Toast.LENGTH_SHORT).show();
     	} else {

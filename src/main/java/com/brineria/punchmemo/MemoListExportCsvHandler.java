@@ -20,7 +20,7 @@ final class MemoListExportCsvHandler extends Handler
     public void handleMessage(Message msg)
     {
         // Dismiss progress dialog
-        activity.progressDialog.dismiss();
+        activity.mProgressDialog.dismiss();
 
         // A what of 1 means completed and 2 means canceled. Any other value is shown as a failure.
         if(msg.what == 1) {

@@ -29,30 +29,30 @@ final class MemoListLoadTask extends AsyncTask {
 		long folderId = Long.valueOf((String) params[2]);
 		// New lists are assigned rather than cleared, and these fields are written from the
 		// background thread.
-		listActivity.memoList = new ArrayList<MemoItem>();
-		listActivity.folderTitles = new ArrayList<ReminderData>();
+		listActivity.mLoadedMemos = new ArrayList<MemoItem>();
+		listActivity.mLoadedFolders = new ArrayList<ReminderData>();
 		
-		listActivity.app.getDatabase().loadMemoList(sortOption, reverse, folderId, listActivity.startDate, listActivity.endDate, listActivity.filterText, listActivity.memoList);
-		listActivity.app.getDatabase().loadFolders(listActivity.folderTitles);
+		listActivity.mApp.getDatabase().loadMemoList(sortOption, reverse, folderId, listActivity.mFirstDay, listActivity.mLastDay, listActivity.mLastPassword, listActivity.mLoadedMemos);
+		listActivity.mApp.getDatabase().loadFolders(listActivity.mLoadedFolders);
 		
-		if (listActivity.startDate != null && listActivity.endDate != null) {
-			listActivity.anniversaries = new ArrayList<Anniversary>();
+		if (listActivity.mFirstDay != null && listActivity.mLastDay != null) {
+			listActivity.mAnniversaries = new ArrayList<Anniversary>();
 			ArrayList<Anniversary> anniversaries = new ArrayList<Anniversary>();
-			listActivity.app.getDatabase().loadAnniversaries(anniversaries);
-			long start = listActivity.startDate.getTimeInMillis();
-			long end = listActivity.endDate.getTimeInMillis();
+			listActivity.mApp.getDatabase().loadAnniversaries(anniversaries);
+			long start = listActivity.mFirstDay.getTimeInMillis();
+			long end = listActivity.mLastDay.getTimeInMillis();
 			long startDate;
 			long endDate;
 			Iterator<Anniversary> iterator = anniversaries.iterator();
 			while (iterator.hasNext()) {				
 				// Checked once per anniversary. The early 0 reaches onPostExecute the same as a
 				// normal completed load.
-				if (listActivity.cancelRequested) {
-					listActivity.anniversaryCanceled();
+				if (listActivity.mQueryCancelled) {
+					listActivity.mQueryTask = null;
 					return 0;
 				}
 				Anniversary anniversary = iterator.next();
-				anniversary.nextDate = FileNameUtil.computeNextRepeat(anniversary, listActivity.startDate);
+				anniversary.nextDate = FileNameUtil.computeNextRepeat(anniversary, listActivity.mFirstDay);
 				startDate = anniversary.startDate.getTimeInMillis();
 				endDate = -1;
 				if (anniversary.endDate != null) {
@@ -61,42 +61,42 @@ final class MemoListLoadTask extends AsyncTask {
 				// Kept when the start date, or the end date if there is one (-1 means none), lies
 				// within start..end inclusive.
 				if ((start <= startDate && startDate <= end) || (endDate >= 0 && start <= endDate && endDate <= end)) {
-					listActivity.anniversaries.add(anniversary);
+					listActivity.mAnniversaries.add(anniversary);
 				}
 			}
 			// An empty result is stored as null, so readers must test for null.
-			if (listActivity.anniversaries.size() == 0) {
-				listActivity.anniversaries = null;
+			if (listActivity.mAnniversaries.size() == 0) {
+				listActivity.mAnniversaries = null;
 			}
 		} else {
-			listActivity.anniversaries = null;
+			listActivity.mAnniversaries = null;
 		}
 			
 		// The lists are announced before any backup runs, so the display does not wait on the
 		// backup.
-		listActivity.messageHandler.sendEmptyMessage(0);
+		listActivity.mRefreshHandler.sendEmptyMessage(0);
 		
 		boolean doAutoBackup = false;
 		
-		if (listActivity.backupInterval.equals("none") == false) {
+		if (listActivity.mAutoBackup.equals("none") == false) {
 			long backupDiff = 0;
-			if (listActivity.backupInterval.equals("1day")) {
+			if (listActivity.mAutoBackup.equals("1day")) {
 				// 1 day is 86,400,000 ms. 14 days (1,209,600,000) still fits an int. 30 days is
 				// 2,592,000,000, which does not, hence the long literals below.
 				backupDiff = 24 * 60 * 60 * 1000;
-			} else if (listActivity.backupInterval.equals("1week")) {
+			} else if (listActivity.mAutoBackup.equals("1week")) {
 				backupDiff = 7 * 24 * 60 * 60 * 1000;
-			} else if (listActivity.backupInterval.equals("2week")) {
+			} else if (listActivity.mAutoBackup.equals("2week")) {
 				backupDiff = 14 * 24 * 60 * 60 * 1000;
-			} else if (listActivity.backupInterval.equals("1month")) {
+			} else if (listActivity.mAutoBackup.equals("1month")) {
 				backupDiff = 30L * 24 * 60 * 60 * 1000;
-			} else if (listActivity.backupInterval.equals("3month")) {
+			} else if (listActivity.mAutoBackup.equals("3month")) {
 				backupDiff = 3L * 30 * 24 * 60 * 60 * 1000;
 			}
 			
 			// An unrecognised interval leaves backupDiff at 0, so a backup is due on every load.
 			// Only "none" disables backups.
-			if (System.currentTimeMillis() >= (listActivity.lastAutoBackup + backupDiff)) {
+			if (System.currentTimeMillis() >= (listActivity.mLastAutoBackup + backupDiff)) {
 				doAutoBackup = true;
 			}
 		}
@@ -117,13 +117,13 @@ final class MemoListLoadTask extends AsyncTask {
 	private boolean autoBackup() {
 		if (FileNameUtil.isExternalStorageMounted() == false) return false;
 		
-		File srcDBFile = new File(Environment.getDataDirectory() + "/data/com.brineria.punchmemo/databases/memo_db.db");
-		File saveFolder = new File(FileNameUtil.getSaveFolder(listActivity.prefs), "OnePunchNotes");
+		File srcDBFile = listActivity.getDatabasePath("memo_db.db");
+		File saveFolder = new File(FileNameUtil.getSaveFolder(listActivity.mPrefs), "OnePunchNotes");
 		if (!saveFolder.exists()) {
 			// mkdir creates a single level, so the parent folder must exist before backup is made.
 			if (!saveFolder.mkdir()) return false;
 		}
-		File backupFolder = new File(FileNameUtil.getSaveFolder(listActivity.prefs), "OnePunchNotes/backup");			
+		File backupFolder = new File(FileNameUtil.getSaveFolder(listActivity.mPrefs), "OnePunchNotes/backup");			
 		if (!backupFolder.exists()) {
 			if (!backupFolder.mkdir()) return false;
 		}
@@ -171,7 +171,7 @@ final class MemoListLoadTask extends AsyncTask {
 			String title = listActivity.getResources().getString(R.string.backup_title_auto_backup) + " " + modifiedDateText;
 			
 			// The .idx file is written first. The database copy happens only if that succeeds.
-			if (MemoBackupActivity.createBackup(listActivity, destAttachFile, listActivity.app.getDatabase(), cal.getTimeInMillis(), title, true, false) == null) {
+			if (MemoBackupActivity.createBackup(listActivity, destAttachFile, listActivity.mApp.getDatabase(), cal.getTimeInMillis(), title, true, false) == null) {
 				return false;
 			}
 			
@@ -183,9 +183,9 @@ final class MemoListLoadTask extends AsyncTask {
 		}	
 		
 		// Persisted under "last_auto_backup" so the interval check survives restarts.
-		listActivity.lastAutoBackup = System.currentTimeMillis();
-		SharedPreferences.Editor editor = listActivity.prefs.edit();
-		editor.putLong("last_auto_backup", listActivity.lastAutoBackup);
+		listActivity.mLastAutoBackup = System.currentTimeMillis();
+		SharedPreferences.Editor editor = listActivity.mPrefs.edit();
+		editor.putLong("last_auto_backup", listActivity.mLastAutoBackup);
 		editor.commit();
 
 		return true;
@@ -198,7 +198,7 @@ final class MemoListLoadTask extends AsyncTask {
 		int msgId = 0;
 		switch (((Integer) res).intValue()) {
 			case 0:
-				switch (listActivity.sortOption) {
+				switch (listActivity.mSortOption) {
 					case 0:
 						msgId = R.string.list_msg_sorting_by_modified;
 						break;
@@ -238,29 +238,28 @@ final class MemoListLoadTask extends AsyncTask {
 				}				
 				// One Toast is reused, so repeated sorts replace its text instead of queueing new
 				// toasts.
-				if (listActivity.toast == null) {
-					listActivity.toast = Toast.makeText(listActivity, listActivity.getResources().getString(msgId), Toast.LENGTH_SHORT);
+				if (listActivity.mMsgToast == null) {
+					listActivity.mMsgToast = Toast.makeText(listActivity, listActivity.getResources().getString(msgId), Toast.LENGTH_SHORT);
 				} else {
-					listActivity.toast.setText(listActivity.getResources().getString(msgId));
+					listActivity.mMsgToast.setText(listActivity.getResources().getString(msgId));
 				}
-				if (listActivity.toast != null) {
-					listActivity.toast.show();
+				if (listActivity.mMsgToast != null) {
+					listActivity.mMsgToast.show();
 				}
 
 				break;
 				
 		}
 		if (((Integer) res).intValue() != 2) {
-			if (listActivity.sortButtonTop != null) listActivity.sortButtonTop.setEnabled(true);
-			if (listActivity.sortButtonBottom != null) listActivity.sortButtonBottom.setEnabled(true);
-			listActivity.closeProgressDialog();
+			if (listActivity.mButtonSortLand != null) listActivity.mButtonSortLand.setEnabled(true);
+			if (listActivity.mButtonSortPort != null) listActivity.mButtonSortPort.setEnabled(true);
 		}
-		listActivity.anniversaryCanceled();
+		listActivity.mQueryTask = null;
 		
 		// A reload requested while this task ran is started now, after its flag is cleared.
-		if (listActivity.reloadPending) {
-			listActivity.clearReloadPending();
-			listActivity.loadMemoList(listActivity.sortOption, listActivity.searchString, listActivity.currentFolderId, false);
+		if (listActivity.mNeedReload) {
+			listActivity.mNeedReload = false;
+			listActivity.loadMemos(listActivity.mSortOption, listActivity.mSearchStr, listActivity.mCurrentFolderId, false);
 		}
 	}
 	MemoListLoadTask(MemoListActivity activity) {
@@ -270,14 +269,13 @@ final class MemoListLoadTask extends AsyncTask {
 	protected void onPreExecute() {
 		// Sort buttons stay disabled for the load and are re-enabled in onPostExecute unless the
 		// result is 2.
-		if (listActivity.sortButtonTop != null) listActivity.sortButtonTop.setEnabled(false);
-		if (listActivity.sortButtonBottom != null) listActivity.sortButtonBottom.setEnabled(false);
+		if (listActivity.mButtonSortLand != null) listActivity.mButtonSortLand.setEnabled(false);
+		if (listActivity.mButtonSortPort != null) listActivity.mButtonSortPort.setEnabled(false);
 		super.onPreExecute();
 	}
 	@Override
 	protected void onCancelled() {
-		listActivity.anniversaryCanceled();
-		listActivity.closeProgressDialog();
+		listActivity.mQueryTask = null;
 		super.onCancelled();
 	}	
 	private MemoListActivity listActivity;

@@ -16,10 +16,10 @@ final class MemoListLockStateHandler extends Handler
     public void handleMessage(Message msg)
     {
         // Dismiss progress dialog
-        activity.progressDialog.dismiss();
+        activity.mProgressDialog.dismiss();
 
         // Fetch memo list
-        MemoListActivity.reloadMemoList(activity, activity.listMode, activity.searchString, activity.currentFolderId, false);
+        activity.loadMemos(activity.mSortOption, activity.mSearchStr, activity.mCurrentFolderId, false);
 
         // Display toast message
         if (msg.what == 4) {

@@ -1,6 +1,12 @@
 package com.brineria.punchmemo;
 
-final class MemoListQuery
+import android.content.DialogInterface;
+
+/**
+ * Click target of the attach type picker: opens a new memo with the picked attach type, keeping
+ * the widget flag, password and request code of the openMemo call that showed the picker.
+ */
+final class MemoListQuery implements DialogInterface.OnClickListener
 {
 	private MemoListActivity activity;
 	private final String title;
@@ -21,5 +27,13 @@ final class MemoListQuery
 		this.ascending = ascending;
 		this.searchText = searchText;
 		this.sortMode = sortMode;
+	}
+
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		dialog.dismiss();
+		int attachType = AttachTypePicker.getEnabledTypes(activity).get(which).intValue();
+		activity.openNewMemo(title, filter, activity.mCurrentFolderId, attachType, null,
+				ascending, false, searchText, sortMode);
 	}
 }

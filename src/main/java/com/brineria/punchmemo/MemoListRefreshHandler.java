@@ -26,27 +26,27 @@ final class MemoListRefreshHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		if (activity.anniversaries != null && activity.anniversaries.size() > 0) {
-			activity.anniversaryBar.setVisibility(View.VISIBLE);
+		if (activity.mAnniversaries != null && activity.mAnniversaries.size() > 0) {
+			activity.mAnniverPanel.setVisibility(View.VISIBLE);
 			// A single anniversary shows its name and date. With two or more, the first two names
 			// fill the name and date views instead.
-			if (activity.anniversaries.size() == 1) {
-				Anniversary anniversary = activity.anniversaries.get(0);
-				activity.anniversaryName.setText(anniversary.name);
+			if (activity.mAnniversaries.size() == 1) {
+				Anniversary anniversary = activity.mAnniversaries.get(0);
+				activity.mAnniverText1.setText(anniversary.name);
 				
 				String dateText = "";
 				// For repeatType 3 the stored date itself is shown; other repeat types are
 				// described by getReminderRepeatText.
-				if (anniversary.repeatType == 3) {
-					// A clone, so nothing read here can change anniversary.date.
-					Calendar cal = (Calendar)anniversary.date.clone();
-					Date date = new Date(anniversary.date.getTimeInMillis());
+				if (anniversary.annivRepeat == 3) {
+					// A clone, so nothing read here can change anniversary.nextDate.
+					Calendar cal = (Calendar)anniversary.nextDate.clone();
+					Date date = new Date(anniversary.nextDate.getTimeInMillis());
 					
-					if (anniversary.lunar == 0) {
+					if (anniversary.annivLunar == 0) {
 						// solar
 						java.text.DateFormat df = DateFormat.getMediumDateFormat(activity);
 						dateText = df.format(date);        
-					} else if (anniversary.lunar == 1) {
+					} else if (anniversary.annivLunar == 1) {
 						// lunar
 						LunarDate ldate = new LunarDate();
 						ldate.solarYear = (short)cal.get(Calendar.YEAR);
@@ -66,144 +66,144 @@ final class MemoListRefreshHandler extends Handler {
 					}
 				} else {
 					Calendar cal = Calendar.getInstance();
-					cal.setTimeInMillis(anniversary.timeMillis);
+					cal.setTimeInMillis(anniversary.annivTime);
 					
 					// For a solar anniversary ldate is passed on unconverted.
 					LunarDate ldate = new LunarDate();
-					if (anniversary.lunar == 1) {
+					if (anniversary.annivLunar == 1) {
 						ldate.solarYear = (short)cal.get(Calendar.YEAR);
 						ldate.solarMonth = (byte)(cal.get(Calendar.MONTH) + 1);
 						ldate.solarDay = (byte)cal.get(Calendar.DAY_OF_MONTH);
 						LunarCalendar.convert(ldate, true);
 					}
 					
-					dateText = FileNameUtil.getReminderRepeatText(activity, anniversary.repeatType, anniversary.lunar, cal, ldate);
+					dateText = FileNameUtil.getReminderRepeatText(activity, anniversary.annivRepeat, anniversary.annivLunar, cal, ldate);
 				}
 				
-				activity.anniversaryDate.setText(dateText);
-				activity.anniversaryCount.setText(String.valueOf(activity.anniversaries.size()));
-				activity.anniversaryBar.setOnClickListener(new AnniversaryListClickListener(this));
+				activity.mAnniverText2.setText(dateText);
+				activity.mAnniverCount.setText(String.valueOf(activity.mAnniversaries.size()));
+				activity.mAnniverPanel.setOnClickListener(new AnniversaryListClickListener(this));
 			} else {
-				Anniversary anniversaryStart = activity.anniversaries.get(0);
-				Anniversary anniversaryEnd = activity.anniversaries.get(1);
+				Anniversary anniversaryStart = activity.mAnniversaries.get(0);
+				Anniversary anniversaryEnd = activity.mAnniversaries.get(1);
 				
-				activity.anniversaryName.setText(anniversaryStart.name);
-				activity.anniversaryDate.setText(anniversaryEnd.name);
-				activity.anniversaryCount.setText(String.valueOf(activity.anniversaries.size()));
-				activity.anniversaryBar.setOnClickListener(new AnniversaryRangeClickListener(this));
+				activity.mAnniverText1.setText(anniversaryStart.name);
+				activity.mAnniverText2.setText(anniversaryEnd.name);
+				activity.mAnniverCount.setText(String.valueOf(activity.mAnniversaries.size()));
+				activity.mAnniverPanel.setOnClickListener(new AnniversaryRangeClickListener(this));
 			}
 		} else {
-			activity.anniversaryBar.setVisibility(View.GONE);
+			activity.mAnniverPanel.setVisibility(View.GONE);
 		}
 		
-		if (activity.folders != null) {
-			activity.folders.clear();
+		if (activity.mFolders != null) {
+			activity.mFolders.clear();
 		}
 		
-		activity.folders = activity.folderTitles;
+		activity.mFolders = activity.mLoadedFolders;
 
 		// The adapter is built on the first load, or when it holds no folders; later loads only
 		// swap in the new list and notify.
-		if (activity.folderAdapter == null || activity.folderAdapter.getFolders() == null) {
+		if (activity.mFolderAdapter == null || activity.mFolderAdapter.getFolders() == null) {
 			boolean showTotal = false;
 			// Totals are shown only when there is no search term and only in list modes 0, 2 and
 			// 3.
-			if (activity.searchString == null || (activity.searchString != null && activity.searchString.length() == 0)) {
-		    	if (activity.listMode == 0 || activity.listMode == 2 || activity.listMode == 3) {
+			if (activity.mSearchStr == null || (activity.mSearchStr != null && activity.mSearchStr.length() == 0)) {
+		    	if (activity.mMode == 0 || activity.mMode == 2 || activity.mMode == 3) {
 		    		showTotal = true;
 		    	}
 			}
 			
 			boolean calendarAccountEnabled = FileNameUtil.isGoogleCalendarEnabled(activity);
-			activity.folderAdapter = new FolderIndexAdapter(activity, activity.folders, activity.currentFolderId, showTotal, calendarAccountEnabled, activity.app.getListStyle());
-			activity.folderListView.setAdapter(activity.folderAdapter);
+			activity.mFolderAdapter = new FolderIndexAdapter(activity, activity.mFolders, activity.mCurrentFolderId, showTotal, calendarAccountEnabled, activity.mApp.getCustomFont());
+			activity.mFolderList.setAdapter(activity.mFolderAdapter);
 		} else {
-			activity.folderAdapter.setFolders(activity.folders);
-			activity.folderAdapter.notifyDataSetChanged();
+			activity.mFolderAdapter.setFolders(activity.mFolders);
+			activity.mFolderAdapter.notifyDataSetChanged();
 		}
 		
 		// Centres the selected folder: with a list 800 pixels high, the selected row sits 400
 		// pixels from the top.
-		activity.folderListView.setSelectionFromTop(activity.folderAdapter.getSelectedPosition(), activity.folderListView.getHeight() / 2);
+		activity.mFolderList.setSelectionFromTop(activity.mFolderAdapter.getSelectedPosition(), activity.mFolderList.getHeight() / 2);
 		
-		if (activity.memos != null) {
-			activity.memos.clear();
+		if (activity.mMemos != null) {
+			activity.mMemos.clear();
 		}
 		
-		activity.memos = activity.newMemos;
+		activity.mMemos = activity.mLoadedMemos;
 		
 		// An empty search result shows a toast. Mode 1 then closes the activity; other modes clear
 		// the term and reload the folder without a filter.
-		if (activity.searchString != null && activity.searchString.length() > 0 && activity.memos.size() == 0) {
-			String text = String.format(activity.getResources().getString(R.string.list_msg_no_search_results), activity.searchString);
+		if (activity.mSearchStr != null && activity.mSearchStr.length() > 0 && activity.mMemos.size() == 0) {
+			String text = String.format(activity.getResources().getString(R.string.list_msg_no_search_results), activity.mSearchStr);
 			Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 			
-			if (activity.listMode == 1) {
+			if (activity.mMode == 1) {
 				activity.finish();
 			} else {
-				activity.searchString = "";
-				MemoListActivity.loadMemos(activity, activity.selectedIndex, activity.searchString, activity.currentFolderId, false);
+				activity.mSearchStr = "";
+				activity.loadMemos(activity.mSortOption, activity.mSearchStr, activity.mCurrentFolderId, false);
 			}
 		} else {
-			activity.memoIndexHelper.updateIndexes(activity.memos, activity.folders, 
-					activity.selectedIndex);
+			activity.mListIndexer.buildIndex(activity.mMemos, activity.mFolders, 
+					activity.mSortOption);
 			
-			if (activity.indexAdapter != null) {
-				activity.indexAdapter.notifyDataSetChanged();
+			if (activity.mIndexAdapter != null) {
+				activity.mIndexAdapter.notifyDataSetChanged();
 			}
 			
 			if (!activity.isCurrentFolderLocked()) {
-				MemoListActivity.updateFolderView(activity);
+				activity.mLastPassword = null;
 			}
 			
 			// The memo list is hidden behind the empty view only in modes 0, 2, 3, 4 and 5, when
 			// the folder is locked and folderPassword is null.
-			if (!((activity.listMode == 0 || activity.listMode == 4 || activity.listMode == 5 || activity.listMode == 2 || activity.listMode == 3) 
-	    			&& activity.isCurrentFolderLocked() && activity.folderPassword == null)) {
-				activity.memoListView.setVisibility(View.VISIBLE);
-				activity.emptyView.setVisibility(View.GONE);
+			if (!((activity.mMode == 0 || activity.mMode == 4 || activity.mMode == 5 || activity.mMode == 2 || activity.mMode == 3) 
+	    			&& activity.isCurrentFolderLocked() && activity.mLastPassword == null)) {
+				activity.mListView.setVisibility(View.VISIBLE);
+				activity.mLockedFolderPanel.setVisibility(View.GONE);
 	    	} else {
-	    		activity.memoListView.setVisibility(View.GONE);
-		    	activity.emptyView.setVisibility(View.VISIBLE);
+	    		activity.mListView.setVisibility(View.GONE);
+		    	activity.mLockedFolderPanel.setVisibility(View.VISIBLE);
 	    	}
 			
 			// Locked folders show the lock marker on their rows.
 			boolean lockVisible = activity.isCurrentFolderLocked() ? true : false;
 			// A new adapter receives the check mode here; an existing adapter keeps the check mode
 			// it already has.
-			if (activity.memoAdapter == null || activity.memoAdapter.getMemos() == null) {
-				activity.memoAdapter = new MemoListAdapter(activity, 
-						activity.memos, 
-						activity.memoIndexHelper.getIndexes(), 
+			if (activity.mListAdapter == null || activity.mListAdapter.getMemos() == null) {
+				activity.mListAdapter = new MemoListAdapter(activity, 
+						activity.mMemos, 
+						activity.mListIndexer.getEntries(), 
 						lockVisible, 
-						activity.listMode, 
-						activity.textSize, 
-						activity.textColor,
-						activity.dateMode, 
-						activity.app.getListStyle(), 
-						activity.is24Hour);
-				activity.memoListView.setAdapter(activity.memoAdapter);
-				activity.memoAdapter.setShowHeaders(activity.showIndexList);
-				activity.memoAdapter.setCheckMode(activity.checkMode);
-				activity.memoAdapter.notifyDataSetChanged();
+						activity.mMode, 
+						activity.mDisplayDate, 
+						activity.mTextSize, 
+						activity.mTextColor,
+						activity.mApp.getCustomFont(), 
+						activity.mShowContent);
+				activity.mListView.setAdapter(activity.mListAdapter);
+				activity.mListAdapter.setShowHeaders(activity.mShowIndexList);
+				activity.mListAdapter.setCheckMode(activity.mCheckMode);
+				activity.mListAdapter.notifyDataSetChanged();
 			} else {
-				activity.memoAdapter.setItems(activity.memos, activity.memoIndexHelper.getIndexes());
-				activity.memoAdapter.setShowHeaders(activity.showIndexList);
-				activity.memoAdapter.setLockVisible(lockVisible);
-				activity.memoAdapter.notifyDataSetChanged();
+				activity.mListAdapter.setItems(activity.mMemos, activity.mListIndexer.getEntries());
+				activity.mListAdapter.setShowHeaders(activity.mShowIndexList);
+				activity.mListAdapter.setLockVisible(lockVisible);
+				activity.mListAdapter.notifyDataSetChanged();
 			}
 			
-			if (activity.indexAdapter == null) {
-				activity.indexAdapter = new IndexListAdapter(activity, 
-						activity.memoIndexHelper.getIndexes(), 
-						activity.memos.size(), 
-						activity.listMode, 
-						activity.app.getListStyle());
-				activity.indexAdapter.setSelectedIndex(activity.selectedIndex);
-				activity.indexListView.setAdapter(activity.indexAdapter);
+			if (activity.mIndexAdapter == null) {
+				activity.mIndexAdapter = new IndexListAdapter(activity, 
+						activity.mListIndexer.getEntries(), 
+						activity.mMemos.size(), 
+						activity.mMode, 
+						activity.mApp.getCustomFont());
+				activity.mIndexAdapter.setSelectedIndex(activity.mSortOption);
+				activity.mIndexList.setAdapter(activity.mIndexAdapter);
 			} else {
-				activity.indexAdapter.updateIndexes(activity.memoIndexHelper.getIndexes(), activity.memos.size(), activity.listMode);
-				activity.indexAdapter.setSelectedIndex(activity.selectedIndex);
+				activity.mIndexAdapter.updateIndexes(activity.mListIndexer.getEntries(), activity.mMemos.size(), activity.mMode);
+				activity.mIndexAdapter.setSelectedIndex(activity.mSortOption);
 			}
 			
 			activity.updateFolderTitle();

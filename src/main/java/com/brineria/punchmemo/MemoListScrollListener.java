@@ -18,7 +18,7 @@ final class MemoListScrollListener implements AbsListView.OnScrollListener {
 			final int totalItemCount) {
 		// The scroll arrows are refreshed on every scroll callback; scroll state changes are
 		// ignored.
-		activity.updateScrollArrows();
+		activity.setArrowVisible();
 	}
 
 	@Override

@@ -34,43 +34,43 @@ final class MemoMoveTask extends AsyncTask
           long targetId = Long.valueOf(args[0]);
           String newPassword = args[1];
           
-          CalendarAccount targetAccount = this.activity.app.getDbAdapter().getFolder(targetId);
+          ReminderData targetAccount = this.activity.mApp.getDatabase().getFolder(targetId);
           
         // The item count is read again on every pass, and the loop walks the whole list, checked
         // or not.
-        for (int i = 0; i < this.activity.memoAdapter.getItems().size(); i++)
+        for (int i = 0; i < this.activity.mListAdapter.getMemos().size(); i++)
         {
             // Cancellation is checked before each item. Memos already moved stay moved, and -1
             // tells moveHandler the move stopped early.
-            if (this.activity.moveCanceled)
+            if (this.activity.mMoveCanceled)
             {
-                this.activity.moveHandler.sendEmptyMessage(-1);
+                this.activity.mMoveHandler.sendEmptyMessage(-1);
                 return Integer.valueOf(0);
             }
             else
             {
-                MemoItem item = (MemoItem) this.activity.memoAdapter.getItems().get(i);
+                MemoItem item = (MemoItem) this.activity.mListAdapter.getMemos().get(i);
                 
-                if (item.checked != 0)
+                if (item.state != 0)
                 {
                     // The stored memo is loaded by id. A memo that no longer exists is skipped but
                     // still counted in the progress.
-                    MemoItem fullItem = this.activity.app.getDbAdapter().getMemo(item.id, null);
+                    MemoItem fullItem = this.activity.mApp.getDatabase().getMemo(item.id, null);
                     
                     if (fullItem != null)
                     {
                         boolean memoUpdated = false;
                         
                         // Only unlocked memos are encrypted, so a memo is never encrypted twice.
-                        if (targetAccount.type == -1 && newPassword != null && fullItem.locked == 0)
+                        if (targetAccount.googleAccount == -1 && newPassword != null && fullItem.isLocked == 0)
                         {
                             PasswordCipher cipher = new PasswordCipher(newPassword);
                             fullItem.content = cipher.encrypt(fullItem.content);
-                            fullItem.locked = 1;
+                            fullItem.isLocked = 1;
                             
-                            if (this.activity.prefs.getBoolean("lock_title", false) && fullItem.titleLocked == 0)
+                            if (this.activity.mPrefs.getBoolean("lock_title", false) && fullItem.isTitleLocked == 0)
                             {
-                                fullItem.titleLocked = 1;
+                                fullItem.isTitleLocked = 1;
                                 
                                 // The first 3 characters stay readable and only the rest is
                                 // encrypted. For example, "abcHello" becomes "abc" plus the
@@ -88,9 +88,9 @@ final class MemoMoveTask extends AsyncTask
                             
                             memoUpdated = true;
                         }
-                        else if (targetAccount.type != -1 && newPassword != null && fullItem.locked == 1)
+                        else if (targetAccount.googleAccount != -1 && newPassword != null && fullItem.isLocked == 1)
                         {
-                            fullItem.locked = 0;
+                            fullItem.isLocked = 0;
                             
                             // Empty content has nothing to decrypt and is left as it is.
                             if (fullItem.content != null && fullItem.content.length() > 0)
@@ -112,9 +112,9 @@ final class MemoMoveTask extends AsyncTask
                                 }
                             }
                             
-                            if (item.titleLocked == 1)
+                            if (item.isTitleLocked == 1)
                             {
-                                fullItem.titleLocked = 0;
+                                fullItem.isTitleLocked = 0;
                                 
                                 if (fullItem.title != null && fullItem.title.length() > 3)
                                 {
@@ -142,7 +142,7 @@ final class MemoMoveTask extends AsyncTask
                         // The old id is kept because moveMemo can return a different id, and
                         // reminders and backup info must follow the new one.
                         long oldId = fullItem.id;
-                        long newId = this.activity.app.getDbAdapter().moveMemo(fullItem, targetId, memoUpdated);
+                        long newId = this.activity.mApp.getDatabase().moveMemoToFolder(fullItem, targetId, memoUpdated);
                         
                             // update backup info
                             if (this.movedEntries != null && (memoUpdated || (newId != -1 && oldId != newId)))
@@ -150,7 +150,7 @@ final class MemoMoveTask extends AsyncTask
                                 long[] entry = new long[3];
                                 entry[0] = oldId;
                                 entry[1] = newId;
-                                entry[2] = fullItem.reminderType;
+                                entry[2] = fullItem.remindRepeat;
                                 this.movedEntries.add(entry);
                             }
                     }
@@ -161,7 +161,7 @@ final class MemoMoveTask extends AsyncTask
         }
         
         // The target id tells moveHandler that the move finished.
-        this.activity.moveHandler.sendEmptyMessage((int)targetId);
+        this.activity.mMoveHandler.sendEmptyMessage((int)targetId);
         return Integer.valueOf(1);
       }
     
@@ -176,7 +176,7 @@ final class MemoMoveTask extends AsyncTask
             for (int i = 0; i < this.movedEntries.size(); i++)
             {
                 long[] entry = (long[]) this.movedEntries.get(i);
-                this.activity.updateBackupInfo(entry[1]);
+                this.activity.sendWidgetUpdateBroadcast(entry[1]);
                 
                 if (entry[2] == 1)
                 {
@@ -188,7 +188,7 @@ final class MemoMoveTask extends AsyncTask
                     
                     if (!FileNameUtil.isHighBitSet(entry[1]))
                     {
-                        this.activity.addAlarm(entry[1]);
+                        this.activity.showMemoNotification(entry[1]);
                     }
                 }
             }
@@ -198,14 +198,14 @@ final class MemoMoveTask extends AsyncTask
             this.movedEntries = null;
         }
         
-        this.activity.moveTask = null;
+        this.activity.mMoveTask = null;
       }
       
       protected final void onProgressUpdate(Object[] param)
       {
         Integer[] prog = (Integer[]) param;
         // The value set here is the item's index in the full list, not a count of moved memos.
-        this.activity.progressDialog.setProgress(prog[0]);
+        this.activity.mProgressDialog.setProgress(prog[0]);
       }
       
       /**
@@ -218,30 +218,30 @@ final class MemoMoveTask extends AsyncTask
         
         int max = 0;
         
-        for (int i = 0; i < this.activity.memoAdapter.getItems().size(); i++)
+        for (int i = 0; i < this.activity.mListAdapter.getMemos().size(); i++)
         {
-            MemoItem item = (MemoItem) this.activity.memoAdapter.getItems().get(i);
+            MemoItem item = (MemoItem) this.activity.mListAdapter.getMemos().get(i);
             
-            if (item.checked != 0)
+            if (item.state != 0)
             {
                 max++;
             }
         }
         
-        this.activity.progressDialog = new ProgressDialog(this.activity);
-        this.activity.progressDialog.setIcon(R.drawable.icon);
-            this.activity.progressDialog.setTitle(R.string.msg_moving);
+        this.activity.mProgressDialog = new ProgressDialog(this.activity);
+        this.activity.mProgressDialog.setIcon(R.drawable.icon);
+            this.activity.mProgressDialog.setTitle(R.string.msg_moving);
         
-        this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        this.activity.progressDialog.setMax(max);
-        this.activity.progressDialog.setButton(this.activity.getText(R.string.msg_move_button_cancel), new SetCancelFlagClickListener(this));
-        this.activity.progressDialog.setCancelable(true);
-        this.activity.progressDialog.setOnCancelListener(new CancelTaskCancelListener(this));
-        this.activity.progressDialog.show();
+        this.activity.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        this.activity.mProgressDialog.setMax(max);
+        this.activity.mProgressDialog.setButton(this.activity.getText(R.string.msg_move_button_cancel), new SetCancelFlagClickListener(this));
+        this.activity.mProgressDialog.setCancelable(true);
+        this.activity.mProgressDialog.setOnCancelListener(new CancelTaskCancelListener(this));
+        this.activity.mProgressDialog.show();
         
         // Resets the cancel flag so a flag left over from an earlier move can't stop this one at
         // once.
-        this.activity.moveCanceled = false;
+        this.activity.mMoveCanceled = false;
         super.onPreExecute();
       }
       
@@ -252,14 +252,14 @@ final class MemoMoveTask extends AsyncTask
       protected final void onCancelled()
       {
           // Setting the flag makes the background loop stop at its next item.
-          this.activity.moveCanceled = true;
+          this.activity.mMoveCanceled = true;
           
           if (this.movedEntries != null)
           {
               for (int i = 0; i < this.movedEntries.size(); i++)
               {
                   long[] entry = (long[]) this.movedEntries.get(i);
-                  this.activity.updateBackupInfo(entry[1]);
+                  this.activity.sendWidgetUpdateBroadcast(entry[1]);
                 
                   if (entry[2] == 1)
                   {
@@ -269,7 +269,7 @@ final class MemoMoveTask extends AsyncTask
                     
                       if (!FileNameUtil.isHighBitSet(entry[1]))
                       {
-                          this.activity.addAlarm(entry[1]);
+                          this.activity.showMemoNotification(entry[1]);
                       }
                   }
               }

@@ -219,18 +219,22 @@ public class MemoReceiver extends BroadcastReceiver {
                     MemoItem memo = database.getMemo(memoId, null);
                     if (memo != null) {
                         // 한 번만 울리는 리마인더는 울린 뒤에 해제한다.
-                        if (memo.reminderType == 2) {
-                            memo.reminderType = 0;
-                            memo.reminderRepeat = 0;
-                            memo.reminderTime = 0L;
+                        if (memo.remindRepeat == 2) {
+                            memo.remindRepeat = 0;
+                            memo.remindLunar = 0;
+                            memo.remindTime = 0L;
 
                             database.updateMemo(memo, false, false, true);
+                        } else {
+                            // A repeating reminder's alarm is set one occurrence at a time.
+                            FileNameUtil.scheduleReminder(context, memo.id, memo.remindRepeat,
+                                    memo.remindLunar, memo.remindTime);
                         }
 
                         String reminderTitle = memo.content;
 
                         // 숨김 메모이면 제목을 치환한다.
-                        if (memo.hidden == 1) {
+                        if (memo.isLocked == 1) {
                             // Hidden memos never show their content in the status bar. Only the
                             // masked text is passed on.
                             reminderTitle = FileNameUtil.maskString(memo.content);
@@ -265,17 +269,17 @@ public class MemoReceiver extends BroadcastReceiver {
 
                         // 양력(GREGORIAN) 이거나 음력(LUNAR) 중 요일, 주일, 월 텍스트를 표시해야 되냐?
                         Calendar calAndiv = Calendar.getInstance();
-                        calAndiv.setTimeInMillis(anniversary.date);
-                        Date dateAndiv = new Date(anniversary.date);
+                        calAndiv.setTimeInMillis(anniversary.annivTime);
+                        Date dateAndiv = new Date(anniversary.annivTime);
 
                         // Repeat type 3 shows the stored base date. Calendar type 0 uses the
                         // medium date format, type 1 shows the lunar date, and any other type
                         // shows no date text.
-                        if (anniversary.repeatType == 3) {
+                        if (anniversary.annivRepeat == 3) {
                             // 매년 반복 기념일은 기준 날짜를 그대로 표시한다.
-                            if (anniversary.calendarType == 0) {
+                            if (anniversary.annivLunar == 0) {
                                 reminderRepeatText = DateFormat.getMediumDateFormat(this.context).format(dateAndiv);
-                            } else if (anniversary.calendarType == 1) {
+                            } else if (anniversary.annivLunar == 1) {
                                 LunarDate lunarDate = new LunarDate();
                                 lunarDate.solarYear = (short) calAndiv.get(Calendar.YEAR);
                                 // Calendar.MONTH counts from 0, so 1 is added to get 1 to 12. Only
@@ -298,20 +302,20 @@ public class MemoReceiver extends BroadcastReceiver {
                             // The lunar date is converted only for calendar type 1. For other
                             // types it is passed on without being filled in.
                             LunarDate lunarDateAndiv = new LunarDate();
-                            if (anniversary.calendarType == 1) {
+                            if (anniversary.annivLunar == 1) {
                                 lunarDateAndiv.solarYear = (short) calAndiv.get(Calendar.YEAR);
                                 lunarDateAndiv.solarMonth = (byte) (calAndiv.get(Calendar.MONTH) + 1);
                                 lunarDateAndiv.solarDay = (byte) calAndiv.get(Calendar.DAY_OF_MONTH);
                                 LunarCalendar.convert(lunarDateAndiv, true);
                             }
-                            reminderRepeatText = FileNameUtil.getReminderRepeatText(this.context, anniversary.repeatType, anniversary.calendarType,
+                            reminderRepeatText = FileNameUtil.getReminderRepeatText(this.context, anniversary.annivRepeat, anniversary.annivLunar,
                                     calAndiv, lunarDateAndiv);
                         }
 
                         long notiId = anniversary.id;
 
                         String dlgTitle = context.getResources().getString(R.string.anniv_title_noti) + " " + context.getResources().getString(R.string.app_name);
-                        String dlgMessage = anniversary.title + " " + reminderRepeatText;
+                        String dlgMessage = anniversary.name + " " + reminderRepeatText;
 
                         Message msg = Message.obtain();
                         Bundle b = new Bundle();
@@ -436,7 +440,7 @@ public class MemoReceiver extends BroadcastReceiver {
                 return;
             }
             // 잠긴 메모는 비밀번호 입력 화면을 거친다.
-            if (memo.locked == 1) {
+            if (memo.isLocked == 1) {
                 intent = new Intent(this.context, PasswordInputForWidgetActivity.class);
                 intent.setAction("com.brineria.punchmemo.action.VIEW_WIDGET_MEMO");
                 // Locked memos open the password screen instead of the editor. That URI has no
@@ -547,6 +551,13 @@ public class MemoReceiver extends BroadcastReceiver {
         }
         notification.setLatestEventInfo(this.context, title, content, pendingIntent);
         ((NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
+    }
+
+    /**
+     * Called once the player has been released, so the next playback starts with a new one.
+     */
+    void onPlayerReleased() {
+        player = null;
     }
 
     /**

@@ -136,7 +136,7 @@ public final class MemoReminder {
 		reminderAdded.putExtra("memo_id", memo.id);
 		context.sendBroadcast(reminderAdded);
 
-		FileNameUtil.cancelReminder(context, memo.reminderType, memo.id);
+		FileNameUtil.cancelReminder(context, memo.remindRepeat, memo.id);
 
 		MemoApplication app = (MemoApplication)context.getApplicationContext();
 		MemoDatabase database = app.getDatabase();
@@ -152,9 +152,9 @@ public final class MemoReminder {
 
 		// Zeroing all three fields marks the memo as having no reminder, matching type 0 in
 		// setReminder.
-		memoItem.reminderType = 0;
-		memoItem.reminderRepeat = 0;
-		memoItem.reminderTime = 0;
+		memoItem.remindRepeat = 0;
+		memoItem.remindLunar = 0;
+		memoItem.remindTime = 0;
 		database.updateMemo(memoItem, false, false, true);
 
     	Toast.makeText(context, context.getResources().getString(R.string.edit_msg_cancel_reminder), 
@@ -201,7 +201,7 @@ public final class MemoReminder {
 			Intent viewIntent;
 			// Locked memos open through the password screen, and their notification text is
 			// replaced by the locked label so the content never appears in the status bar.
-			if (reminder.memo.locked == 1) {
+			if (reminder.memo.isLocked == 1) {
 				viewIntent = new Intent(context, PasswordInputForWidgetActivity.class);
 				viewIntent.setAction("com.brineria.punchmemo.action.VIEW_WIDGET_MEMO");
 				viewIntent.setData(Uri.parse("punchmemo://com.brineria/-1/" + reminder.memo.id));
@@ -213,8 +213,8 @@ public final class MemoReminder {
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 268435456, viewIntent, 0);
 			
 			String title = reminder.memo.title;
-			if (reminder.memo.titleEncoded == 1) {
-				title = FileNameUtil.decodeTitle(reminder.memo.title);
+			if (reminder.memo.isTitleLocked == 1) {
+				title = FileNameUtil.maskString(reminder.memo.title);
 			}
 			
 			// permanent statusbar notification
@@ -222,7 +222,7 @@ public final class MemoReminder {
 			// The notification survives the clear-all action and stays until cancelled with the
 			// same id.
 			notification.flags |= Notification.FLAG_NO_CLEAR;
-			String contentText = reminder.memo.locked == 1 
+			String contentText = reminder.memo.isLocked == 1 
 					? context.getResources().getString(R.string.search_item_locked) : reminder.memo.content;
 			notification.setLatestEventInfo(context, title, contentText, pendingIntent);
 			NotificationManager notificationManager = 
@@ -240,9 +240,9 @@ public final class MemoReminder {
 							context.getResources().getString(R.string.edit_msg_reminder_failed), 
 							Toast.LENGTH_SHORT).show();
 				} else {
-					memoItem.reminderType = 1;
-					memoItem.reminderRepeat = 0;
-					memoItem.reminderTime = 0L;
+					memoItem.remindRepeat = 1;
+					memoItem.remindLunar = 0;
+					memoItem.remindTime = 0L;
 					database.updateMemo(memoItem, false, false, true);
 				}
 			}
@@ -304,19 +304,19 @@ public final class MemoReminder {
 				MemoApplication app = (MemoApplication)context.getApplicationContext();
 				MemoDatabase database = app.getDatabase();
 				if (database != null) {
-					if (database.addGoogleReminder(reminder.memo, minutes)) {
+					if (database.setGoogleReminder(reminder.memo, minutes)) {
 						Intent reminderAdded = new Intent();
 						reminderAdded.setAction("com.brineria.punchmemo.action.REMINDER_ADDED");
 						reminderAdded.putExtra("memo_id", reminder.memo.id);
 						context.sendBroadcast(reminderAdded);
 						
-						String prefixText = FileNameUtil.getMinutesText(context, minutes) + " (";
+						String prefixText = FileNameUtil.formatMinutesAgo(context, minutes) + " (";
 						Calendar reminderDate = Calendar.getInstance();
 						// The reminder time is counted back from the event start. With the largest
 						// option, 10080 minutes × 60000 = 604,800,000 ms, the int product still
 						// fits. For example, a 15-minute reminder on a 10:00 event shows 09:45.
-						reminderDate.setTimeInMillis(reminder.memo.startTime - minutes * 60000);
-						Date date = new Date(reminder.memo.startTime - minutes * 60000);
+						reminderDate.setTimeInMillis(reminder.memo.createdTime - minutes * 60000);
+						Date date = new Date(reminder.memo.createdTime - minutes * 60000);
 						java.text.DateFormat dateFormat = android.text.format.DateFormat.getMediumDateFormat(context);
 						String dateText;
 						if (FileNameUtil.is24HourFormat(context)) {
@@ -456,7 +456,7 @@ public final class MemoReminder {
 				dialog.setTitle(titleText + dateFormat.format(calendar.getTime()));
 			} else if (calendarMode == 1) {
 				String titleText = "(" + reminder.context.getResources().getString(R.string.common_date_lunar) + ")";
-				if (lunarDate.leapMonth) {
+				if (lunarDate.isLeapMonth) {
 					titleText = titleText + " " + reminder.context.getResources().getString(R.string.common_date_leapmonth);
 				}
 				titleText = titleText + "\n";
@@ -616,9 +616,9 @@ public final class MemoReminder {
 				return false;
 			}
 
-			memoItem.reminderType = reminderType;
-			memoItem.reminderRepeat = repeat;
-			memoItem.reminderTime = reminderMillis;
+			memoItem.remindRepeat = reminderType;
+			memoItem.remindLunar = repeat;
+			memoItem.remindTime = reminderMillis;
 			database.updateMemo(memoItem, false, false, true);
 
 			Intent reminderAdded = new Intent();
@@ -654,9 +654,9 @@ public final class MemoReminder {
 		}
 
 		//save reminder in db
-		memoItem.reminderType = reminderType;
-		memoItem.reminderRepeat = repeat;
-		memoItem.reminderTime = reminderMillis;
+		memoItem.remindRepeat = reminderType;
+		memoItem.remindLunar = repeat;
+		memoItem.remindTime = reminderMillis;
 		database.updateMemo(memoItem, false, false, true);
 
 		//announce the new reminder
@@ -667,7 +667,7 @@ public final class MemoReminder {
 
 		//register the reminder
 		FileNameUtil.scheduleReminder(context, memoItem.id, 
-				      	memoItem.reminderType, memoItem.reminderRepeat, memoItem.reminderTime);
+				      	memoItem.remindRepeat, memoItem.remindLunar, memoItem.remindTime);
 
 		Calendar reminderDate = Calendar.getInstance();
 		reminderDate.setTimeInMillis(reminderMillis);

@@ -237,10 +237,10 @@ public class MemoReminderList extends ListActivity {
 		if( adapter != null ) {
 			// Flips the item between checked (1) and unchecked (0).
 			MemoItem memoItem = (MemoItem) adapter.items.get(position);
-			if (memoItem.checked == 0)
-				memoItem.checked = 1;
+			if (memoItem.state == 0)
+				memoItem.state = 1;
 			else
-				memoItem.checked = 0;
+				memoItem.state = 0;
 
 			updateButtons();
 			adapter.notifyDataSetChanged();
@@ -267,7 +267,7 @@ public class MemoReminderList extends ListActivity {
 					MemoItem item = (MemoItem) reminders.get(i);
 					if( item.id == memoId ) {
 						// reminders of type 2 leave the list once they have rung
-						if( item.reminderType == 2 ) {
+						if( item.remindRepeat == 2 ) {
 							reminders.remove(i);
 							adapter.notifyDataSetChanged();
 							updateButtons();
@@ -302,7 +302,7 @@ public class MemoReminderList extends ListActivity {
 	}
 
 	void refreshReminders() {
-		refreshTask = new ReminderRefreshTask(this).execute();
+		refreshTask = new MemoReminderLoadTask(this).execute();
 	}
 	
 	Handler reloadHandler = new ReminderListRefreshHandler(this);
@@ -366,7 +366,7 @@ public class MemoReminderList extends ListActivity {
 			int cnt = 0;
 			for( int i = 0; i < adapter.items.size(); i++ ) {
 				MemoItem item = (MemoItem) adapter.items.get(i);
-				if( item != null && item.checked != 0 )
+				if( item != null && item.state != 0 )
 					++cnt;
 			}
 	
@@ -384,7 +384,7 @@ public class MemoReminderList extends ListActivity {
 		for( int i = 0; i < adapter.items.size(); i++ ) {
 			MemoItem item = (MemoItem) adapter.items.get(i);
 			if( item != null )
-				item.checked = 1;
+				item.state = 1;
 		}
 
 		updateButtons();
@@ -394,7 +394,7 @@ public class MemoReminderList extends ListActivity {
 		for( int i = 0; i < adapter.items.size(); i++ ) {
 			MemoItem item = (MemoItem) adapter.items.get(i);
 			if( item != null )
-				item.checked = 0;
+				item.state = 0;
 		}
 
 		updateButtons();

@@ -26,7 +26,7 @@ final class MemoReminderLoadTask extends AsyncTask
     {
         // Query reminders
         reminderList.pendingReminders = new ArrayList<>();
-        reminderList.application.getDatabase().queryReminders(reminderList.pendingReminders);
+        reminderList.application.getDatabase().loadRemindMemos(reminderList.pendingReminders);
 
         // Notify the reload handler
         reminderList.reloadHandler.sendEmptyMessage(0);
@@ -37,7 +37,7 @@ final class MemoReminderLoadTask extends AsyncTask
     @Override
     protected void onPostExecute(Object resultObj)
     {
-        MemoReminderList.onLoadFinished(reminderList);
+        reminderList.clearLoadTask();
     }
 
     @Override

@@ -102,12 +102,12 @@ public class MemoSearchProvider extends ContentProvider {
 			if( searchMode.equals("title_content") ) {
 				title = item.title;
 				// A masked title is never exposed as-is. It is passed through maskString first.
-				if( item.titleMasked == 1 )
+				if( item.isTitleLocked == 1 )
 					title = FileNameUtil.maskString(item.title);
 
 				// Content of a locked memo is replaced by a fixed message so it never appears in
 				// suggestions.
-				if( item.locked == 1 )
+				if( item.isLocked == 1 )
 					comment = getContext().getResources().getString(R.string.search_item_locked);
 				else
 					comment = item.content;
@@ -118,7 +118,7 @@ public class MemoSearchProvider extends ContentProvider {
 			}
 			else {
 				title = item.title;
-				if( item.titleMasked == 1 )
+				if( item.isTitleLocked == 1 )
 					title = FileNameUtil.maskString(item.title);
 
 				cursor.addRow(new Object[] { item.id, title, "com.brineria.punchmemo.action.SELECT_FROM_SEARCH", item.id, query });

@@ -35,7 +35,7 @@ import java.util.Locale;
 public class MemoSettingsActivity extends PreferenceActivity implements DialogInterface.OnCancelListener { 
     
     private MemoApplication app;
-    private Handler folderHandler = new FolderHandler(this);
+    private Handler folderHandler = new MemoExportTextHandler(this);
     private Handler importHandler = new ImportHandler(this);
     
     private PreferenceScreen editorScreen, listScreen, calendarScreen, reminderScreen, attachedScreen, widgetScreen;
@@ -47,7 +47,7 @@ public class MemoSettingsActivity extends PreferenceActivity implements DialogIn
     private ImportType[] importTypes = {ImportType.IMPORT_FOLDER, ImportType.IMPORT_CSV};
     
     ProgressDialog progressDialog;
-    private BackgroundTask backgroundTask;
+    private ExportTaskController backgroundTask;
     
     private long defaultFolderId;
     
@@ -140,7 +140,7 @@ public class MemoSettingsActivity extends PreferenceActivity implements DialogIn
             FolderListAdapter folderAdapter = new FolderListAdapter(this, folders, folderDbId, 4, false, isGoogleUse, 18, app.getCustomFont(), 
                     getResources().getColor(R.color.color_black));
             
-            FolderSelectListener folderSelectListener = new FolderSelectListener(this, folderAdapter);
+            DefaultFolderSelectClickListener folderSelectListener = new DefaultFolderSelectClickListener(this, folderAdapter);
             
             // The adapter was given the current folder id, so getSelectedPosition() supplies the
             // initially checked row.
@@ -150,7 +150,7 @@ public class MemoSettingsActivity extends PreferenceActivity implements DialogIn
             String negativeLabel = getResources().getString(android.R.string.cancel);
             // The cancel label sits in the positive button slot. FolderCancelListener handles the
             // tap.
-            builder.setPositiveButton(negativeLabel, new FolderCancelListener(this));
+            builder.setPositiveButton(negativeLabel, new MemoSettingsCancelClickListener(this));
             
             builder.show();                        
         } else if (preference == externalFontScreen) {
@@ -215,10 +215,10 @@ public class MemoSettingsActivity extends PreferenceActivity implements DialogIn
             }
                         
             Button emailButton = (Button)dialog.findViewById(R.id.button_email);
-            emailButton.setOnClickListener(new EmailClickListener(this, dialog));
+            emailButton.setOnClickListener(new AboutEmailListener(this, dialog));
             
             Button closeButton = (Button)dialog.findViewById(R.id.button_close);
-            closeButton.setOnClickListener(new CloseClickListener(this, dialog));
+            closeButton.setOnClickListener(new MemoSettingsDismissClickListener(this, dialog));
             
             dialog.show();
         } else if (preference == historyScreen) {
@@ -330,12 +330,12 @@ public class MemoSettingsActivity extends PreferenceActivity implements DialogIn
                 
                 // After editor changes, each widget whose memo has type 1 gets a per-id update
                 // broadcast. Widgets with no memo are skipped.
-                ArrayList<WidgetInfo> widgets = db.loadWidgets();
+                ArrayList<WidgetItem> widgets = db.loadWidgets();
                 for (int i = 0; i < widgets.size(); i++) {
                     MemoItem item = widgets.get(i).memo;
                     
                     if (item != null) {
-                        if (item.type == 1) {
+                        if (item.isChecklist == 1) {
                             Intent intent = new Intent();
                             intent.setAction("com.brineria.punchmemo.action.WIDGET_UPDATE_BY_ID");
                             intent.putExtra("widget_id", widgets.get(i).widgetId);
@@ -360,7 +360,7 @@ public class MemoSettingsActivity extends PreferenceActivity implements DialogIn
                 builder.setMessage(getResources().getString(R.string.settings_widget_msg_need_reboot));
                 builder.setCancelable(true);
                 
-                builder.setPositiveButton(getResources().getString(R.string.common_okay), new RebootOkListener(this));
+                builder.setPositiveButton(getResources().getString(R.string.common_okay), new MemoSettingsCancelButtonListener(this));
                 
                 builder.show();            
             }

@@ -27,11 +27,11 @@ final class MemoSettingsApplyListener implements DialogInterface.OnClickListener
     }
 
     /**
-     * access$600 runs before the dialog is cancelled and the activity finished, so it still works
+     * restoreOptions runs before the dialog is cancelled and the activity finished, so it still works
      * on a live activity
      */
     public final void onClick(DialogInterface dialog, int id) {
-        MemoSettingsAttachedActivity.access$600(this.activity, this.preferences, this.hourOfDay, this.minute, this.repeatType, this.repeatValue);
+        MemoSettingsAttachedActivity.restoreOptions(this.activity, this.preferences, this.hourOfDay, this.minute, this.repeatType, this.repeatValue);
         dialog.cancel();
         this.activity.finish();
     }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 public class MemoSettingsAttachedActivity extends PreferenceActivity {
     private String[] saveFolderEntries;
     private ListPreference saveFolderPreference;
-    private final Preference.OnPreferenceChangeListener saveFolderListener = new SaveFolderChangeListener(this);  
+    private final Preference.OnPreferenceChangeListener saveFolderListener = new CustomSaveFolderListener(this);  
     
     CheckBoxPreference deleteAttachedPreference;
     CheckBoxPreference sendTitlePreference;
@@ -79,9 +79,9 @@ public class MemoSettingsAttachedActivity extends PreferenceActivity {
                 builder.setMessage(getResources().getString(R.string.settings_msg_confirm_delete_attached));
                 builder.setCancelable(true);
                 
-                builder.setPositiveButton(getResources().getString(R.string.common_okay), new DeleteOkListener(this));
-                builder.setNegativeButton(getResources().getString(R.string.common_cancel), new DeleteCancelListener(this));
-                builder.setOnCancelListener(new DeleteCancelListenerOnCancel(this));
+                builder.setPositiveButton(getResources().getString(R.string.common_okay), new MemoSettingsNoopListener(this));
+                builder.setNegativeButton(getResources().getString(R.string.common_cancel), new MemoSettingsCancelListener(this));
+                builder.setOnCancelListener(new MemoSettingsUncheckCancelListener(this));
                 
                 builder.show();
             }
@@ -94,9 +94,9 @@ public class MemoSettingsAttachedActivity extends PreferenceActivity {
                 builder.setMessage(getResources().getString(R.string.settings_msg_info_send_title));
                 builder.setCancelable(true);
                 
-                builder.setPositiveButton(getResources().getString(R.string.common_okay), new SendTitleOkListener(this));
-                builder.setNegativeButton(getResources().getString(R.string.common_cancel), new SendTitleCancelListener(this));
-                builder.setOnCancelListener(new SendTitleCancelOnCancelListener(this));
+                builder.setPositiveButton(getResources().getString(R.string.common_okay), new NoOpClickListener2(this));
+                builder.setNegativeButton(getResources().getString(R.string.common_cancel), new MemoSettingsDismissListener(this));
+                builder.setOnCancelListener(new MemoSettingsRestoreCancelListener(this));
                 
                 builder.show();
             }            
@@ -160,9 +160,9 @@ public class MemoSettingsAttachedActivity extends PreferenceActivity {
             builder.setMessage(getResources().getString(R.string.attach_msg_first_warning));
             builder.setCancelable(true);
             
-            builder.setPositiveButton(getResources().getString(R.string.common_yes), new FirstWarningYesListener(this, updatedAttachFileOptStr, updatedQuickAttachOptionStr, 
+            builder.setPositiveButton(getResources().getString(R.string.common_yes), new MemoSettingsValuesListener(this, updatedAttachFileOptStr, updatedQuickAttachOptionStr, 
                                                                                    updatedVolumeUpOptionStr, updatedVolumeDownOptionStr));
-            builder.setNegativeButton(getResources().getString(R.string.common_no), new FirstWarningNoListener(this, settings, updatedAttachFileOptStr, 
+            builder.setNegativeButton(getResources().getString(R.string.common_no), new MemoSettingsApplyListener(this, settings, updatedAttachFileOptStr, 
                                                                                   updatedQuickAttachOptionStr, updatedVolumeUpOptionStr, updatedVolumeDownOptionStr));
 
             builder.setOnCancelListener(new FirstWarningCancelListener(this, settings, updatedAttachFileOptStr, 

@@ -39,7 +39,7 @@ public class MemoSettingsCalendarActivity extends PreferenceActivity {
         accountPreference = (PreferenceScreen) findPreference("calendar_account");
 
         MemoDatabase db = ((MemoApplication)getApplication()).getDatabase();
-        ArrayList<CalendarAccount> accounts = new ArrayList<CalendarAccount>();
+        ArrayList<ReminderData> accounts = new ArrayList<ReminderData>();
         db.loadGoogleFolders(accounts);
         
         // With no stored accounts, the summary from the XML is kept.
@@ -90,11 +90,11 @@ public class MemoSettingsCalendarActivity extends PreferenceActivity {
                     // The add-account button is offered only on FROYO (API 8) and later. Older
                     // devices get only the close button.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                        builder.setPositiveButton(getResources().getString(R.string.common_button_add_account), new AddAccountListener(this));
+                        builder.setPositiveButton(getResources().getString(R.string.common_button_add_account), new AddAccountClickListener(this));
                     }
                     
-                    builder.setNegativeButton(getResources().getString(R.string.common_button_close), new CloseAccountListener(this));
-                    builder.setOnCancelListener(new AccountDialogCancelListener(this));
+                    builder.setNegativeButton(getResources().getString(R.string.common_button_close), new CalendarNegativeListener(this));
+                    builder.setOnCancelListener(new CalendarCancelListener(this));
                     builder.show();
                     
                     accountPreference.setSummary(R.string.settings_calendar_google_account_summary);
@@ -108,14 +108,14 @@ public class MemoSettingsCalendarActivity extends PreferenceActivity {
                     
                     MemoDatabase db = ((MemoApplication)getApplication()).getDatabase();
                     
-                    CalendarAccount calendar = new CalendarAccount();
+                    ReminderData calendar = new ReminderData();
                     calendar.createdTime = System.currentTimeMillis();
                     // New folders go after all existing ones. For example, a maximum order of 7
                     // gives 8.
-                    calendar.order = db.getMaxFolderOrder() + 1;
-                    calendar.type = 0;
-                    calendar.calendarId = calendarIds[0];
-                    calendar.status = 0;
+                    calendar.orderPos = db.getMaxFolderOrder() + 1;
+                    calendar.isLockedFolder = 0;
+                    calendar.googleAccount = calendarIds[0];
+                    calendar.memoCount = 0;
                     calendar.name = accountName;
                     
                     db.insertFolder(calendar);
@@ -125,8 +125,8 @@ public class MemoSettingsCalendarActivity extends PreferenceActivity {
                     
                     Toast.makeText(this, String.format(getResources().getString(R.string.common_msg_account_setted), accountNames[0]), Toast.LENGTH_SHORT).show();
                 } else {
-                    AccountAddListener listener = new AccountAddListener(this);                    
-                    new AccountPickerTask(this, listener).showAccountPicker();
+                    AccountCheckListener2 listener = new AccountCheckListener2(this);                    
+                    new CalendarAccountPicker(this, listener).showAccountPicker();
                 } 
             } else {
                 // Turning Google calendar use off asks for confirmation. The yes, no and cancel
@@ -137,15 +137,15 @@ public class MemoSettingsCalendarActivity extends PreferenceActivity {
                 builder.setMessage(getResources().getString(R.string.settings_msg_confirm_not_use_google));
                 builder.setCancelable(true);
                 
-                builder.setPositiveButton(getResources().getString(R.string.common_yes), new NotUseGoogleYesListener(this));
-                builder.setNegativeButton(getResources().getString(R.string.common_no), new NotUseGoogleNoListener(this));
-                builder.setOnCancelListener(new NotUseGoogleCancelListener(this));
+                builder.setPositiveButton(getResources().getString(R.string.common_yes), new ClearAccountClickListener(this));
+                builder.setNegativeButton(getResources().getString(R.string.common_no), new CalendarPositiveListener(this));
+                builder.setOnCancelListener(new CalendarCancelRestoreListener(this));
                 
                 builder.show();
             }
         } else if (preference == accountPreference) {
-            AccountPickListener pickListener = new AccountPickListener(this);
-            new AccountPickerTask(this, pickListener).showAccountPicker();
+            AccountSummaryListener pickListener = new AccountSummaryListener(this);
+            new CalendarAccountPicker(this, pickListener).showAccountPicker();
         }
 
         return super.onPreferenceTreeClick(preferenceScreen, preference);

@@ -15,6 +15,6 @@ final class MemoSettingsRestoreCancelListener implements DialogInterface.OnCance
      * cancelling the dialog sets the pending disable checkbox back to checked
      */
     public final void onCancel(DialogInterface dialog) {
-        this.activity.pendingDisableCheck.setChecked(true);
+        this.activity.sendTitlePreference.setChecked(true);
     }
 }

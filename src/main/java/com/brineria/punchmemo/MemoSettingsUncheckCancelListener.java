@@ -15,6 +15,6 @@ final class MemoSettingsUncheckCancelListener implements DialogInterface.OnCance
      * cancelling the dialog sets the pending enable checkbox back to unchecked
      */
     public final void onCancel(DialogInterface dialog) {
-        this.activity.pendingEnableCheck.setChecked(false);
+        this.activity.deleteAttachedPreference.setChecked(false);
     }
 }

@@ -24,10 +24,10 @@ final class MemoSettingsValuesListener implements DialogInterface.OnClickListene
      * fields before finish(); it touches no preferences and does not cancel the dialog
      */
     public final void onClick(DialogInterface dialog, int id) {
-        this.activity.hourOfDay = this.hourOfDay;
-        this.activity.minute = this.minute;
-        this.activity.repeatType = this.repeatType;
-        this.activity.repeatValue = this.repeatValue;
+        this.activity.attachFileOption = this.hourOfDay;
+        this.activity.quickAttachOption = this.minute;
+        this.activity.volumeUpOption = this.repeatType;
+        this.activity.volumeDownOption = this.repeatValue;
         this.activity.finish();
     }
 }

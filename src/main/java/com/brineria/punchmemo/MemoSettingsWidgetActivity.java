@@ -124,7 +124,9 @@ public class MemoSettingsWidgetActivity extends PreferenceActivity {
 	@Override
 	public void finish() {
 		if( !saveCompleted ) {
-			WidgetSettingsSaveTask widgetSettingsSaveTask = new WidgetSettingsSaveTask(this);
+			// Set first: the task's onPostExecute calls finish() again, which must then close.
+			saveCompleted = true;
+			WidgetSettingsApplyTask widgetSettingsSaveTask = new WidgetSettingsApplyTask(this);
 			// The task takes no parameters, so an empty array is passed.
 			widgetSettingsSaveTask.execute(new String[0]);
 			
@@ -138,7 +140,7 @@ public class MemoSettingsWidgetActivity extends PreferenceActivity {
 	void updateMemoWidgets() {
 		// This is a raw list, and each element is cast to WidgetItem, so any other type throws
 		// ClassCastException. An empty list sends nothing.
-		ArrayList widgets = ((MemoApplication) getApplication()).getDatabase().getMemoWidgets();
+		ArrayList widgets = ((MemoApplication) getApplication()).getDatabase().loadWidgets();
 		for( int i = 0; i < widgets.size(); i++ ) {
 			Intent intent = new Intent();
 			// One broadcast per widget, each carrying only that widget's id.
@@ -148,12 +150,18 @@ public class MemoSettingsWidgetActivity extends PreferenceActivity {
 		}
 	}
 
+	// Asks the list and calendar widgets to redraw after the settings were applied
+	static void notifyWidgetsChanged(MemoSettingsWidgetActivity activity) {
+		activity.sendBroadcast(new Intent("com.brineria.punchmemo.action.LISTWIDGET_UPDATE"));
+		activity.sendBroadcast(new Intent("com.brineria.punchmemo.action.CALENDARWIDGET_UPDATE"));
+	}
+
 	// Sends an update broadcast for every registered d-day widget
 	@SuppressWarnings("unchecked")
 	void updateDDayWidgets() {
-		// The unchecked cast assumes every element is a DDayWidgetItem. A mismatch surfaces as
+		// The unchecked cast assumes every element is a WidgetSettings. A mismatch surfaces as
 		// ClassCastException inside the loop.
-		for( DDayWidgetItem ddayWidget : (ArrayList<DDayWidgetItem>) ((MemoApplication) getApplication()).getDatabase().getDDayWidgets() ) {
+		for( WidgetSettings ddayWidget : (ArrayList<WidgetSettings>) ((MemoApplication) getApplication()).getDatabase().loadDdayWidgets() ) {
 			Intent intent = new Intent();
 			intent.setAction("com.brineria.punchmemo.action.DDAYWIDGET_UPDATE_BY_ID");
 			intent.putExtra("widget_id", ddayWidget.widgetId);

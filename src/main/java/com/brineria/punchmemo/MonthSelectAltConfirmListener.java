@@ -16,7 +16,7 @@ final class MonthSelectAltConfirmListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 	    if (activity.monthAdapter != null) {
-            if (activity.monthAdapter.isBelowMaxYear() == true) {
+            if (activity.monthAdapter.incrementYear() == true) {
                 activity.showYear(activity.monthAdapter.getYear());
             }
             else {

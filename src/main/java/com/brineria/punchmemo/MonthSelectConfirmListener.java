@@ -16,7 +16,7 @@ final class MonthSelectConfirmListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 	    if (activity.monthAdapter != null) {
-            if (activity.monthAdapter.isAboveMinYear() == true) {
+            if (activity.monthAdapter.decrementYear() == true) {
                 activity.showYear(activity.monthAdapter.getYear());
             }
             else {

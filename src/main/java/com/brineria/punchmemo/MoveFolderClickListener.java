@@ -29,12 +29,12 @@ final class MoveFolderClickListener implements DialogInterface.OnClickListener {
 		adapter.setSelectedPosition(which);
 		adapter.notifyDataSetChanged();
 
-		CalendarAccount item = adapter.getItem(which);
+		ReminderData item = adapter.getItem(which);
 
 		// A null item is the no-folder row. It is handed to handleNoFolderItem.
 		if(item == null) { // no folder
 			dialog.dismiss();
-			activity.handleNoFolderItem(adapter, moveState.memoId);
+			activity.handleNoFolderItem(adapter, moveState.id);
 			return;
 		}
 
@@ -42,29 +42,29 @@ final class MoveFolderClickListener implements DialogInterface.OnClickListener {
 		if(item.id == moveState.folderId) { // same folder so, move cancel
 			Toast.makeText(activity, activity.getResources().getString(R.string.list_msg_same_folder), Toast.LENGTH_SHORT).show();
 		}
-		else if(moveState.lockFlag == 0 && item.lunar == 1) {
+		else if(moveState.isLocked == 0 && item.isLockedFolder == 1) {
 			//ask folder password and display select window
 			Intent intent = new Intent(activity, PasswordInputActivity.class);
 			// An unlocked memo moving to a target whose lunar is 1 goes through the password
 			// screen first, with request code 4.
 			intent.putExtra("for_move_folder", true);
-			intent.putExtra("memo_id", moveState.memoId);
+			intent.putExtra("memo_id", moveState.id);
 			intent.putExtra("folder_id", item.id);
 			activity.startActivityForResult(intent, 4);
 		}
-		else if(item.notiDay != -1 && moveState.lockFlag == 1) {
+		else if(item.googleAccount != -1 && moveState.isLocked == 1) {
 			//ask folder password and display select window
 			Intent intent = new Intent(activity, PasswordInputActivity.class);
 			// A locked memo moving to a target whose notiDay is not -1 goes through the password
 			// screen, with request code 5.
 			intent.putExtra("for_move_to_google", true);
-			intent.putExtra("memo_id", moveState.memoId);
+			intent.putExtra("memo_id", moveState.id);
 			intent.putExtra("folder_id", item.id);
 			activity.startActivityForResult(intent, 5);
 		}
 		else {
-			// Every other case moves at once, using the activity's current moveOption.
-			activity.moveMemoToFolder(moveState.memoId, item.id, activity.moveOption);
+			// Every other case moves at once, without a password.
+			activity.moveMemoToFolder(moveState.id, item.id, null);
 		}
 
 		// Past the null checks, every path closes the dialog. The no-folder path closes it before

@@ -14,14 +14,14 @@ final class MoveToDefaultFolderTask extends AsyncTask {
         // runs off the UI thread; the first argument is parsed as the folder id, and a non-numeric
         // string throws NumberFormatException
         long id = Long.valueOf(((String[]) oriPath)[0]);
-        boolean success = this.activity.app.getDatabase().moveMemosToDefaultFolder(id);
+        boolean success = this.activity.app.getDatabase().deleteFolder(id);
         if (success) {
             result = id;
             // the handler's message what is the id cast to int on success, or -1 on failure
-            this.activity.resultHandler.sendEmptyMessage((int) result);
+            this.activity.folderDeleteHandler.sendEmptyMessage((int) result);
         } else {
             result = -1;
-            this.activity.resultHandler.sendEmptyMessage((int) result);
+            this.activity.folderDeleteHandler.sendEmptyMessage((int) result);
         }
         return 1;
     }

@@ -28,12 +28,12 @@ final class MoveWarningListener implements DialogInterface.OnClickListener
 		// 상태가 변한 경우에만 setting update
 		if (wasChecked != isChecked)
 		{
-			SharedPreferences.Editor editor = activity.prefs.edit();
+			SharedPreferences.Editor editor = activity.mPrefs.edit();
 			
 			editor.putBoolean("not_show_move_warning", isChecked);
 			editor.commit();
 		}
 		
-		activity.finishMoving(position, true);	// 확인인 경우 다시 옮기기 실행
+		activity.moveMemosWithoutWarning(position, true);	// 확인인 경우 다시 옮기기 실행
 	}
 }

@@ -21,16 +21,16 @@ final class MoveWarningListener2 implements DialogInterface.OnClickListener {
 
     /**
      * the preference is written only when the checkbox differs from its state when the dialog
-     * opened; access$6000 runs either way
+     * opened; the move runs either way
      */
     public final void onClick(DialogInterface dlg, int which) {
         boolean isChecked = this.checkBox.isChecked();
         if (this.wasChecked != isChecked) {
             SharedPreferences.Editor editor = this.activity.preferences.edit();
             editor.putBoolean("not_show_move_warning", isChecked);
-            // commit() writes synchronously, so the value is stored before access$6000 runs
+            // commit() writes synchronously, so the value is stored before the move runs
             editor.commit();
         }
-        MemoEditActivity.access$6000(this.activity, this.reminder);
+        this.activity.moveMemo(this.reminder);
     }
 }

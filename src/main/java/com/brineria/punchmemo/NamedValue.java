@@ -7,10 +7,10 @@ final class NamedValue
 {
     public NamedValue(int i, String n)
     {
-        id = i;
-        name = n;
+        eventId = i;
+        value = n;
     }
 
-    public int id;
-    public String name;
+    public int eventId;
+    public String value;
 }

@@ -12,9 +12,9 @@ final class NotifyAdapterRunnable implements Runnable
 	public final void run()
 	{
 		// Skips the refresh while the activity has no adapter yet.
-		if (holder.activity.indexAdapter != null)
+		if (holder.activity.mIndexAdapter != null)
 		{
-			holder.activity.indexAdapter.notifyDataSetChanged();
+			holder.activity.mIndexAdapter.notifyDataSetChanged();
 		}
 	}
 }

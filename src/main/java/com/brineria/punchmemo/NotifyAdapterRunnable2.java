@@ -15,6 +15,6 @@ final class NotifyAdapterRunnable2 implements Runnable
 	@Override
 	public final void run()
 	{
-		owner.activity.indexAdapter.notifyDataSetChanged();
+		owner.activity.mIndexAdapter.notifyDataSetChanged();
 	}
 }

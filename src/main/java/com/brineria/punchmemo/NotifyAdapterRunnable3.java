@@ -12,7 +12,7 @@ final class NotifyAdapterRunnable3 implements Runnable {
 	
 	@Override
 	public final void run() {
-		owner.activity.listAdapter.notifyDataSetChanged();
+		owner.activity.mListAdapter.notifyDataSetChanged();
 	}
 	
 }

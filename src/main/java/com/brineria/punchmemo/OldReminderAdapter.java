@@ -69,14 +69,14 @@ final class OldReminderAdapter extends ArrayAdapter {
             if (memoTitle != null) {
                 String title = reminder.title;
                 // secret memos show a masked title instead of the real one
-                if (reminder.secret == 1) {
+                if (reminder.isTitleLocked == 1) {
                     title = FileNameUtil.maskString(reminder.title);
                 }
                 memoTitle.setText(title);
 
                 // both branches set the color and the strike-through flag, because a recycled row
                 // may still carry the other state
-                if (reminder.completed == 1) {
+                if (reminder.isCompleted == 1) {
                     memoTitle.setTextColor(this.popup.getResources().getColor(R.color.color_completedText));
                     memoTitle.setPaintFlags(memoTitle.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
@@ -87,13 +87,13 @@ final class OldReminderAdapter extends ArrayAdapter {
 
             if (reminderTime != null) {
                 // type 9: the alarm value holds minutes before the due time
-                if (reminder.alarmType == 9) {
-                    prefix = "" + FileNameUtil.formatMinutesAgo(this.context, (int) reminder.alarmTime) + " (";
+                if (reminder.remindRepeat == 9) {
+                    prefix = "" + FileNameUtil.formatMinutesAgo(this.context, (int) reminder.remindTime) + " (";
                     c = Calendar.getInstance();
                     // fire time = due time minus alarmTime minutes, e.g. 30 minutes gives dueTime
                     // - 1,800,000 ms
-                    c.setTimeInMillis(reminder.dueTime - (reminder.alarmTime * 60000L));
-                    dueDate = new Date(reminder.dueTime - (reminder.alarmTime * 60000L));
+                    c.setTimeInMillis(reminder.createdTime - (reminder.remindTime * 60000L));
+                    dueDate = new Date(reminder.createdTime - (reminder.remindTime * 60000L));
                     dateStr = prefix + android.text.format.DateFormat.getMediumDateFormat(this.context).format(dueDate);
                     // 24-hour setting uses HH:mm; otherwise the AM/PM label comes from the
                     // Calendar, followed by hh:mm
@@ -109,19 +109,19 @@ final class OldReminderAdapter extends ArrayAdapter {
                     dateStr += ")";
                     reminderTime.setText(dateStr);
 
-                } else if (reminder.alarmType == 1) {
+                } else if (reminder.remindRepeat == 1) {
                     // this type shows a fixed message and no time
                     reminderTime.setText(R.string.edit_msg_alarm_always);
 
                 } else {
                     // for the other alarm types, alarmTime is an absolute time in milliseconds
                     c = Calendar.getInstance();
-                    c.setTimeInMillis(reminder.alarmTime);
-                    dueDate = new Date(reminder.alarmTime);
+                    c.setTimeInMillis(reminder.remindTime);
+                    dueDate = new Date(reminder.remindTime);
 
                     // dateType 0 shows a solar date, 1 a lunar date converted from it; any other
                     // value shows empty text
-                    if (reminder.dateType == 0) {
+                    if (reminder.remindLunar == 0) {
                         dateStr = android.text.format.DateFormat.getMediumDateFormat(this.context).format(dueDate);
                         if (FileNameUtil.is24HourFormat(this.context)) {
                             sdf = new SimpleDateFormat(" HH:mm");
@@ -133,7 +133,7 @@ final class OldReminderAdapter extends ArrayAdapter {
                         }
                         reminderTime.setText(dateStr);
 
-                    } else if (reminder.dateType == 1) {
+                    } else if (reminder.remindLunar == 1) {
                         LunarDate d = new LunarDate();
                         d.solarYear = (short) c.get(Calendar.YEAR);
                         // Calendar.MONTH is 0-based, so +1 gives 1 to 12, e.g. March 2 becomes 3
@@ -142,7 +142,7 @@ final class OldReminderAdapter extends ArrayAdapter {
                         LunarCalendar.convert(d, true);
                         lunarLabel = "(" + this.popup.getResources().getString(R.string.common_date_lunar) + ") ";
                         // the leap-month label goes before the short lunar date
-                        if (d.leapMonth) {
+                        if (d.isLeapMonth) {
                             lunarLabel += this.popup.getResources().getString(R.string.common_date_leapmonth) + " ";
                         }
                         lunarLabel += String.format(this.popup.getResources().getString(R.string.common_date_format_short), d.lunarYear, d.lunarMonth, d.lunarDay);

@@ -14,6 +14,6 @@ final class OldReminderCancelListener implements DialogInterface.OnCancelListene
     
     @Override
     public final void onCancel(DialogInterface dialog) {
-        popup.dismissPopup();
+        OldReminderPopup.dismissOldReminders(popup);
     }
 }

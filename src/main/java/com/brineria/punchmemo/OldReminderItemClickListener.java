@@ -39,7 +39,7 @@ final class OldReminderItemClickListener implements DialogInterface.OnClickListe
             else {
                 // A password-locked memo goes to the password screen first. Its URI has no
                 // trailing "/0", e.g. id 42 gives ".../-1/42".
-                if (refresh.lockType == 1) { //password lock
+                if (refresh.isLocked == 1) { //password lock
                     intent = new Intent(popup, PasswordInputForWidgetActivity.class);
                     intent.setAction("com.brineria.punchmemo.action.VIEW_WIDGET_MEMO");
                     intent.setData(Uri.parse( "punchmemo://com.brineria/-1/" + refresh.id ));

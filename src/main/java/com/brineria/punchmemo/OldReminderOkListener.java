@@ -3,7 +3,7 @@ package com.brineria.punchmemo;
 import android.content.DialogInterface;
 
 /**
- * The OK button closes the popup through its own dismissPopup.
+ * The OK button closes the popup through dismissOldReminders.
  */
 final class OldReminderOkListener implements DialogInterface.OnClickListener {
     private OldReminderPopup popup;
@@ -14,6 +14,6 @@ final class OldReminderOkListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        popup.dismissPopup();
+        OldReminderPopup.dismissOldReminders(popup);
     }
 }

@@ -49,7 +49,7 @@ public class OldReminderPopup extends Activity {
 	static void dismissOldReminders(OldReminderPopup popup) {
 		((NotificationManager) popup.getSystemService("notification")).cancel(5147217);
 		MemoApplication.setOldReminderNotified(false);
-		popup.app.getDatabase().clearOldReminders();
+		popup.app.getDatabase().clearInvalidReminders();
 		popup.finish();
 	}
 }

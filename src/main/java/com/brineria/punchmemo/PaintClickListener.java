@@ -16,7 +16,7 @@ final class PaintClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ColorPickerDialog colorDialog = new ColorPickerDialog(activity, activity, activity.widgetStyle.paintColor);
+        ColorPickerDialog colorDialog = new ColorPickerDialog(activity, activity, activity.mWidgetStyle.textColor);
         colorDialog.show();
     }
 }

@@ -14,8 +14,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.math.BigInteger;
-import java.security.SecureRandom;
 
 public class PasswordChangeActivity extends Activity {
 
@@ -75,15 +73,15 @@ public class PasswordChangeActivity extends Activity {
 			success = false;
 		} else {
 			
-			if (!PunchMemoUtils.isAlphanumeric(strOld)) {
+			if (!FileNameUtil.isAlphanumeric(strOld)) {
 				oldPasswordInput.setError(getResources().getText(R.string.error_password_notalpha));
 				success = false;
 
-			} else if (!PunchMemoUtils.isAlphanumeric(strNew)) {
+			} else if (!FileNameUtil.isAlphanumeric(strNew)) {
 				passwordInput.setError(getResources().getText(R.string.error_password_notalpha));
 				success = false;
 
-			} else if (!PunchMemoUtils.isAlphanumeric(strConfirm)) {
+			} else if (!FileNameUtil.isAlphanumeric(strConfirm)) {
 				confirmInput.setError(getResources().getText(R.string.error_password_notalpha));
 				success = false;
 				
@@ -122,7 +120,7 @@ public class PasswordChangeActivity extends Activity {
 					application.getDatabase().updateEncryptedPassword(encrypted);
 				}
 					
-				String key16 = PunchMemoUtils.padOrTruncate16(strOld);
+				String key16 = FileNameUtil.padOrTruncate16(strOld);
 				PasswordCipher cipher = new PasswordCipher(key16);
 				String password = cipher.decrypt(encrypted);
 
@@ -137,12 +135,11 @@ public class PasswordChangeActivity extends Activity {
 				// the old password is valid
 				} else {
 					
-					SecureRandom randomGenerator = new SecureRandom();
-					String salt = new BigInteger(130, randomGenerator).toString(32).substring(0, 16);
-					
-					key16 = PunchMemoUtils.padOrTruncate16(strNew);
+					// The same master key is stored again under the new password, so memos
+					// locked with it still open.
+					key16 = FileNameUtil.padOrTruncate16(strNew);
 					cipher = new PasswordCipher(key16);
-					encrypted = cipher.encrypt(salt);
+					encrypted = cipher.encrypt(password);
 									
 					application.getDatabase().updateEncryptedPassword(encrypted);
 					try {

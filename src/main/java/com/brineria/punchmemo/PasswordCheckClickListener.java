@@ -18,8 +18,8 @@ final class PasswordCheckClickListener implements View.OnClickListener {
     public void onClick(View v) {
         boolean isLocked = activity.isCurrentFolderLocked();
         if (!isLocked) {
-            activity.memoListView.setVisibility(View.VISIBLE);
-            activity.passwordLayout.setVisibility(View.GONE);
+            activity.mListView.setVisibility(View.VISIBLE);
+            activity.mLockedFolderPanel.setVisibility(View.GONE);
         }
         else {
             Intent intent = new Intent(activity, PasswordInputActivity.class);

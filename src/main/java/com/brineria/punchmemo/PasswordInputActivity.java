@@ -90,7 +90,7 @@ public class PasswordInputActivity extends Activity {
 			summaryText.setText(getResources().getString(R.string.summary_password_for_delete));
 		else if (forDeleteFolder) {
 			final String msg = String.format(getResources().getString(R.string.summary_password_for_delete_folder),
-					PunchMemoUtils.getDefaultFolderName(this)); 
+					FileNameUtil.getDefaultFolderName(this)); 
 			summaryText.setText(msg);
 		} else if (forMoveFolder)
 			summaryText.setText(getResources().getString(R.string.summary_password_for_move_folder));
@@ -118,7 +118,7 @@ public class PasswordInputActivity extends Activity {
 		} else if (value.length() < 4) {
 			passwordInput.setError(getResources().getText(R.string.error_password_short));
         	success = false;
-		} else if (!PunchMemoUtils.isAlphanumeric(value)) {
+		} else if (!FileNameUtil.isAlphanumeric(value)) {
 			passwordInput.setError(getResources().getText(R.string.error_password_notalpha));
         	success = false;
 		} else {
@@ -149,7 +149,7 @@ public class PasswordInputActivity extends Activity {
 				application.getDatabase().updateEncryptedPassword(encrypted);
 			}
 				
-			PasswordCipher cipher = new PasswordCipher(PunchMemoUtils.padOrTruncate16(value));
+			PasswordCipher cipher = new PasswordCipher(FileNameUtil.padOrTruncate16(value));
 			String password = cipher.decrypt(encrypted);
 
 			if (password != null) {

@@ -181,7 +181,7 @@ public class PasswordInputForWidgetActivity extends Activity
 		else
 		{
 			MemoApplication application = (MemoApplication) getApplication();
-			String encPassword = application.getDatabase().getPassword();
+			String encPassword = application.getDatabase().getEncryptedPassword();
 			
 			// If the database holds no value, the first line of encrypted.backup is used instead.
 			// That line is written back to the database so later checks find it there.
@@ -206,7 +206,7 @@ public class PasswordInputForWidgetActivity extends Activity
 					return true;
 				}
 				else {
-					application.getDatabase().setPassword(encPassword);
+					application.getDatabase().updateEncryptedPassword(encPassword);
 				}
 			}
 			

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brineria.punchmemo.security.PasswordCipher;
+import com.brineria.punchmemo.crypto.PasswordCipher;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -72,7 +72,7 @@ public class PasswordInputFullScreen extends Activity {
         cancelButton = (Button)this.findViewById(R.id.button_cancel);
         
         okButton.setOnClickListener(new OkClickListener(this));
-        cancelButton.setOnClickListener(new CancelClickListener(this));
+        cancelButton.setOnClickListener(new FullScreenCancelClickListener(this));
 	}
 
 	final boolean checkPassword() {
@@ -87,14 +87,14 @@ public class PasswordInputFullScreen extends Activity {
 			return false;
 		}
 		
-		if (PunchUtils.isAlphaNumeric(inputPwd) == false) {
+		if (FileNameUtil.isAlphanumeric(inputPwd) == false) {
 			passwordInput.setError(getResources().getText(R.string.error_password_notalpha));
 			return false;
 		}
 		
 		MemoApplication app = (MemoApplication)this.getApplication();
 		
-		String realPwd = app.getStore().getEncryptedPassword();
+		String realPwd = app.getDatabase().getEncryptedPassword();
 		if (realPwd == null || realPwd.length() == 0) {
 			try {
 				File f = new File(this.getFilesDir(), "encrypted.backup");
@@ -114,10 +114,10 @@ public class PasswordInputFullScreen extends Activity {
 				return true;
 			}
 			
-			app.getStore().setEncryptedPassword(realPwd);
+			app.getDatabase().updateEncryptedPassword(realPwd);
 		}
 		
-		String key = PunchUtils.makeCipherKey(inputPwd);
+		String key = FileNameUtil.padOrTruncate16(inputPwd);
 		PasswordCipher cipher = new PasswordCipher(key);
 
 		String result = cipher.decrypt(realPwd);

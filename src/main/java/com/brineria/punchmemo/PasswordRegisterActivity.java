@@ -112,7 +112,7 @@ public class PasswordRegisterActivity extends Activity
 	    	// The encrypted key is stored both in the database and in encrypted.backup. The
 	    	// password dialog falls back to that file when the database value is empty. A failed
 	    	// file write is only logged.
-	    	application.getDatabase().setPassword(encPassword);
+	    	application.getDatabase().updateEncryptedPassword(encPassword);
 	    	
 	    	try {
 				FileOutputStream fos = openFileOutput("encrypted.backup", Context.MODE_PRIVATE);

@@ -80,8 +80,8 @@ final class PhotoLoadTask extends AsyncTask {
 			activity.photoButton.setVisibility(View.VISIBLE);
 
 			// The position indicator is shown only when there is more than one attachment.
-			if (activity.attachments != null && activity.attachments.items != null && activity.attachments.items.size() > 1) {
-				activity.attachIndicator.setAttachedIndex(activity.attachments.position, activity.attachments.items.size());
+			if (activity.memo.images != null && activity.memo.images.size() > 1) {
+				activity.attachIndicator.setAttachedIndex(activity.photoPosition, activity.memo.images.size());
 				activity.attachIndicator.setVisibility(View.VISIBLE);
 			} else {
 				activity.attachIndicator.setVisibility(View.GONE);
@@ -133,13 +133,13 @@ final class PhotoLoadTask extends AsyncTask {
 	}
 
 	/**
-	 * params[0] is the direction. The attachment at attachments.position supplies the URI through
+	 * params[0] is the direction. The image at photoPosition supplies the URI through
 	 * its key.
 	 */
 	private Integer loadPhoto(Integer... params) {
 		int direction = params[0];
 		
-		String curUri = ((StringPair) activity.attachments.items.get(activity.attachments.position)).key;
+		String curUri = ((StringPair) activity.memo.images.get(activity.photoPosition)).key;
 		Uri imageUri = Uri.parse(curUri);
 
 		try {

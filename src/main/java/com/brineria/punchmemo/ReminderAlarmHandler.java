@@ -17,7 +17,7 @@ final class ReminderAlarmHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         // The long ID is narrowed to int. Values past Integer.MAX_VALUE wrap.
-        this.receiver.showReminderAlarm((int) msg.getData().getLong("ID"), msg.getData().getString("TITLE"),
+        this.receiver.showAnniversaryNotification((int) msg.getData().getLong("ID"), msg.getData().getString("TITLE"),
                 (String) msg.getData().get("CONTENT"));
     }
 }

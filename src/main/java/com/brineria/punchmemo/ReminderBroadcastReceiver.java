@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Passes each received intent to the reminder list's handleReceivedReminder.
+ * Passes each received intent to the reminder list's handleBroadcast.
  */
 final class ReminderBroadcastReceiver extends BroadcastReceiver {
 	private MemoReminderList activity;
@@ -16,6 +16,6 @@ final class ReminderBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		activity.handleReceivedReminder(intent);
+		activity.handleBroadcast(intent);
 	}
 }

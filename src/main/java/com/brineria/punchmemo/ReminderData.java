@@ -6,9 +6,10 @@ public final class ReminderData {
 	 */
 	public long id = -1L;
 	public String name;
-	public long time;
-	public int notiDay;
-	public int notiHour;
-	public int repeat;
-	public int lunar;
+	public long createdTime;
+	/** -1 for a local folder, else the Google calendar id. */
+	public int googleAccount;
+	public int memoCount;
+	public int orderPos;
+	public int isLockedFolder;
 }

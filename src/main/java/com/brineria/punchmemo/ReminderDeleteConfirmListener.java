@@ -14,6 +14,6 @@ final class ReminderDeleteConfirmListener implements DialogInterface.OnClickList
 	 * ignored.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.deleteSelectedReminders();
+		new DeleteRemindersTask(activity).execute();
 	}
 }

@@ -13,7 +13,7 @@ final class ReminderDialogAbortListener implements DialogInterface.OnCancelListe
 	public final void onCancel(DialogInterface dialog) {
 		// Reacts only to the owner's current dialog. A cancel from any other dialog is ignored.
 		if( owner.dialog != null && owner.dialog.equals(dialog))  {
-			owner.cancelDialog();
+			MemoReminder.clearDialog(owner);
 		}
 	}
 }

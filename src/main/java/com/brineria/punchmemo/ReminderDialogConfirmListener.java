@@ -3,7 +3,7 @@ package com.brineria.punchmemo;
 import android.content.DialogInterface;
 
 /**
- * On confirm, removes the reminder for owner.memo's id.
+ * On confirm, applies the chosen reminder option to owner.memo's id.
  */
 final class ReminderDialogConfirmListener implements DialogInterface.OnClickListener {
 	private MemoReminder owner;
@@ -14,6 +14,6 @@ final class ReminderDialogConfirmListener implements DialogInterface.OnClickList
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.cancelReminder(owner.memo.id);
+		MemoReminder.applyReminderOption(owner, owner.memo.id);
 	}
 }

@@ -120,7 +120,7 @@ final class ReminderListAdapter
                 {
                     title = context.getResources().getString(R.string.list_item_no_title);
                 }
-                else if (item.titleLocked == 1)
+                else if (item.isTitleLocked == 1)
                 {
                     title = FileNameUtil.maskString(item.title);
                 }
@@ -129,7 +129,7 @@ final class ReminderListAdapter
 
                 // Rows are recycled, so the strike-through flag is cleared explicitly, not just
                 // set.
-                if (item.completed == 1)
+                if (item.isCompleted == 1)
                 {
                     holder.nameView.setTextColor(reminderList.getResources().getColor(R.color.color_completedText));
                     holder.nameView.setPaintFlags(holder.nameView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -148,12 +148,12 @@ final class ReminderListAdapter
                 // For type 9, alarmValue is minutes before alarmTime: 30 minutes gives alarmTime -
                 // 30 * 60 * 1000 = alarmTime - 1,800,000 ms. The long literals keep the product
                 // from overflowing int.
-                if (item.alarmType == 9)
+                if (item.remindRepeat == 9)
                 {
-                    detailText = FileNameUtil.formatMinutesAgo(context, (int)item.alarmValue) + " (";
+                    detailText = FileNameUtil.formatMinutesAgo(context, (int)item.remindTime) + " (";
                     Calendar c = Calendar.getInstance();
-                    c.setTimeInMillis(item.alarmTime - item.alarmValue * 60L * 1000L);
-                    Date date = new Date(item.alarmTime - item.alarmValue * 60L * 1000L);
+                    c.setTimeInMillis(item.createdTime - item.remindTime * 60L * 1000L);
+                    Date date = new Date(item.createdTime - item.remindTime * 60L * 1000L);
 
                     DateFormat ff = android.text.format.DateFormat.getMediumDateFormat(reminderList);
 
@@ -180,18 +180,18 @@ final class ReminderListAdapter
                     // For every other type, alarmValue itself is the alarm time in epoch
                     // milliseconds.
                     Calendar cal = Calendar.getInstance();
-                    cal.setTimeInMillis(item.alarmValue);
-                    Date date = new Date(item.alarmValue);
+                    cal.setTimeInMillis(item.remindTime);
+                    Date date = new Date(item.remindTime);
 
-                    if (item.alarmType == 1)
+                    if (item.remindRepeat == 1)
                     {
                         holder.detailView.setText(R.string.edit_msg_alarm_always);
                     }
-                    else if (item.alarmType == 2)
+                    else if (item.remindRepeat == 2)
                     {
                         // calendarType 0 shows a solar date, 1 a lunar one; any other value leaves
                         // the text empty.
-                        if (item.calendarType == 0)
+                        if (item.remindLunar == 0)
                         {
                             DateFormat ff = android.text.format.DateFormat.getMediumDateFormat(reminderList);
                             boolean is24Format = FileNameUtil.is24HourFormat(reminderList);
@@ -208,7 +208,7 @@ final class ReminderListAdapter
                             }
 
                         }
-                        else if (item.calendarType == 1)
+                        else if (item.remindLunar == 1)
                         {
                             LunarDate lDate = new LunarDate ();
                             lDate.solarYear = (short) cal.get(Calendar.YEAR);
@@ -256,7 +256,7 @@ final class ReminderListAdapter
 
                         LunarCalendar.convert (lDate, true);
 
-                        detailText = FileNameUtil.getRepeatDescription(reminderList, item.alarmType, item.calendarType, cal, lDate);
+                        detailText = FileNameUtil.getRepeatDescription(reminderList, item.remindRepeat, item.remindLunar, cal, lDate);
 
                         boolean is24Format = FileNameUtil.is24HourFormat(reminderList);
 
@@ -278,7 +278,7 @@ final class ReminderListAdapter
         }
 
         // Set on every bind because recycled rows keep the previous item's check state.
-        holder.checkBox.setChecked(item.checked != 0);
+        holder.checkBox.setChecked(item.state != 0);
 
         return row;
     }

@@ -11,6 +11,6 @@ final class ReminderListClickListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.activity.cancelReminders();
+		new DeleteRemindersTask(owner.activity).execute();
 	}
 }

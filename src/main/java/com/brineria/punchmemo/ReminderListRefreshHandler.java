@@ -25,7 +25,7 @@ final class ReminderListRefreshHandler extends Handler {
 				activity.adapter.setItems(activity.reminders);
 				activity.adapter.notifyDataSetChanged();
 			} else {
-				activity.adapter = new ReminderListAdapter(activity, activity, activity.reminders, activity.listTextSize, activity.application.getListSetting());
+				activity.adapter = new ReminderListAdapter(activity, activity, activity.reminders, activity.listTextSize, activity.application.getCustomFont());
 				activity.setListAdapter(activity.adapter);
 			}
 			

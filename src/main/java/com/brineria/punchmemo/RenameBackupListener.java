@@ -31,9 +31,9 @@ final class RenameBackupListener implements DialogInterface.OnClickListener
 			return;
 		}
 		
-		// The list entry and adapter change only after updateBackupInfo succeeds, so a failed
+		// The list entry and adapter change only after renameBackup succeeds, so a failed
 		// update leaves the shown name unchanged.
-		if (activity.updateBackupInfo(entry, newName))
+		if (MemoBackupActivity.renameBackup(activity, entry, newName))
 		{
 			((MemoInfo2) activity.backups.get(position)).imagePath = newName;
 			activity.adapter.notifyDataSetChanged();

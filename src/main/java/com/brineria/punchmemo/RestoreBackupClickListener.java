@@ -13,13 +13,13 @@ final class RestoreBackupClickListener implements DialogInterface.OnClickListene
 	private MemoBackupActivity activity;
 	
 	/** backup item to restore */
-	private final BackupInfo item;
+	private final MemoInfo2 item;
 	
 	/**
 	 * Constructor
 	 * @param activity
 	 */
-	RestoreBackupClickListener(MemoBackupActivity activity, BackupInfo item) {
+	RestoreBackupClickListener(MemoBackupActivity activity, MemoInfo2 item) {
 		this.activity = activity;
 		this.item = item;
 	}
@@ -27,7 +27,7 @@ final class RestoreBackupClickListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		final MemoBackupActivity activity = this.activity;
-		final BackupInfo restoreItem = this.item;
+		final MemoInfo2 restoreItem = this.item;
 		
 		// Locals keep the activity and item this listener was built with.
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -22,7 +22,7 @@ final class RestoreClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int which) {
 		final MemoBackupActivity ctx = activity;
 		final MemoInfo2 backupItem = backup;
-		if (!PunchMemoUtils.isExternalStorageMounted()) {
+		if (!FileNameUtil.isExternalStorageMounted()) {
 			final String msg = ctx.getResources().getString(R.string.common_msg_sdcard_not_available);
 			Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
 		} else {

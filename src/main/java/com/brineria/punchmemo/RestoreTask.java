@@ -70,7 +70,7 @@ final class RestoreTask extends AsyncTask<MemoInfo2, Void, MemoInfo2> {
 		final String title = info.title.substring(0, info.title.lastIndexOf('.'));
 		final String fileName = title + ".db";
 		
-		final File srcDir = PunchMemoUtils.getSaveFolder(activity.prefs);
+		final File srcDir = FileNameUtil.getSaveFolder(activity.prefs);
 		File srcFile = new File(srcDir, "OnePunchNotes/backup/"+fileName);
 		// A missing or unreadable backup returns null before the live database is touched.
 		if (!srcFile.exists()) return null;
@@ -86,10 +86,10 @@ final class RestoreTask extends AsyncTask<MemoInfo2, Void, MemoInfo2> {
 		activity.app.getDatabase().loadAnniversaries(anniversaries);
 		
 		final ArrayList<WidgetItem> widgetList = activity.app.getDatabase().loadWidgets();
-		final ArrayList<DdayWidgetItem> ddayList = activity.app.getDatabase().loadDdayWidgets();
+		final ArrayList<WidgetSettings> ddayList = activity.app.getDatabase().loadDdayWidgets();
 
 		// 2. copy db backup file to the database dir
-		final File destFile = new File(Environment.getDataDirectory(), "/data/com.brineria.punchmemo/databases/memo_db.db");
+		final File destFile = activity.getDatabasePath("memo_db.db");
 		if (destFile.exists()) {
 			// If the old file cannot be deleted, the restore stops with the live database still in
 			// place.
@@ -146,7 +146,7 @@ final class RestoreTask extends AsyncTask<MemoInfo2, Void, MemoInfo2> {
 			activity.app.getDatabase().resetWidgets(widgetList);
 			activity.app.getDatabase().resetDdayWidgets(ddayList);
 			activity.app.getDatabase().clearInvalidReminders();
-			final ArrayList<Folder> folders = new ArrayList<Folder>();
+			final ArrayList<ReminderData> folders = new ArrayList<ReminderData>();
 			activity.app.getDatabase().loadGoogleFolders(folders);
 			// The Google calendar option follows whether the restored database holds any Google
 			// folders.
@@ -169,24 +169,24 @@ final class RestoreTask extends AsyncTask<MemoInfo2, Void, MemoInfo2> {
 				MemoItem item = memos.get(i);
 				// Only memos with a nonzero reminderId get the removal broadcast and the cancel
 				// call.
-				if (item.reminderId != 0) {
+				if (item.remindRepeat != 0) {
 					Intent intent = new Intent();
 					intent.setAction("com.brineria.punchmemo.action.REMINDER_REMOVED");
-					intent.putExtra("memo_id", item.memoId);
+					intent.putExtra("memo_id", item.id);
 					activity.sendBroadcast(intent);
 
-					PunchMemoUtils.cancelReminder(activity, item.reminderId, item.memoId);
+					FileNameUtil.cancelReminder(activity, item.remindRepeat, item.id);
 				}
 			}
 			for (int i = 0; i < anniversaries.size(); i++) {
 				Anniversary item = anniversaries.get(i);
 				// Anniversaries with a negative reminderType are skipped.
-				if (item.reminderType < 0) continue;
-				PunchMemoUtils.cancelAnniversaryNotification(activity, item.memoId);
+				if (item.notiDay < 0) continue;
+				FileNameUtil.cancelAnniversaryNotification(activity, item.id);
 			}
 			
 			// 5. install all reminders and anniversary notifications
-			new ReminderNotifyTask().execute(activity.app);
+			new ApplicationStartupTask().execute(activity.app);
 		} catch (IOException e) {
 			// A copy or file error is logged and reported as a failed restore.
 			Log.e("MemoBackupActivity", e.getMessage(), e);

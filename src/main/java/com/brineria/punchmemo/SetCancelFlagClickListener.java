@@ -14,7 +14,7 @@ final class SetCancelFlagClickListener implements DialogInterface.OnClickListene
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.activity.moveCancelled = true;
+		owner.activity.mMoveCanceled = true;
 	}
 
 }

@@ -19,53 +19,53 @@ final class SetCompletedTask extends AsyncTask
         // params[0] is "true" or "false"; any other string parses as false, meaning un-complete.
         boolean checked = Boolean.valueOf(((String[])params)[0]).booleanValue();
         mTargetMemos = new ArrayList();
-        for(int i = 0; i < mActivity.memoAdapter.getMemos().size(); i++)
+        for(int i = 0; i < mActivity.mListAdapter.getMemos().size(); i++)
         {
             // Checked once per memo, so memos already written stay written; message 2 reports the
             // stop.
-            if(mActivity.setCompletedCancelled)
+            if(mActivity.mCompleteCanceled)
             {
-                mActivity.handler.sendEmptyMessage(2);
+                mActivity.mCompleteHandler.sendEmptyMessage(2);
                 return Integer.valueOf(0);
             }
-            MemoItem item = (MemoItem)mActivity.memoAdapter.getMemos().get(i);
-            if(item.selected == 0)
+            MemoItem item = (MemoItem)mActivity.mListAdapter.getMemos().get(i);
+            if(item.state == 0)
                 continue;
             // Breaking out skips the add below, so a memo no longer in the database is not
             // refreshed. Every other selected memo is added, changed or not.
             updated: {
             if( checked )
             {
-                if( item.completed == 0 ) {
-                	MemoItem stored = mActivity.app.getDatabase().getMemo(item.id, null);
+                if( item.isCompleted == 0 ) {
+                	MemoItem stored = mActivity.mApp.getDatabase().getMemo(item.id, null);
                 	if( stored == null ) {
                 		break updated;
                 	}
-                	stored.completed = 1;
+                	stored.isCompleted = 1;
                 	// For checklist memos the ticks follow the flag: check mode 1 stores "2",
                 	// others a mask built from the content.
-                	if( stored.type == 1 ) {
-                		if( stored.checkMode == 1 ) {
-                			stored.checkState = "2";
+                	if( stored.isChecklist == 1 ) {
+                		if( stored.isLocked == 1 ) {
+                			stored.lineChecked = "2";
                 		}
                 		else {
-                			stored.checkState = CheckedLines.makeMask(stored.content);
+                			stored.lineChecked = CheckedLines.makeMask(stored.content);
                 		}
                 	}
-                	mActivity.app.getDatabase().updateMemo(stored, false, false, false);
+                	mActivity.mApp.getDatabase().updateMemo(stored, false, false, false);
                 }
             }
             else {
-                if( item.completed == 1 ) {
-                	MemoItem stored = mActivity.app.getDatabase().getMemo(item.id, null);
+                if( item.isCompleted == 1 ) {
+                	MemoItem stored = mActivity.mApp.getDatabase().getMemo(item.id, null);
                 	if( stored == null ) {
                 		break updated;
                 	}
-                	stored.completed = 0;
+                	stored.isCompleted = 0;
                 	// Clearing the completed flag also clears every checklist tick.
-                	if( stored.type == 1 )
-                		stored.checkState = "";
-                	mActivity.app.getDatabase().updateMemo(stored, false, false, false);
+                	if( stored.isChecklist == 1 )
+                		stored.lineChecked = "";
+                	mActivity.mApp.getDatabase().updateMemo(stored, false, false, false);
                 }
             }
             if( mTargetMemos != null )
@@ -76,9 +76,9 @@ final class SetCompletedTask extends AsyncTask
 
         // Message 0 reports completing, 1 reports un-completing.
         if( checked )
-            mActivity.handler.sendEmptyMessage(0);
+            mActivity.mCompleteHandler.sendEmptyMessage(0);
         else
-            mActivity.handler.sendEmptyMessage(1);
+            mActivity.mCompleteHandler.sendEmptyMessage(1);
 
         return Integer.valueOf(1);
     }
@@ -92,18 +92,18 @@ final class SetCompletedTask extends AsyncTask
     	if( mTargetMemos != null ) {
     		for( int i = 0; i < mTargetMemos.size(); i++ ) {
     			MemoItem item = (MemoItem)mTargetMemos.get(i);
-    			MemoListActivity.refreshMemoItem(mActivity, item.id);
+    			mActivity.sendWidgetUpdateBroadcast(item.id);
     		}
     		mTargetMemos.clear();
     		mTargetMemos = null;
     	}
-    	MemoListActivity.refreshMemoList(mActivity);
+    	mActivity.mCompleteTask = null;
     }
 
     protected final void onProgressUpdate(Object aobj[])
     {
         Integer ainteger[] = (Integer[])aobj;
-        mActivity.progressDialog.setProgress(ainteger[0].intValue());
+        mActivity.mProgressDialog.setProgress(ainteger[0].intValue());
     }
 
     SetCompletedTask(MemoListActivity activity)
@@ -123,21 +123,21 @@ final class SetCompletedTask extends AsyncTask
     protected final void onPreExecute()
     {
         int i = 0;
-        for(int j = 0; j < mActivity.memoAdapter.getMemos().size(); j++)
-            if(((MemoItem)mActivity.memoAdapter.getMemos().get(j)).selected != 0)
+        for(int j = 0; j < mActivity.mListAdapter.getMemos().size(); j++)
+            if(((MemoItem)mActivity.mListAdapter.getMemos().get(j)).state != 0)
                 i++;
 
-        mActivity.progressDialog = new ProgressDialog(mActivity);
-        mActivity.progressDialog.setIcon(R.drawable.icon);
-        mActivity.progressDialog.setTitle(R.string.msg_setting_completed);
-        mActivity.progressDialog.setProgressStyle(1);
-        mActivity.progressDialog.setMax(i);
-        mActivity.progressDialog.setButton(mActivity.getText(R.string.msg_completed_button_cancel), new TaskStopClickListener(this));
-        mActivity.progressDialog.setCancelable(true);
-        mActivity.progressDialog.setOnCancelListener(new TaskCancelListener(this));
-        mActivity.progressDialog.show();
+        mActivity.mProgressDialog = new ProgressDialog(mActivity);
+        mActivity.mProgressDialog.setIcon(R.drawable.icon);
+        mActivity.mProgressDialog.setTitle(R.string.msg_setting_completed);
+        mActivity.mProgressDialog.setProgressStyle(1);
+        mActivity.mProgressDialog.setMax(i);
+        mActivity.mProgressDialog.setButton(mActivity.getText(R.string.msg_completed_button_cancel), new TaskStopClickListener(this));
+        mActivity.mProgressDialog.setCancelable(true);
+        mActivity.mProgressDialog.setOnCancelListener(new TaskCancelListener(this));
+        mActivity.mProgressDialog.show();
         // Reset on every run so a cancel from an earlier run doesn't stop this one.
-        mActivity.setCompletedCancelled = false;
+        mActivity.mCompleteCanceled = false;
         super.onPreExecute();
     }
 
@@ -151,7 +151,7 @@ final class SetCompletedTask extends AsyncTask
     	if( mTargetMemos != null ) {
     		for( int i = 0; i < mTargetMemos.size(); i++ ) {
     			MemoItem item = (MemoItem)mTargetMemos.get(i);
-    			MemoListActivity.refreshMemoItem(mActivity, item.id);
+    			mActivity.sendWidgetUpdateBroadcast(item.id);
     		}
     		mTargetMemos.clear();
     		mTargetMemos = null;

@@ -32,14 +32,14 @@ final class SettingsAccountCallback implements AccountStatusCallback {
 			
 			// After an update, totals are switched on and the memos reload with the current index,
 			// search term and folder.
-			if (settingsActivity.activity.folderAdapter != null) {
-				settingsActivity.activity.folderAdapter.setShowTotals(true);
+			if (settingsActivity.activity.mFolderAdapter != null) {
+				settingsActivity.activity.mFolderAdapter.setShowTotals(true);
 			}
 			
-			MemoListActivity.loadMemos(settingsActivity.activity, 
-					settingsActivity.activity.selectedIndex, 
-					settingsActivity.activity.searchString,
-					settingsActivity.activity.currentFolderId, false);
+			settingsActivity.activity.loadMemos(
+					settingsActivity.activity.mSortOption, 
+					settingsActivity.activity.mSearchStr,
+					settingsActivity.activity.mCurrentFolderId, false);
 		}
 	}
 }

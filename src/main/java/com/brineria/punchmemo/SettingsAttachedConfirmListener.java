@@ -14,6 +14,6 @@ final class SettingsAttachedConfirmListener implements DialogInterface.OnClickLi
      * On confirm, applies the save folder through the holder's activity. which is ignored.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        holder.activity.applySaveFolder();
+        MemoSettingsAttachedActivity.startSaveFolderPicker(holder.activity);
     }
 }

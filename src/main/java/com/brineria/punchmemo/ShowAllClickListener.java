@@ -13,6 +13,6 @@ final class ShowAllClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Opens the folder picker with -1 and false.
-		MemoListActivity.showFolderPicker(activity, -1, false);
+		activity.moveMemosWithoutWarning(-1, false);
 	}
 }

@@ -25,23 +25,23 @@ final class ShowModeClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		
 		// move from folder mode to index mode
-		if (activity.showFolderList) {
+		if (activity.mShowFolderList) {
 			// hide folder list and show index list
-			activity.folderListView.setVisibility(View.GONE);
-			if (activity.folderAdapter != null)
-				activity.folderAdapter.setActive(false);
-			activity.showFolderList = false;
+			activity.mFolderList.setVisibility(View.GONE);
+			if (activity.mFolderAdapter != null)
+				activity.mFolderAdapter.setShowIndex(false);
+			activity.mShowFolderList = false;
 			
-			if (activity.indexAdapter != null)
-				activity.indexAdapter.setActive(true);
-			activity.indexListView.setVisibility(View.VISIBLE);
-			activity.showIndexList = true;
+			if (activity.mIndexAdapter != null)
+				activity.mIndexAdapter.setShowAllItem(true);
+			activity.mIndexList.setVisibility(View.VISIBLE);
+			activity.mShowIndexList = true;
 			
 			// reflect settings to memo list
-			if (activity.memoAdapter != null) {
+			if (activity.mListAdapter != null) {
 				// The index view shows the memo list compact. Plain list mode turns compact off.
-				activity.memoAdapter.setCompact(true);
-				activity.memoAdapter.notifyDataSetChanged();
+				activity.mListAdapter.setShowHeaders(true);
+				activity.mListAdapter.notifyDataSetChanged();
 			}
 			
 			// Runs NotifyAdapterRunnable 100 ms later, after the visibility changes above.
@@ -49,54 +49,54 @@ final class ShowModeClickListener implements View.OnClickListener {
 			
 		}
 		// move from index mode to list mode
-		else if (activity.showIndexList) {
+		else if (activity.mShowIndexList) {
 			// hide index list
-			activity.indexListView.setVisibility(View.GONE);
-			if (activity.indexAdapter != null)
-				activity.indexAdapter.setActive(false);
-			activity.showIndexList = false;
+			activity.mIndexList.setVisibility(View.GONE);
+			if (activity.mIndexAdapter != null)
+				activity.mIndexAdapter.setShowAllItem(false);
+			activity.mShowIndexList = false;
 			
 			// reflect settings to memo list
-			if (activity.memoAdapter != null) {
-				activity.memoAdapter.setCompact(false);
-				activity.memoAdapter.notifyDataSetChanged();
+			if (activity.mListAdapter != null) {
+				activity.mListAdapter.setShowHeaders(false);
+				activity.mListAdapter.notifyDataSetChanged();
 			}
 		}
 		// move from list mode to folder mode
 		else {
 			// show folder list
-			if (activity.folderAdapter != null)
-				activity.folderAdapter.setActive(true);
-			activity.folderListView.setVisibility(View.VISIBLE);
-			if (activity.folderAdapter != null) {
-				int pos = activity.folderAdapter.getSelectedPosition();
+			if (activity.mFolderAdapter != null)
+				activity.mFolderAdapter.setShowIndex(true);
+			activity.mFolderList.setVisibility(View.VISIBLE);
+			if (activity.mFolderAdapter != null) {
+				int pos = activity.mFolderAdapter.getSelectedPosition();
 				// Scrolls so the selected folder sits half the list height from the top.
-				activity.folderListView.setSelectionFromTop(pos, activity.folderListView.getHeight() / 2);
+				activity.mFolderList.setSelectionFromTop(pos, activity.mFolderList.getHeight() / 2);
 			}
-			activity.showFolderList = true;
+			activity.mShowFolderList = true;
 		}
 		
 		// update scroll arrow visibility
-		activity.updateScrollArrows();
+		activity.setArrowVisible();
 
 		// save settings
-		SharedPreferences.Editor editor = activity.prefs.edit();
+		SharedPreferences.Editor editor = activity.mPrefs.edit();
 		// Saved after the mode flags change, so the stored values match the mode just entered.
-		editor.putBoolean("show_folder", activity.showFolderList);
-		editor.putBoolean("list_index", activity.showIndexList);
+		editor.putBoolean("show_folder", activity.mShowFolderList);
+		editor.putBoolean("list_index", activity.mShowIndexList);
 		editor.commit();
 		
 		// change button icons
-		if (activity.showFolderList) {
+		if (activity.mShowFolderList) {
 			// Icon reflects the mode now showing.
-			activity.newButtonTop.setImageResource(R.drawable.selector_toolbar_show_folder);
-			activity.newButtonBottom.setImageResource(R.drawable.selector_toolbar_show_folder);
-		} else if (activity.showIndexList) {
-			activity.newButtonTop.setImageResource(R.drawable.selector_toolbar_show_index);
-			activity.newButtonBottom.setImageResource(R.drawable.selector_toolbar_show_index);
+			activity.mButtonFolderLand.setImageResource(R.drawable.selector_toolbar_show_folder);
+			activity.mButtonFolderPort.setImageResource(R.drawable.selector_toolbar_show_folder);
+		} else if (activity.mShowIndexList) {
+			activity.mButtonFolderLand.setImageResource(R.drawable.selector_toolbar_show_index);
+			activity.mButtonFolderPort.setImageResource(R.drawable.selector_toolbar_show_index);
 		} else {
-			activity.newButtonTop.setImageResource(R.drawable.selector_toolbar_hide_folder);
-			activity.newButtonBottom.setImageResource(R.drawable.selector_toolbar_hide_folder);
+			activity.mButtonFolderLand.setImageResource(R.drawable.selector_toolbar_hide_folder);
+			activity.mButtonFolderPort.setImageResource(R.drawable.selector_toolbar_hide_folder);
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class ShowTitleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         MemoListActivity tempActivity = activity;
         // The current showTitle value is preselected through findSelectedPosition.
-        int selectedSize = activity.widgetStyle.showTitle;
+        int selectedSize = activity.mWidgetStyle.showTitle;
         AlertDialog.Builder builder = new AlertDialog.Builder(tempActivity);
         builder.setIcon(R.drawable.ic_dialog_menu_generic);
         builder.setTitle(tempActivity.getResources().getString(R.string.widget_toolbar_title_showtitle));

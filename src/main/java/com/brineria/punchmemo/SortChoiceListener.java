@@ -24,17 +24,17 @@ final class SortChoiceListener implements DialogInterface.OnClickListener {
 
         // Saved to preferences only when listMode is 2. A pick of 1 stores true; any other pick
         // stores false.
-        if (activity.listMode == 2) {
+        if (activity.mMode == 2) {
             SharedPreferences.Editor editor;
 
-            editor = activity.prefs.edit();
+            editor = activity.mPrefs.edit();
             editor.putBoolean("widget_show_title", pick == 1);
             editor.commit();
         }
 
         // widgetStyle is updated in every list mode.
-        activity.widgetStyle.titleMode = pick;
-        activity.updateWidgetShowTitle(activity.widgetStyle.titleMode);
+        activity.mWidgetStyle.showTitle = pick;
+        activity.updateWidgetShowTitle(activity.mWidgetStyle.showTitle);
 
         dialog.dismiss();
     }

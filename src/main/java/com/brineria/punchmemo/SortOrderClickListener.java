@@ -23,19 +23,19 @@ final class SortOrderClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// prevent multiple clicks
-		activity.sortButtonTop.setEnabled(false);
-		activity.sortButtonBottom.setEnabled(false);
+		activity.mButtonSortLand.setEnabled(false);
+		activity.mButtonSortPort.setEnabled(false);
 
 		// load sort mode settings
 		boolean found = false;
 		// Bit i set means sort order i is offered. A stored value that is not numeric throws
 		// NumberFormatException.
-		int sortOptions = Integer.parseInt(activity.prefs.getString("sort_option", Integer.toString(519)));
+		int sortOptions = Integer.parseInt(activity.mPrefs.getString("sort_option", Integer.toString(519)));
 
 		// if the current order is the only selected option, there is no need to change order
-		if ((1 << activity.sortOrder) == sortOptions) {
-			activity.sortButtonTop.setEnabled(true);
-			activity.sortButtonBottom.setEnabled(true);
+		if ((1 << activity.mSortOption) == sortOptions) {
+			activity.mButtonSortLand.setEnabled(true);
+			activity.mButtonSortPort.setEnabled(true);
 			return;
 		}
 
@@ -43,20 +43,20 @@ final class SortOrderClickListener implements View.OnClickListener {
 		// move to next available bit
 		/////////
 
-		for (int i = activity.sortOrder + 1; i <= 10; i++) {
+		for (int i = activity.mSortOption + 1; i <= 10; i++) {
 			int testBit = (1 << i);
 			if ((sortOptions & testBit) != 0) {
-				activity.sortOrder = i;
+				activity.mSortOption = i;
 				found = true;
 				break;
 			}
 		}
 		// if no next one is found, go to first one
 		if (!found) {
-			for (int i = 0; i < activity.sortOrder; i++) {
+			for (int i = 0; i < activity.mSortOption; i++) {
 				int testBit = (1 << i);				
 				if ((sortOptions & testBit) != 0) {
-					activity.sortOrder = i;
+					activity.mSortOption = i;
 					found = true;
 					break;
 				}
@@ -65,18 +65,18 @@ final class SortOrderClickListener implements View.OnClickListener {
 
 		if (found) {
 			// save selected order
-			SharedPreferences.Editor editor = activity.prefs.edit();
-			editor.putString("sort_order", String.valueOf(activity.sortOrder));
+			SharedPreferences.Editor editor = activity.mPrefs.edit();
+			editor.putString("sort_order", String.valueOf(activity.mSortOption));
 			editor.commit();
 
 			// refresh loading list
-			MemoListActivity.loadMemos(activity, activity.sortOrder, activity.searchString, activity.currentFolderId, true);
+			activity.loadMemos(activity.mSortOption, activity.mSearchStr, activity.mCurrentFolderId, true);
 
-			activity.updateSortIcons(activity.sortOrder);
+			activity.updateSortIcons(activity.mSortOption);
 
 		} else {
-			activity.sortButtonTop.setEnabled(true);
-			activity.sortButtonBottom.setEnabled(true);
+			activity.mButtonSortLand.setEnabled(true);
+			activity.mButtonSortPort.setEnabled(true);
 		}
 	}
 	

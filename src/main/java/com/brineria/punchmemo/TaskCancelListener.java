@@ -11,10 +11,10 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface arg0) {
-		// The stop flag is set first, and then runningTask.cancel(true) is called as well.
-		owner.activity.stopRequested = true;
+		// The stop flag is set first, and then mCompleteTask.cancel(true) is called as well.
+		owner.mActivity.mCompleteCanceled = true;
 		
-		owner.activity.runningTask.cancel(true);
+		owner.mActivity.mCompleteTask.cancel(true);
 	}
 
 }

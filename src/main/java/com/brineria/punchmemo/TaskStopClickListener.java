@@ -11,8 +11,8 @@ final class TaskStopClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
-		// Only raises the stop flag. runningTask.cancel is not called here.
-		owner.activity.stopRequested = true;
+		// Only raises the stop flag. mCompleteTask.cancel is not called here.
+		owner.mActivity.mCompleteCanceled = true;
 		
 	}
 

@@ -15,7 +15,7 @@ final class TextAlignClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        BackgroundPickerDialog popupPicker = new BackgroundPickerDialog(activity, new WidgetTextAlignListener(this), activity.widgetStyle.textAlign,
+        BackgroundPickerDialog popupPicker = new BackgroundPickerDialog(activity, new WidgetTextAlignListener(this), activity.mWidgetStyle.textAlign,
                 2);
         popupPicker.show();
     }

@@ -26,8 +26,8 @@ final class TextFileFilter implements FilenameFilter {
 			String selected = dir.getPath() + "/" + filename;
 			return
 					new File(selected).isFile() &&
-						(PunchMemoUtils.getFileExtension(filename).equalsIgnoreCase("txt") ||
-						 PunchMemoUtils.getFileExtension(filename).equalsIgnoreCase("text"));
+						(FileNameUtil.getFileExtension(filename).equalsIgnoreCase("txt") ||
+						 FileNameUtil.getFileExtension(filename).equalsIgnoreCase("text"));
 		}
 	}
 

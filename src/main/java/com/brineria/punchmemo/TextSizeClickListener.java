@@ -6,8 +6,8 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Offers text sizes from 10 to 50 inclusive, which is 41 choices. The widget's current fontSize is
- * preselected, and choosing a size is handled by SortTextSizeListener.
+ * Offers text sizes from 10 to 50 inclusive, which is 41 choices. The widget's current textSize is
+ * preselected, and choosing a size is handled by TextSizePickListener.
  */
 final class TextSizeClickListener implements View.OnClickListener {
     private MemoListActivity activity;
@@ -19,7 +19,7 @@ final class TextSizeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MemoListActivity tempActivity = activity;
-        int selectedSize = activity.widgetStyle.fontSize;
+        int selectedSize = activity.mWidgetStyle.textSize;
         AlertDialog.Builder builder = new AlertDialog.Builder(tempActivity);
         builder.setIcon(R.drawable.ic_dialog_menu_generic);
         builder.setTitle(tempActivity.getResources().getString(R.string.widget_toolbar_title_textsize));
@@ -30,8 +30,8 @@ final class TextSizeClickListener implements View.OnClickListener {
         }
 
         TextSizeAdapter ad = new TextSizeAdapter(tempActivity, tempActivity, values, selectedSize);
-        SortTextSizeListener listener = new SortTextSizeListener(tempActivity, ad);
-        builder.setSingleChoiceItems(ad, ad.findSelectedPosition(), listener);
+        TextSizePickListener listener = new TextSizePickListener(tempActivity, ad);
+        builder.setSingleChoiceItems(ad, ad.getSelectedPosition(), listener);
         builder.setCancelable(true);
         builder.setPositiveButton(tempActivity.getResources().getString(R.string.common_cancel), new SortCancelListener(tempActivity));
         builder.show();

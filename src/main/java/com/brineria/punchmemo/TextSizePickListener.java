@@ -22,14 +22,14 @@ final class TextSizePickListener implements DialogInterface.OnClickListener
 		sizeAdapter.notifyDataSetChanged();
 		// Only listMode 2 saves the size to preferences, and commit() writes synchronously. Other
 		// modes keep it only in widgetStyle.
-		if (activity.listMode == 2)
+		if (activity.mMode == 2)
 		{
-			SharedPreferences.Editor editor = activity.prefs.edit();
+			SharedPreferences.Editor editor = activity.mPrefs.edit();
 			editor.putInt("custom_widget_text_size", size);
 			editor.commit();
 		}
-		activity.widgetStyle.textSize = size;
-		activity.updateWidgetTextSize(activity.widgetStyle.textSize);
+		activity.mWidgetStyle.textSize = size;
+		activity.updateWidgetTextSize(activity.mWidgetStyle.textSize);
 		dialog.dismiss();
 	}
 }

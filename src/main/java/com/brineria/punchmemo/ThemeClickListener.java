@@ -14,7 +14,7 @@ final class ThemeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        BackgroundPickerDialog popupPicker = new BackgroundPickerDialog(activity, new WidgetThemeListener(this), activity.widgetStyle.theme,
+        BackgroundPickerDialog popupPicker = new BackgroundPickerDialog(activity, new WidgetThemeListener(this), activity.mWidgetStyle.theme,
                 0);
         popupPicker.show();
     }

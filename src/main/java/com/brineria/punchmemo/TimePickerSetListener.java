@@ -27,6 +27,6 @@ final class TimePickerSetListener implements TimePickerDialog.OnTimeSetListener 
         MemoReminder.selectedDate.set(Calendar.HOUR_OF_DAY, hour);
         MemoReminder.selectedDate.set(Calendar.MINUTE, minute);
         // Updates the view given at construction, not view2.
-        owner.owner.setDateTime(view, MemoReminder.selectedDate);
+        owner.owner.updateTimeButton(view, MemoReminder.selectedDate);
     }
 }

@@ -22,7 +22,7 @@ final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		// Only hour and minute change. The date and any seconds in calendar keep their values.
 		calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 		calendar.set(Calendar.MINUTE, minute);
-		owner.activity.changeEntryDate(anchorView, calendar);
+		MemoEditActivity.updateDateView(owner.activity, anchorView, calendar);
 		// The picker reference is cleared once the time has been applied.
 		owner.activity.timePickerDialog = null;
 	}

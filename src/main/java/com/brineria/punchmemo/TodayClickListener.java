@@ -32,7 +32,7 @@ final class TodayClickListener implements View.OnClickListener
 		MemoReminder.dialogMode = 0;
 		mDatePicker.init(0, false, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH), mOnDateChangedListener);
-		this.owner.setRepeatMessage(this.owner.dialog, MemoReminder.repeatOption, MemoReminder.selectedDate);
+		MemoReminder.updateDialogTitle(this.owner, this.owner.dialog, MemoReminder.repeatOption, MemoReminder.selectedDate);
 		// The literal 0 matches the solar mode just set in dialogMode.
 		repeatSpinnerAdapter.setBaseDate(0, MemoReminder.selectedDate);
 		repeatSpinnerAdapter.notifyDataSetChanged();

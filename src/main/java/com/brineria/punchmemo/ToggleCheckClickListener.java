@@ -22,24 +22,24 @@ final class ToggleCheckClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// change check mode status
-		activity.checkMode = !activity.checkMode;
+		activity.mCheckMode = !activity.mCheckMode;
 		
 		// change check button images
-		if (activity.checkMode) {
-			activity.checkButtonTop.setImageResource(R.drawable.selector_toolbar_hide_check);
-			activity.checkButtonBottom.setImageResource(R.drawable.selector_toolbar_hide_check);
+		if (activity.mCheckMode) {
+			activity.mButtonMultiLand.setImageResource(R.drawable.selector_toolbar_hide_check);
+			activity.mButtonMultiPort.setImageResource(R.drawable.selector_toolbar_hide_check);
 		} else {
-			activity.checkButtonTop.setImageResource(R.drawable.selector_toolbar_show_check);
-			activity.checkButtonBottom.setImageResource(R.drawable.selector_toolbar_show_check);
+			activity.mButtonMultiLand.setImageResource(R.drawable.selector_toolbar_show_check);
+			activity.mButtonMultiPort.setImageResource(R.drawable.selector_toolbar_show_check);
 		}
 		
 		// update memo list
-		if (activity.memoAdapter != null) {
+		if (activity.mListAdapter != null) {
 			// Checks are cleared before the adapter changes mode, so no selection carries over.
 			// With no adapter, only the flag and icons change.
 			activity.uncheckAllMemos();
-			activity.memoAdapter.setCheckMode(activity.checkMode);
-			activity.memoAdapter.notifyDataSetChanged();
+			activity.mListAdapter.setCheckMode(activity.mCheckMode);
+			activity.mListAdapter.notifyDataSetChanged();
 		}
 	}
 	

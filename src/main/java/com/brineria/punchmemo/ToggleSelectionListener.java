@@ -15,6 +15,6 @@ final class ToggleSelectionListener implements DialogInterface.OnClickListener
 	{
 		// If allCheckedCompleted is true everything gets unchecked, otherwise everything gets
 		// checked.
-		activity.setAllChecked(!activity.allCheckedCompleted());
+		activity.startCompleteTask(!activity.allCheckedCompleted());
 	}
 }

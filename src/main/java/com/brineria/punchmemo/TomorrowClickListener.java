@@ -36,7 +36,7 @@ final class TomorrowClickListener implements View.OnClickListener
 		// 1.
 		mDatePicker.init(0, false, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH), mOnDateChangedListener);
-		this.owner.setRepeatMessage(this.owner.dialog, MemoReminder.repeatOption, MemoReminder.selectedDate);
+		MemoReminder.updateDialogTitle(this.owner, this.owner.dialog, MemoReminder.repeatOption, MemoReminder.selectedDate);
 		repeatSpinnerAdapter.setBaseDate(MemoReminder.dialogMode, MemoReminder.selectedDate);
 		repeatSpinnerAdapter.notifyDataSetChanged();
 	}

@@ -69,7 +69,7 @@ final class TomorrowDateClickListener implements View.OnClickListener {
 		}
 		
 		// selectedDate holds the solar date whichever mode the picker shows.
-		MemoReminder.updateDateDisplay(host, 
+		MemoReminder.updateKoreanDialogTitle(host, 
 				host.dialog, 
 				MemoReminder.repeatOption, 
 				picker.getLunarMode(), 

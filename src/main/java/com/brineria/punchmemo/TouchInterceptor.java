@@ -427,6 +427,15 @@ public class TouchInterceptor extends ListView
         }
     }
     
+    /**
+     * A fling removes the row the drag started from: the remove listener gets its position and the
+     * rows are laid out again from the adapter.
+     */
+    final void removeDraggedItem() {
+        removeListener.remove(dragPosition);
+        resetItemLayout(true);
+    }
+    
     public void setDragListener(Placeholder i) {
         dragListener = i;
     }

@@ -12,10 +12,10 @@ final class ValueChangedListener implements IndexListener
 	@Override
 	public final void onIndexChanged(int index)
 	{
-		// Stores the chosen index and sets editState to 1 before applying and redrawing.
-		owner.activity.memoStyle.styleIndex = index;
-		owner.activity.memoStyle.editState = 1;
-		owner.activity.applyStyle();
-		owner.activity.refreshDisplay();
+		// Stores the chosen colour and marks the memo modified before applying and redrawing.
+		owner.mActivity.memo.bgColor = index;
+		owner.mActivity.modified = true;
+		owner.mActivity.applyStyle();
+		owner.mActivity.refreshDisplay();
 	}
 }

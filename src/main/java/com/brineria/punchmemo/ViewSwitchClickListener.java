@@ -24,8 +24,8 @@ final class ViewSwitchClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// view mode switching
-		if (activity.listMode == 4) {
-			SharedPreferences.Editor editor = activity.prefs.edit();
+		if (activity.mMode == 4) {
+			SharedPreferences.Editor editor = activity.mPrefs.edit();
 			editor.putInt("launch_mode", 0);
 			// commit() writes synchronously, so the saved launch mode is on disk before the next
 			// activity starts.
@@ -36,7 +36,7 @@ final class ViewSwitchClickListener implements View.OnClickListener {
 			// Finishing keeps the old screen off the back stack.
 			activity.finish();
 		} else {
-			SharedPreferences.Editor editor = activity.prefs.edit();
+			SharedPreferences.Editor editor = activity.mPrefs.edit();
 			editor.putInt("launch_mode", 1);
 			editor.commit();
 			

@@ -16,27 +16,27 @@ final class WidgetBackgroundConfirmListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface d, int which) {
-        WidgetInfo info = activity.app.getDatabase().getWidgetInfo(activity.widgetId);
+        WidgetItem info = activity.mApp.getDatabase().getWidget(activity.mWidgetId);
         if (info != null) {
-            if (activity.widgetStyle != null) {
-                if (MemoListActivity.widgetStyleChanged(activity.widgetStyle, info)) {
-                    if (info.reminder == null) {
-                        activity.updateWidget(activity.widgetId, -1L,
-                                activity.widgetStyle.theme,
-                                activity.widgetStyle.bgColor,
-                                activity.widgetStyle.fontSize,
-                                activity.widgetStyle.paintColor,
-                                activity.widgetStyle.textAlign,
-                                activity.widgetStyle.showTitle);
+            if (activity.mWidgetStyle != null) {
+                if (MemoListActivity.isWidgetStyleChanged(activity.mWidgetStyle, info)) {
+                    if (info.memo == null) {
+                        activity.updateWidget(activity.mWidgetId, -1L,
+                                activity.mWidgetStyle.theme,
+                                activity.mWidgetStyle.background,
+                                activity.mWidgetStyle.textSize,
+                                activity.mWidgetStyle.textColor,
+                                activity.mWidgetStyle.textAlign,
+                                activity.mWidgetStyle.showTitle);
                     }
                     else {
-                        activity.updateWidget(activity.widgetId, info.reminder.id,
-                                activity.widgetStyle.theme,
-                                activity.widgetStyle.bgColor,
-                                activity.widgetStyle.fontSize,
-                                activity.widgetStyle.paintColor,
-                                activity.widgetStyle.textAlign,
-                                activity.widgetStyle.showTitle);
+                        activity.updateWidget(activity.mWidgetId, info.memo.id,
+                                activity.mWidgetStyle.theme,
+                                activity.mWidgetStyle.background,
+                                activity.mWidgetStyle.textSize,
+                                activity.mWidgetStyle.textColor,
+                                activity.mWidgetStyle.textAlign,
+                                activity.mWidgetStyle.showTitle);
                     }
                 }
             }

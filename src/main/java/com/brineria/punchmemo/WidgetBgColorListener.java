@@ -16,14 +16,14 @@ final class WidgetBgColorListener implements IndexListener {
     public final void onIndexChanged(int index) {
         // Only in list mode 2 is the index written to preferences. Otherwise just the in-memory
         // style changes.
-        if (owner.activity.listMode == 2) {
-            SharedPreferences.Editor editor = owner.activity.prefs.edit();
+        if (owner.activity.mMode == 2) {
+            SharedPreferences.Editor editor = owner.activity.mPrefs.edit();
             editor.putInt("widget_bg_color", index);
             editor.commit();
         }
         
         // The icons are redrawn from the stored style value.
-        owner.activity.widgetStyle.bgColor = index;
-        owner.activity.updateWidgetColorIcons(owner.activity.widgetStyle.bgColor);
+        owner.activity.mWidgetStyle.background = index;
+        owner.activity.updateWidgetColorIcons(owner.activity.mWidgetStyle.background);
     }
 }

@@ -58,7 +58,7 @@ final class WidgetListAdapter extends ArrayAdapter
         }
         else
         {
-            WidgetInfo info = (WidgetInfo) this.items.get(position);
+            WidgetItem info = (WidgetItem) this.items.get(position);
             
             TextView text1 = (TextView) itemView.findViewById (R.id.widget_text);
             String itemText;
@@ -73,14 +73,14 @@ final class WidgetListAdapter extends ArrayAdapter
                 itemText = info.memo.title;
                 
                 // Locked titles are masked so they don't appear in plain text in the list.
-                if (info.memo.titleLocked == 1)
+                if (info.memo.isTitleLocked == 1)
                 {
                     itemText = FileNameUtil.maskString(info.memo.title);
                 }
             }
             
             text1.setText(itemText);
-            text1.setBackgroundColor(FileNameUtil.getWidgetBackgroundColor(this.context, info.color, info.transparency));
+            text1.setBackgroundColor(FileNameUtil.getWidgetBackgroundColor(this.context, info.background, info.theme));
         }
         
         return itemView;

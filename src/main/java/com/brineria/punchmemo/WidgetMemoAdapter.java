@@ -52,7 +52,7 @@ final class WidgetMemoAdapter extends ArrayAdapter {
     		titleText.setBackgroundColor(Color.TRANSPARENT);
     	} else {
     		// Show memo information
-        	WidgetInfo widget = (WidgetInfo)items.get(position);
+        	WidgetItem widget = (WidgetItem)items.get(position);
         	
     		TextView titleText;
     		titleText = (TextView)view.findViewById(R.id.widget_text);
@@ -60,7 +60,7 @@ final class WidgetMemoAdapter extends ArrayAdapter {
     		// A missing memo or id -1 means the widget has no memo. Memos with masked == 1 show a
     		// masked title.
     		if (widget.memo != null && widget.memo.id != -1) {
-    			if (widget.memo.masked == 1)
+    			if (widget.memo.isTitleLocked == 1)
     				txt = FileNameUtil.maskString(widget.memo.title);
     			else
     				txt = widget.memo.title;
@@ -68,7 +68,7 @@ final class WidgetMemoAdapter extends ArrayAdapter {
     			txt = activity.getResources().getString(R.string.widget_no_memo);
     		}
     		titleText.setText(txt);
-    		titleText.setBackgroundColor(FileNameUtil.getWidgetBackgroundColor(context, widget.color, widget.widgetType));
+    		titleText.setBackgroundColor(FileNameUtil.getWidgetBackgroundColor(context, widget.background, widget.theme));
     	}
 		return view;
     }

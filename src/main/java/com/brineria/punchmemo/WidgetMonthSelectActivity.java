@@ -75,7 +75,7 @@ public class WidgetMonthSelectActivity extends Activity
         monthGrid.setOnItemClickListener(monthClickListener);
         
         // Month names are added January to December; the grid shows them in this order.
-        List<String> monthData = new ArrayList<String>();
+        ArrayList<String> monthData = new ArrayList<String>();
         monthData.add(getResources().getString(R.string.index_january));
         monthData.add(getResources().getString(R.string.index_february));
         monthData.add(getResources().getString(R.string.index_march));

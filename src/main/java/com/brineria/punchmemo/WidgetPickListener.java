@@ -28,8 +28,8 @@ final class WidgetPickListener implements DialogInterface.OnClickListener
 		}
 		else
 		{
-			WidgetInfo memo = (WidgetInfo)widgets.getItem(which);
-			if (activity.updateWidget(memo.id, widgetId, -1, -1, -1, 0, -1, -1))
+			WidgetItem memo = (WidgetItem)widgets.getItem(which);
+			if (activity.updateWidget(memo.widgetId, widgetId, -1, -1, -1, 0, -1, -1))
 			{
 				Toast.makeText(activity,
 						activity.getResources().getString(R.string.postit_setted), Toast.LENGTH_SHORT).show();
@@ -40,7 +40,7 @@ final class WidgetPickListener implements DialogInterface.OnClickListener
 						activity.getResources().getString(R.string.postit_remove_invalid), Toast.LENGTH_SHORT).show();
 			}
 			// The list is redrawn whether or not the update succeeded.
-			activity.redisplayList(activity.currentFolder, activity.currentOrder, activity.currentFilter, false);
+			activity.loadMemos(activity.mSortOption, activity.mSearchStr, activity.mCurrentFolderId, false);
 		}
 	}
 }

@@ -1,15 +1,15 @@
 package com.brineria.punchmemo;
 
 /**
- * Appearance values for one widget, read by the widget toolbar listeners.
+ * One row of dday_widget_table: a D-day widget and the anniversary it shows.
  */
 public final class WidgetSettings
 {
+	public int widgetId;
 	public int theme;
-	public int bgColor;
-	public int fontSize;
-	public int paintColor;
+	public int background;
+	public int textSize;
+	public int textColor;
 	public int textAlign;
-	public int showTitle;
-	public Anniversary background;
+	public Anniversary anniversary;
 }

@@ -102,16 +102,16 @@ final class WidgetSettingsApplyTask extends AsyncTask
         boolean widget1x1DisplayTitle = settings.getBoolean("widget1x1_display_title", true);
         String widget1x1DisplayDate = settings.getString("widget1x1_display_date", "created");
 
-        // A change to any of these four values leads to one refreshWidgetSettings call, not one
+        // A change to any of these four values leads to one updateMemoWidgets call, not one
         // call per setting.
         boolean needToRefreshAllWidgets =
             !addFolder.equals(activity.addFolder) ||
             touchTitleAdd != activity.touchTitleAdd ||
             widget1x1DisplayTitle != activity.widget1x1DisplayTitle ||
             !widget1x1DisplayDate.equals(activity.widget1x1DisplayDate);
-        // refreshWidgetSettings is called here on the worker thread.
+        // updateMemoWidgets is called here on the worker thread.
         if(needToRefreshAllWidgets == true) {
-        	MemoSettingsWidgetActivity.refreshWidgetSettings(activity);
+        	activity.updateMemoWidgets();
         }
 
         String calweeklyStart = settings.getString("widget_calweekly_start", "today");
@@ -129,9 +129,9 @@ final class WidgetSettingsApplyTask extends AsyncTask
         }
 
         boolean ddayShowDate= settings.getBoolean("widget_dday_showdate", true);
-        // This setting refreshes only through refreshDdayWidgets.
+        // This setting refreshes only through updateDDayWidgets.
         if(ddayShowDate != activity.ddayShowDate) {
-            MemoSettingsWidgetActivity.refreshDdayWidgets(activity);
+            activity.updateDDayWidgets();
         }
 
         // Each block below compares one enable preference with the activity copy and switches the

@@ -15,14 +15,14 @@ final class WidgetTextAlignListener implements IndexListener
 	{
 		// Only list mode 2 saves the alignment to preferences; other modes change the in-memory
 		// style alone.
-		if (owner.activity.listMode == 2)
+		if (owner.activity.mMode == 2)
 		{
-			final SharedPreferences.Editor editor = owner.activity.prefs.edit();
+			final SharedPreferences.Editor editor = owner.activity.mPrefs.edit();
 			editor.putInt("widget_text_align", index);
 			editor.commit();
 		}
 		
-		owner.activity.widgetStyle.textAlign = index; 
-		owner.activity.updateWidgetTextAlign(owner.activity.widgetStyle.textAlign);
+		owner.activity.mWidgetStyle.textAlign = index; 
+		owner.activity.updateWidgetTextAlign(owner.activity.mWidgetStyle.textAlign);
 	}
 }

@@ -16,14 +16,14 @@ final class WidgetThemeListener implements IndexListener {
     public final void onIndexChanged(int position) {
         // Only in list mode 2 is the index written to preferences. Otherwise just the in-memory
         // style changes.
-        if (owner.activity.listMode == 2) {
-            SharedPreferences.Editor editor = owner.activity.prefs.edit();
+        if (owner.activity.mMode == 2) {
+            SharedPreferences.Editor editor = owner.activity.mPrefs.edit();
             editor.putInt("widget_theme", position);
             editor.commit();
         }
         
         // The icons are redrawn from the stored style value.
-        owner.activity.widgetStyle.theme = position;
-        owner.activity.updateWidgetThemeIcons(owner.activity.widgetStyle.theme);
+        owner.activity.mWidgetStyle.theme = position;
+        owner.activity.updateWidgetThemeIcons(owner.activity.mWidgetStyle.theme);
     }
 }

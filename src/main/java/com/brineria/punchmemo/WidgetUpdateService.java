@@ -96,7 +96,7 @@ public class WidgetUpdateService extends Service
 
                 if (widget.theme == 0)
                 {
-                    switch (widget.layoutIndex)
+                    switch (widget.background)
                     {
                     case 0:
                         widgetResId = R.layout.widget_memo_0;
@@ -134,7 +134,7 @@ public class WidgetUpdateService extends Service
                 }
                 else if (widget.theme == 1)
                 {
-                    switch (widget.layoutIndex)
+                    switch (widget.background)
                     {
                     case 0:
                         widgetResId = R.layout.widget_memo_theme1_0;
@@ -172,7 +172,7 @@ public class WidgetUpdateService extends Service
                 }
                 else if (widget.theme == 2)
                 {
-                    switch (widget.layoutIndex)
+                    switch (widget.background)
                     {
                     case 0:
                         widgetResId = R.layout.widget_memo_theme2_0;
@@ -210,7 +210,7 @@ public class WidgetUpdateService extends Service
                 }
                 else if (widget.theme == 3)
                 {
-                    switch (widget.layoutIndex)
+                    switch (widget.background)
                     {
                     case 0:
                         widgetResId = R.layout.widget_memo_theme3_0;
@@ -260,7 +260,7 @@ public class WidgetUpdateService extends Service
 
                 // contentPosition must be 0 to 8. Any other value throws
                 // ArrayIndexOutOfBoundsException.
-                int memoSlotResId = selectMemoSlot(updateViews, widget.contentPosition);
+                int memoSlotResId = selectMemoSlot(updateViews, widget.textAlign);
                 updateViews.setTextColor(R.id.memo_title, titleColor);
                 updateViews.setTextColor(memoSlotResId, titleColor);
 
@@ -321,7 +321,7 @@ public class WidgetUpdateService extends Service
                     // Widget title click handler to create a new memo
                     Intent createMemo = new Intent(this, MemoEditActivity.class);
                     createMemo.setAction("com.brineria.punchmemo.action.NEW_WIDGET_MEMO");
-                    String currentFolderId = FileNameUtil.getDefaultFolderId(this);
+                    String currentFolderId = Long.toString(FileNameUtil.getDefaultFolderId(this));
                     // Every PendingIntent here uses request code 0. What keeps each widget's
                     // intents apart is the data Uri with the widget id in it, since matching
                     // ignores extras.
@@ -362,9 +362,9 @@ public class WidgetUpdateService extends Service
                         updateViews.setFloat(memoSlotResId, "setTextSize", widget.textSize);
 
                         // Update the date info from created/modified date
-                        if (widget.memo.type == 0)
+                        if (widget.memo.isChecklist == 0)
                         {
-                            Date widgetDate = new Date(widget.memo.createdDate);
+                            Date widgetDate = new Date(widget.memo.createdTime);
 
                             // Any value other than "modified", including a missing one, shows the
                             // created date.
@@ -372,7 +372,7 @@ public class WidgetUpdateService extends Service
 
                             if (pref.equals("modified"))
                             {
-                                widgetDate = new Date(widget.memo.modifiedDate);
+                                widgetDate = new Date(widget.memo.modifiedTime);
                             }
 
                             // Formatted as month and day with two digits each, for example
@@ -387,7 +387,7 @@ public class WidgetUpdateService extends Service
                         }
 
                         // Strike through finished memos
-                        if (widget.memo.finished == 1)
+                        if (widget.memo.isCompleted == 1)
                         {
                             updateViews.setInt(memoSlotResId, "setPaintFlags", Paint.ANTI_ALIAS_FLAG
                                     | Paint.STRIKE_THRU_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG);
@@ -405,7 +405,7 @@ public class WidgetUpdateService extends Service
                         if (displayTitle)
                         {
                             // Update the title string with mask
-                            if (widget.memo.titleMasked == 1)
+                            if (widget.memo.isTitleLocked == 1)
                             {
                                 memoText += FileNameUtil.maskString(widget.memo.title);
                             }
@@ -428,7 +428,7 @@ public class WidgetUpdateService extends Service
                         updateViews.setTextViewText(memoSlotResId, memoText);
 
                         // Title click handler depends on the memo type and the settings
-                        if (widget.memo.type == 1)
+                        if (widget.memo.isChecklist == 1)
                         {
                             Intent addCheckItem = new Intent(this, MemoCheckItemInputActivity.class);
                             addCheckItem.setData(Uri.parse("punchmemo://com.brineria/" + widgetId + "/" + widget.memo.id));
@@ -452,7 +452,7 @@ public class WidgetUpdateService extends Service
 
                                 if (addFolderId != null && addFolderId.equals("same_as_widget"))
                                 {
-                                    if (widget.memo.locked == 1)
+                                    if (widget.memo.isLocked == 1)
                                     {
                                         // protected memo widget uses same folder id as widget
                                         Intent createMemo = new Intent(this, PasswordInputForWidgetActivity.class);
@@ -502,7 +502,7 @@ public class WidgetUpdateService extends Service
 
                         // A locked memo's body tap goes to the password screen without the
                         // trailing "/0" segment on the Uri.
-                        if (widget.memo.locked == 1)
+                        if (widget.memo.isLocked == 1)
                         {
                             // Click handler to check password if widget memo is locked
                             Intent viewMemo = new Intent(this, PasswordInputForWidgetActivity.class);
@@ -524,7 +524,7 @@ public class WidgetUpdateService extends Service
                     }
                     else
                     {
-                        if (widget.memo.type == 0)
+                        if (widget.memo.isChecklist == 0)
                         {
                             updatePlayerWidget(updateViews, this, widgetId, widget, togglePlaybackIcon,
                                     togglePlayStopIcon, memoSlotResId);
@@ -602,7 +602,7 @@ public class WidgetUpdateService extends Service
 
         AppWidgetProviderInfo awpInfo = AppWidgetManager.getInstance(context).getAppWidgetInfo(widgetId);
 
-        if (widget.memo.locked == 0)
+        if (widget.memo.isLocked == 0)
         {
             // widgetType is 1 to 14 following the order of the size labels below. It stays 0 when
             // the provider info or its label is missing or matches none of them.
@@ -743,7 +743,7 @@ public class WidgetUpdateService extends Service
                 if (FileNameUtil.hasUriAttachments(widget.memo))
                 {
                     // photoIndex must be a valid index into photos.
-                    attachUri = ((UriEntry) widget.memo.photos.get(widget.memo.photoIndex)).key;
+                    attachUri = ((StringPair) widget.memo.images.get(widget.memo.firstImageIndex)).key;
                 }
                 else if (FileNameUtil.hasFilePath(widget.memo))
                 {
@@ -751,15 +751,15 @@ public class WidgetUpdateService extends Service
                 }
                 else if (FileNameUtil.hasPlaceName(widget.memo))
                 {
-                    attachUri = widget.memo.map.key;
+                    attachUri = widget.memo.location.uri;
                 }
-                else if (widget.memo.movieId >= 0)
+                else if (widget.memo.movieInfoId >= 0)
                 {
-                    attachUri = ((MemoApplication) getApplication()).getDatabase().getMovieInfo(widget.memo.movieId).imageUri;
+                    attachUri = ((MemoApplication) getApplication()).getDatabase().getMovieInfo(widget.memo.movieInfoId).imagePath;
                 }
-                else if (widget.memo.bookId >= 0)
+                else if (widget.memo.bookInfoId >= 0)
                 {
-                    attachUri = ((MemoApplication) getApplication()).getDatabase().getBookInfo(widget.memo.bookId).imageUri;
+                    attachUri = ((MemoApplication) getApplication()).getDatabase().getBookInfo(widget.memo.bookInfoId).imagePath;
                 }
 
                 // Only attachImageId, which equals imageId2x2, stays visible. The other three
@@ -781,7 +781,7 @@ public class WidgetUpdateService extends Service
 
                         if (FileNameUtil.hasUriAttachments(widget.memo))
                         {
-                            if (widget.memo.photos == null || widget.memo.photos.size() != 1)
+                            if (widget.memo.images == null || widget.memo.images.size() != 1)
                             {
                                 // Click handler to list the attached photos
                                 Intent adjustPhotoIntent = new Intent(this, AttachedPhotoListActivity.class);
@@ -824,7 +824,7 @@ public class WidgetUpdateService extends Service
                             updateViews.setOnClickPendingIntent(attachImageId, PendingIntent.getActivity(context, 0,
                                     adjustPhotoIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                         }
-                        else if (widget.memo.movieId >= 0 || widget.memo.bookId >= 0)
+                        else if (widget.memo.movieInfoId >= 0 || widget.memo.bookInfoId >= 0)
                         {
                             Intent launchAttachIntent = new Intent(Intent.ACTION_VIEW);
                             launchAttachIntent.setDataAndType(Uri.parse(attachUri), "image/*");
@@ -897,7 +897,7 @@ public class WidgetUpdateService extends Service
 
                     if (FileNameUtil.hasPrimaryUri(widget.memo))
                     {
-                        uriStr = widget.memo.recording.key;
+                        uriStr = widget.memo.record.key;
                     }
                     else if (FileNameUtil.hasSecondaryUri(widget.memo))
                     {
@@ -1038,7 +1038,7 @@ public class WidgetUpdateService extends Service
         {
             content = widget.memo.title;
 
-            if (widget.memo.titleMasked == 1)
+            if (widget.memo.isTitleLocked == 1)
             {
                 // Update the title string with mask
                 content = FileNameUtil.maskString(widget.memo.title);
@@ -1047,7 +1047,7 @@ public class WidgetUpdateService extends Service
 
         updateViews.setTextViewText(R.id.memo_title, content);
 
-        if (widget.memo.finished == 1)
+        if (widget.memo.isCompleted == 1)
         {
             updateViews.setInt(R.id.memo_title, "setPaintFlags", Paint.ANTI_ALIAS_FLAG
                     | Paint.STRIKE_THRU_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG);
@@ -1058,7 +1058,7 @@ public class WidgetUpdateService extends Service
         }
 
         // Change to "Locked Memo" for protected memos
-        if (widget.memo.locked == 1)
+        if (widget.memo.isLocked == 1)
         {
             // The content of a locked memo is never put on the widget, only the locked label.
             content = getResources().getString(R.string.widget_locked);
@@ -1086,7 +1086,7 @@ public class WidgetUpdateService extends Service
             // screen. Every path puts the memo's folderId in the data Uri.
             if (addFolderId != null && addFolderId.equals("same_as_widget"))
             {
-                if (widget.memo.locked == 1)
+                if (widget.memo.isLocked == 1)
                 {
                     // protected memo widget uses same folder id
                     Intent addIntent = new Intent(this, PasswordInputForWidgetActivity.class);
@@ -1130,7 +1130,7 @@ public class WidgetUpdateService extends Service
                     PendingIntent.getActivity(context, 0, replaceIntent, 0));
         }
 
-        if (widget.memo.locked == 1)
+        if (widget.memo.isLocked == 1)
         {
             // Click handler to check password if widget memo is locked
             Intent passwordIntent = new Intent(this, PasswordInputForWidgetActivity.class);
@@ -1321,7 +1321,7 @@ public class WidgetUpdateService extends Service
         String content = widget.memo.title;
         
         // Update the title string with mask
-        if (widget.memo.titleMasked == 1)
+        if (widget.memo.isTitleLocked == 1)
         {
             content = FileNameUtil.maskString(widget.memo.title);
         }
@@ -1329,7 +1329,7 @@ public class WidgetUpdateService extends Service
         updateViews.setTextViewText(R.id.memo_title, content);
 
         // Checklist strikethrough
-        if (widget.memo.finished == 1)
+        if (widget.memo.isCompleted == 1)
         {
             updateViews.setInt(R.id.memo_title, "setPaintFlags", Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG
                     | Paint.DEV_KERN_TEXT_FLAG);
@@ -1372,7 +1372,7 @@ public class WidgetUpdateService extends Service
         }
 
         // Update up to 30 checklist rows with text and checkbox images
-        if (widget.memo.locked == 1)
+        if (widget.memo.isLocked == 1)
         {
             // Put "Locked" within the first row
             updateViews.setInt(checklistRowIds[0][0], "setVisibility", View.GONE);
@@ -1397,7 +1397,7 @@ public class WidgetUpdateService extends Service
             // are shown, and with 12 items rows 12 to 29 are cleared.
             int numColumns = 30;
 
-            CheckedLines lines = new CheckedLines(widget.memo.content, widget.memo.checkStates);
+            CheckedLines lines = new CheckedLines(widget.memo.content, widget.memo.lineChecked);
             
             // Defaults to true, which moves checked items below unchecked ones.
             boolean sortByCheckOrder = sp.getBoolean("checklist_autodown", true);
@@ -1415,7 +1415,7 @@ public class WidgetUpdateService extends Service
 
                 // A checked item gets the finished icon and strike-through. Flags are set on every
                 // row so that each row's strike-through follows its own checked state.
-                if (item.checked)
+                if (item.isExpanded)
                 {
                     updateViews.setImageViewResource(checklistRowIds[i][0], R.drawable.widget_check_finished);
 
@@ -1430,7 +1430,7 @@ public class WidgetUpdateService extends Service
                 }
 
                 updateViews.setTextColor(checklistRowIds[i][1], titleColor);
-                updateViews.setTextViewText(checklistRowIds[i][1], item.text);
+                updateViews.setTextViewText(checklistRowIds[i][1], item.label);
 
                 numRendered++;
             }
@@ -1444,7 +1444,7 @@ public class WidgetUpdateService extends Service
             }
         }
 
-        if (widget.memo.locked == 1)
+        if (widget.memo.isLocked == 1)
         {
             // Click handler to check password if widget checklist is locked
             Intent passwordIntent = new Intent(this, PasswordInputForWidgetActivity.class);

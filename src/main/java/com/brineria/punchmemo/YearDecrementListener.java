@@ -21,7 +21,7 @@ final class YearDecrementListener implements View.OnClickListener
         // Clicks are ignored until the adapter has been set.
         if (this.activity.monthAdapter != null)
         {
-            if (this.activity.monthAdapter.decreaseYear())
+            if (this.activity.monthAdapter.previousYear())
             {
                 int year = this.activity.monthAdapter.getYear();
                 this.activity.showYear(year);

@@ -21,7 +21,7 @@ final class YearIncrementListener implements View.OnClickListener
         // Clicks are ignored until the adapter has been set.
         if (this.activity.monthAdapter != null)
         {
-            if (this.activity.monthAdapter.increaseYear())
+            if (this.activity.monthAdapter.nextYear())
             {
                 int year = this.activity.monthAdapter.getYear();
                 this.activity.showYear(year);

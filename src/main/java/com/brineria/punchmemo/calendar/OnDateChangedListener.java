@@ -3,7 +3,7 @@ package com.brineria.punchmemo.calendar;
 public interface OnDateChangedListener
 {
 	/**
-	 * mode follows the picker: 0 for solar dates, 1 for lunar.
+	 * mode follows the picker: 0 for solar dates, 1 for lunar. month is 0-based.
 	 */
-	void onDateChanged(int year, boolean isLeapMonth, int month, int day, int mode);
+	void onDateChanged(int mode, boolean isLeapMonth, int year, int month, int day);
 }

@@ -55,8 +55,8 @@ public final class NoteExporter
                         final String escapeXml = escapeXml(title);
                         final String escapeXml2 = escapeXml(content);
                         // created and updated are epoch milliseconds.
-                        final String formatEvernoteDate = formatEvernoteDate(new Date(memoItem.created));
-                        final String formatEvernoteDate2 = formatEvernoteDate(new Date(memoItem.updated));
+                        final String formatEvernoteDate = formatEvernoteDate(new Date(memoItem.createdTime));
+                        final String formatEvernoteDate2 = formatEvernoteDate(new Date(memoItem.modifiedTime));
                         printWriter.print("<note>\n<title>");
                         printWriter.print(escapeXml);
                         // Each note body is its own ENML document inside CDATA. escapeXml turns

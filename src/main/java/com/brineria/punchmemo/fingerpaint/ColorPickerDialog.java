@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import static com.brineria.punchmemo.PunchMemoUtils.dpToPixels;
+import static com.brineria.punchmemo.FileNameUtil.dpToPixels;
 
 /**
  * Dialog for choosing a color.

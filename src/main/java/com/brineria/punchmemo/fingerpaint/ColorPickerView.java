@@ -11,8 +11,8 @@ import android.graphics.SweepGradient;
 import android.view.MotionEvent;
 import android.view.View;
 
-import static com.brineria.punchmemo.PunchMemoUtils.dpToPixels;
-import static com.brineria.punchmemo.PunchMemoUtils.floatDpToPixels;
+import static com.brineria.punchmemo.FileNameUtil.dpToPixels;
+import static com.brineria.punchmemo.FileNameUtil.floatDpToPixels;
 
 /**
  * Draws a hue ring, a saturation/brightness square inside it and an OK button below it. All

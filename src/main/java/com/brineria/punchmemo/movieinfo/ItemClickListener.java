@@ -78,24 +78,22 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 						// 메모 아이템을 준비한다.
 						
 						MemoInfo memo = new MemoInfo();
-						// Movie fields are stored in memo fields with other names: subtitle into
-						// note, pubDate into location, director into url, actor into source. Tags
-						// are stripped from each.
+						// Tags are stripped from each field.
 						memo.title = MovieTextUtils.stripTags(item.title);
-						memo.note = MovieTextUtils.stripTags(item.subtitle);
-						memo.location = item.pubDate;
-						memo.url = MovieTextUtils.stripTags(item.director);
-						memo.source = MovieTextUtils.stripTags(item.actor);
-						// The body ends up holding the saved image's file URI, or "" when there is
+						memo.subtitle = MovieTextUtils.stripTags(item.subtitle);
+						memo.pubDate = item.pubDate;
+						memo.director = MovieTextUtils.stripTags(item.director);
+						memo.actor = MovieTextUtils.stripTags(item.actor);
+						// imagePath ends up holding the saved image's file URI, or "" when there is
 						// no image or the save failed.
-						memo.body = "";
+						memo.imagePath = "";
 
 						// 이미지 저장.
 						
 						if (item.poster != null) {
 							// Reuses the bitmap already loaded for the list. Otherwise posterUrl
 							// is downloaded here, and any failure is only printed.
-							memo.body = activity.saveMoviePoster(item.poster);
+							memo.imagePath = activity.saveMoviePoster(item.poster);
 						} else {
 							if (item.posterUrl != null && item.posterUrl.length() > 0) {
 								try {
@@ -120,7 +118,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 										stream.close();
 										
 										if (bitmap != null) {
-											memo.body = activity.saveMoviePoster(bitmap);
+											memo.imagePath = activity.saveMoviePoster(bitmap);
 										}
 	        						}
 	        					
@@ -134,7 +132,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 						
 						// 메모 추가.
 						
-						memo.id = activity.application.getDatabase().insertMemoInfo(memo);
+						memo.id = activity.application.getDatabase().insertMovieInfo(memo);
 						
 						// 작업 결과를 반환한다.
 						
@@ -156,21 +154,19 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 						// 메모 아이템을 준비한다.
 						
 						MemoDraft memo = new MemoDraft();
-						// Book fields are stored in memo fields with other names: author into
-						// location, publisher into source, pubDate into category, isbn into tags.
 						memo.title = MovieTextUtils.stripTags(item.title);
-						memo.location = MovieTextUtils.stripTags(item.author);
-						memo.source = MovieTextUtils.stripTags(item.publisher);
-						memo.category = item.pubDate;
-						memo.tags = item.isbn;
-						memo.body = "";
+						memo.author = MovieTextUtils.stripTags(item.author);
+						memo.publisher = MovieTextUtils.stripTags(item.publisher);
+						memo.pubDate = item.pubDate;
+						memo.isbn = item.isbn;
+						memo.imagePath = "";
 						
 						// 이미지 저장.
 						
 						if (item.poster != null) {
 							// Same image handling as the movie branch, saved into the book image
 							// folder.
-							memo.body = activity.saveBookImage(item.poster);
+							memo.imagePath = activity.saveBookImage(item.poster);
 						} else {
 							if (item.posterUrl != null && item.posterUrl.length() > 0) {
 								try {
@@ -195,7 +191,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 										stream.close();
 										
 										if (bitmap != null) {
-											memo.body = activity.saveBookImage(bitmap);
+											memo.imagePath = activity.saveBookImage(bitmap);
 										}
 	        						}
 	        					
@@ -209,7 +205,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 						
 						// 메모 추가.
 						
-						memo.id = activity.application.getDatabase().insertMemoDraft(memo);
+						memo.id = activity.application.getDatabase().insertBookInfo(memo);
 						
 						// 작업 결과를 반환한다.
 						

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brineria.punchmemo.MemoApplication;
-import com.brineria.punchmemo.PunchMemoUtils;
+import com.brineria.punchmemo.FileNameUtil;
 import com.brineria.punchmemo.R;
 
 import java.io.File;
@@ -222,7 +222,7 @@ public class MovieInfoListActivity extends Activity {
 		
 		// 이미지를 저장할 폴더를 준비한다.
 		
-		File posterFile = new File(PunchMemoUtils.getSaveFolder(preferences), "OnePunchNotes/moviePoster");
+		File posterFile = new File(FileNameUtil.getSaveFolder(preferences), "OnePunchNotes/moviePoster");
 		// The mkdirs result is not checked. If the folder cannot be made, the FileOutputStream
 		// below throws and the method returns "".
 		if (!posterFile.exists()) {
@@ -256,7 +256,7 @@ public class MovieInfoListActivity extends Activity {
 			poster.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.close();
 		} catch (Exception e) {
-			PunchMemoUtils.logError("LOG_TAG", "Exception: " + e.toString());
+			FileNameUtil.logError("LOG_TAG", "Exception: " + e.toString());
 			return "";
 		}
 		
@@ -274,7 +274,7 @@ public class MovieInfoListActivity extends Activity {
         
         // 이미지를 저장할 폴더를 준비한다.
         
-        File posterFile = new File(PunchMemoUtils.getSaveFolder(preferences), "OnePunchNotes/bookImage");
+        File posterFile = new File(FileNameUtil.getSaveFolder(preferences), "OnePunchNotes/bookImage");
         // Same steps as saveMoviePoster, but into the bookImage folder with a BOOKIMAGE prefix.
         if (!posterFile.exists()) {
             posterFile.mkdirs();
@@ -303,7 +303,7 @@ public class MovieInfoListActivity extends Activity {
             poster.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
         } catch (Exception e) {
-            PunchMemoUtils.logError("LOG_TAG", "Exception: " + e.toString());
+            FileNameUtil.logError("LOG_TAG", "Exception: " + e.toString());
             return "";
         }
         

@@ -62,7 +62,7 @@ final class MovieSearchTask extends AsyncTask {
                             activity,
                             0,
                             activity.pendingItems,
-                            query, hasMore, activity.textSize, activity.fontHelper.getFont());
+                            query, hasMore, activity.textSize, activity.application.getCustomFont());
 					activity.listView.setAdapter(activity.adapter);
 					activity.emptyText.setVisibility(View.GONE);
 					activity.listView.setVisibility(View.VISIBLE);
@@ -99,9 +99,6 @@ final class MovieSearchTask extends AsyncTask {
 					}
 				}
 
-                // 검색기록 저장
-                MovieInfoListActivity.saveSearchHistory(activity, activity.searchInput);
-
 				if (activity.adapter.getItems() != null && activity.adapter.getItems().size() > 0) {
 					activity.posterIndex = 0;
 					// Poster loading starts from index 0 over the whole list, after the adapter
@@ -111,7 +108,7 @@ final class MovieSearchTask extends AsyncTask {
 			}
 		}
 
-        MovieInfoListActivity.searchTaskFinished(activity);
+        activity.searchTask = null;
 	}
 
 	@Override
@@ -130,7 +127,7 @@ final class MovieSearchTask extends AsyncTask {
 		if (activity.progressDialog != null) {
 			activity.progressDialog.dismiss();
 		}
-        // The completed path reaches searchTaskFinished too, so it runs however the task ends.
-        MovieInfoListActivity.searchTaskFinished(activity);
+        // The completed path clears searchTask too, so it is cleared however the task ends.
+        activity.searchTask = null;
 	}
 }

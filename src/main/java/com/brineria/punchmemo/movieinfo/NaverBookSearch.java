@@ -58,7 +58,9 @@ public final class NaverBookSearch {
         }
 
         try {
-            String url = "http://openapi.naver.com/search?key=" + apiKey
+            // The setting punchmemo.search.url points the search at another server.
+            String url = System.getProperty("punchmemo.search.url", "http://openapi.naver.com/search")
+                    + "?key=" + apiKey
                     + "&query=" + encoded
                     + "&display=10"
                     + "&start=" + start
@@ -89,7 +91,7 @@ public final class NaverBookSearch {
                             result.link = parser.nextText();
                         }
                         if (tag.compareTo("image") == 0) {
-                            result.image = parser.nextText();
+                            result.image = result.posterUrl = parser.nextText();
                         }
                         if (tag.compareTo("author") == 0) {
                             result.author = parser.nextText();

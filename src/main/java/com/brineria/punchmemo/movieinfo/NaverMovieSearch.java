@@ -59,7 +59,9 @@ public final class NaverMovieSearch {
         }
 
         try {
-            String url = "http://openapi.naver.com/search?key=" + apiKey
+            // The setting punchmemo.search.url points the search at another server.
+            String url = System.getProperty("punchmemo.search.url", "http://openapi.naver.com/search")
+                    + "?key=" + apiKey
                     + "&query=" + encoded
                     + "&display=10"
                     + "&start=" + start
@@ -91,7 +93,7 @@ public final class NaverMovieSearch {
                             result.link = parser.nextText();
                         }
                         if (tag.compareTo("image") == 0) {
-                            result.image = parser.nextText();
+                            result.image = result.posterUrl = parser.nextText();
                         }
                         if (tag.compareTo("subtitle") == 0) {
                             result.subtitle = parser.nextText();

@@ -10,9 +10,9 @@ import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
-import com.brineria.punchmemo.AnniversaryRecord;
-import com.brineria.punchmemo.MemoRecord;
-import com.brineria.punchmemo.PunchUtils;
+import com.brineria.punchmemo.Anniversary;
+import com.brineria.punchmemo.MemoItem;
+import com.brineria.punchmemo.FileNameUtil;
 import com.brineria.punchmemo.R;
 
 import java.util.Calendar;
@@ -83,15 +83,15 @@ public final class Alarm implements Parcelable {
     }
     
     /**
-     * To schedule new alarm of MemoRecord
+     * To schedule new alarm of MemoItem
      */
-    public Alarm(Context context, MemoRecord record) {
+    public Alarm(Context context, MemoItem record) {
     	notificationId = (int)System.currentTimeMillis();
     	isAnniversary = false;
     	memoId = record.id;
-    	alarmTime = record.alarmTime;
+    	alarmTime = record.remindTime;
     	Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(record.alarmTime);
+        c.setTimeInMillis(record.remindTime);
         hour = c.get(Calendar.HOUR_OF_DAY);
         minute = c.get(Calendar.MINUTE);
 
@@ -118,23 +118,23 @@ public final class Alarm implements Parcelable {
     							"content://settings/system/ringtone" : "content://settings/system/notification_sound");
     	ringtone = Uri.parse(ringStr);
     	
-    	label = record.text;
-    	if (record.scrambled == 1) /** Scrambled */ {
-    		label = PunchUtils.unscramble(record.text);
+    	label = record.title;
+    	if (record.isTitleLocked == 1) /** Scrambled */ {
+    		label = FileNameUtil.maskString(record.title);
         }
 
     }
 
     /**
-     * To schedule new alarm of AnniversaryRecord
+     * To schedule new alarm of Anniversary
      */
-    public Alarm(Context context, AnniversaryRecord anniv) {
+    public Alarm(Context context, Anniversary anniv) {
     	notificationId = (int)System.currentTimeMillis();
     	isAnniversary = true;
     	anniversaryId = anniv.id;
-    	alarmTime = anniv.date;
+    	alarmTime = anniv.annivTime;
     	Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(anniv.date);
+        c.setTimeInMillis(anniv.annivTime);
         hour = c.get(Calendar.HOUR_OF_DAY);
         minute = c.get(Calendar.MINUTE);
 
@@ -161,7 +161,7 @@ public final class Alarm implements Parcelable {
     							"content://settings/system/ringtone" : "content://settings/system/notification_sound");
     	ringtone = Uri.parse(ringStr);
     	
-    	label = anniv.title;
+    	label = anniv.name;
     }
 
     public final String getLabel(Context context) {

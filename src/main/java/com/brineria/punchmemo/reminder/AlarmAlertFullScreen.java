@@ -17,16 +17,16 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brineria.punchmemo.AnniversaryRecord;
+import com.brineria.punchmemo.Anniversary;
 import com.brineria.punchmemo.MemoAnniversaryView;
 import com.brineria.punchmemo.MemoApplication;
 import com.brineria.punchmemo.MemoEditActivity;
-import com.brineria.punchmemo.MemoRecord;
-import com.brineria.punchmemo.MemoStore;
+import com.brineria.punchmemo.MemoItem;
+import com.brineria.punchmemo.MemoDatabase;
 import com.brineria.punchmemo.PasswordInputFullScreen;
-import com.brineria.punchmemo.PunchUtils;
+import com.brineria.punchmemo.FileNameUtil;
 import com.brineria.punchmemo.R;
-import com.brineria.punchmemo.calendar.LunarConverter;
+import com.brineria.punchmemo.calendar.LunarCalendar;
 import com.brineria.punchmemo.calendar.LunarDate;
 
 import java.util.Calendar;
@@ -114,32 +114,32 @@ public class AlarmAlertFullScreen extends Activity {
         String strTime = "";
         if (alarm.isAnniversary) {
             MemoApplication app = (MemoApplication)this.getApplicationContext();
-            AnniversaryRecord aRec = app.getStore().getAnniversary(alarm.anniversaryId);
+            Anniversary aRec = app.getDatabase().getAnniversary(alarm.anniversaryId);
             if (aRec == null) {
             	return;
             }
             
         	Calendar calendar = Calendar.getInstance();
-        	calendar.setTimeInMillis(aRec.date);
+        	calendar.setTimeInMillis(aRec.annivTime);
         	
-        	Date d = new Date(aRec.date);
+        	Date d = new Date(aRec.annivTime);
         	strTime = "";
                 
-        	if (aRec.repeatType == 3) {
-        		if (aRec.calendarType == 0) {
+        	if (aRec.annivRepeat == 3) {
+        		if (aRec.annivLunar == 0) {
             		java.text.DateFormat dateFormat = DateFormat.getMediumDateFormat(app);
             		strTime = dateFormat.format(d);
             	}
-            	else if (aRec.calendarType == 1) /** Lunar calendar */ {
+            	else if (aRec.annivLunar == 1) /** Lunar calendar */ {
             		LunarDate lunarDate = new LunarDate();
             		lunarDate.solarYear = (short)calendar.get(Calendar.YEAR);
             		lunarDate.solarMonth = (byte)(calendar.get(Calendar.MONTH) + 1);
             		lunarDate.solarDay = (byte)calendar.get(Calendar.DAY_OF_MONTH);
-            		LunarConverter.convert(lunarDate, true);
+            		LunarCalendar.convert(lunarDate, true);
             		
             		strTime = "(" + app.getResources().getString(R.string.common_date_lunar) + ") ";
             		
-            		if (lunarDate.leapMonth) {
+            		if (lunarDate.isLeapMonth) {
             			strTime += app.getResources().getString(R.string.common_date_leapmonth) + " ";
             		}
             		strTime += String.format(app.getResources().getString(R.string.common_date_format_short),
@@ -148,14 +148,14 @@ public class AlarmAlertFullScreen extends Activity {
             }
             else {
             	LunarDate lunarDate = new LunarDate();
-            	if (aRec.calendarType == 1) /** Lunar calendar */ {
+            	if (aRec.annivLunar == 1) /** Lunar calendar */ {
             		lunarDate.solarYear = (short)calendar.get(Calendar.YEAR);
             		lunarDate.solarMonth = (byte)(calendar.get(Calendar.MONTH) + 1);
             		lunarDate.solarDay = (byte)calendar.get(Calendar.DAY_OF_MONTH);
-            		LunarConverter.convert(lunarDate, true);
+            		LunarCalendar.convert(lunarDate, true);
             	}
 
-            	strTime = PunchUtils.formatAnniversaryDate(app, aRec.repeatType, aRec.calendarType, calendar, lunarDate);
+            	strTime = FileNameUtil.getReminderRepeatText(app, aRec.annivRepeat, aRec.annivLunar, calendar, lunarDate);
             }
             
             TextView time = ((TextView) findViewById(R.id.time));
@@ -167,7 +167,7 @@ public class AlarmAlertFullScreen extends Activity {
             
 	        TextView time = ((TextView) findViewById(R.id.time));
 
-	        String timeFormat = PunchUtils.is24HourFormat(this) ?
+	        String timeFormat = FileNameUtil.is24HourFormat(this) ?
 	        		"kk:mm" : "aa h:mm"; 
 	        strTime = c == null ? "" : (String) DateFormat.format(timeFormat, c);
 	        time.setText(strTime);
@@ -177,12 +177,12 @@ public class AlarmAlertFullScreen extends Activity {
     static void openMemo(AlarmAlertFullScreen screen) {
     	screen.stopAlarm(false);
     	
-    	MemoStore store = ((MemoApplication)screen.getApplicationContext()).getStore();
+    	MemoDatabase store = ((MemoApplication)screen.getApplicationContext()).getDatabase();
     	if (store != null) {
-    		MemoRecord record = store.getMemo(screen.alarm.memoId, null);
+    		MemoItem record = store.getMemo(screen.alarm.memoId, null);
     		if (record != null) {
     			Intent intent;
-    			if (record.locked == 1) {
+    			if (record.isLocked == 1) {
     				// Locked memos ask for the password first
     				intent = new Intent(screen, PasswordInputFullScreen.class);
     				intent.setAction("com.brineria.punchmemo.action.VIEW_ALARM_MEMO");
@@ -201,9 +201,9 @@ public class AlarmAlertFullScreen extends Activity {
     static void openAnniversary(AlarmAlertFullScreen screen) {
     	screen.stopAlarm(false);
     	
-    	MemoStore store = ((MemoApplication)screen.getApplicationContext()).getStore();
+    	MemoDatabase store = ((MemoApplication)screen.getApplicationContext()).getDatabase();
     	if (store != null) {
-    		AnniversaryRecord anniv = store.getAnniversary(screen.alarm.anniversaryId);
+    		Anniversary anniv = store.getAnniversary(screen.alarm.anniversaryId);
     		if (anniv != null) {
     			Intent intent = new Intent(screen, MemoAnniversaryView.class);
     			intent.setAction("com.brineria.punchmemo.action.VIEW_ALARM_DDAY");
