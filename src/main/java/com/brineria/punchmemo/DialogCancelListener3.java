@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Button handler whose only action is to cancel its dialog.
  */
 final class DialogCancelListener3 implements DialogInterface.OnClickListener {
-	private MarketOpenClickListener owner;
+	private AlertDialogHolder owner;
 
-	DialogCancelListener3(MarketOpenClickListener paramMarketOpenClickListener) {
+	DialogCancelListener3(AlertDialogHolder paramMarketOpenClickListener) {
 		this.owner = paramMarketOpenClickListener;
 	}
 

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Holds the state a MemoExportTask works from: the memos, target path, mode, dialog and the
- * cancelled flag.
+ * Holds the state a MemoExportTask works from: the memos, the password for locked memos (path),
+ * mode, dialog and the cancelled flag. The export folder is handed to start.
  */
 public final class ExportTaskController {
 

@@ -613,7 +613,14 @@ public class FileNameUtil {
 		return MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 	}
 
+	/** An icon for the file's MIME type: picture, sound or any other file. */
 	public static int getFileTypeIcon(String mime) {
+		if (mime != null && mime.startsWith("image/")) {
+			return android.R.drawable.ic_menu_gallery;
+		}
+		if (mime != null && mime.startsWith("audio/")) {
+			return R.drawable.attach_player_music;
+		}
 		return R.drawable.list_attached_file;
 	}
 

@@ -150,7 +150,7 @@ final class FolderSelectClickListener			 // Dialog.onClick
 				{
 					String folderId = Long.toString(item.id);
 					// The folder id is passed as a string to the background move task.
-					activity.mMoveTask = new MemoMoveTask(activity).execute(folderId, null);
+					activity.mMoveTask = new MemoMoveTask(activity).execute(new String[] {folderId, null});
 				}
 			}
 		}

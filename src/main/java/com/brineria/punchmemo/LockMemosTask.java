@@ -59,7 +59,7 @@ final class LockMemosTask extends AsyncTask
                         // but they are neither recorded nor have their alarms cleared.
                         if (memo.isLockedFolder == 1)
                         {
-                            publishProgress(Integer.valueOf(i));
+                            publishProgress(new Integer[] {i});
                             continue;
                         }
         
@@ -85,7 +85,7 @@ final class LockMemosTask extends AsyncTask
                     mTargetMemos.add(memo);
                 }
                 
-                publishProgress(Integer.valueOf(i));
+                publishProgress(new Integer[] {i});
             }
         }
     

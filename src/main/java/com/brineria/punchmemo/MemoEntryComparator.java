@@ -11,15 +11,16 @@ final class MemoEntryComparator implements Comparator {
     }
 
     /**
-     * Sorts by groupOrder first, then by itemOrder within the same group, both ascending.
+     * Sorts by theme first, then by widget id within the same theme, both ascending, as
+     * ItemOrderComparator orders the same widget list.
      */
     public final int compare(Object lhs, Object rhs) {
         WidgetItem lr = (WidgetItem) lhs;
         WidgetItem rr = (WidgetItem) rhs;
-        if (lr.groupOrder == rr.groupOrder) {
-            return lr.itemOrder - rr.itemOrder;
+        if (lr.theme == rr.theme) {
+            return lr.widgetId - rr.widgetId;
         } else {
-            return lr.groupOrder - rr.groupOrder;
+            return lr.theme - rr.theme;
         }
     }
 }

@@ -285,7 +285,7 @@ final class MemoExportTask extends AsyncTask
 				}
 			}
 			
-			publishProgress(Integer.valueOf(i));
+			publishProgress(new Integer[] {i});
 		}
 		
 		holder.handler.sendEmptyMessage(1);
@@ -418,7 +418,7 @@ final class MemoExportTask extends AsyncTask
 				// An unreadable memo still advances progress but adds no record.
 				if (memo == null)
 				{
-					publishProgress(Integer.valueOf(i));
+					publishProgress(new Integer[] {i});
 				}
 				else
 				{
@@ -450,7 +450,7 @@ final class MemoExportTask extends AsyncTask
 					
 					csvWriter.writeRecord(fields);
 					
-					publishProgress(Integer.valueOf(i));
+					publishProgress(new Integer[] {i});
 				}
 			}
 			

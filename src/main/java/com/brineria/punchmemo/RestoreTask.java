@@ -167,7 +167,7 @@ final class RestoreTask extends AsyncTask<MemoInfo2, Void, MemoInfo2> {
 			// 4. cancel all previous reminder alarms
 			for (int i = 0; i < memos.size(); i++) {
 				MemoItem item = memos.get(i);
-				// Only memos with a nonzero reminderId get the removal broadcast and the cancel
+				// Only memos with a nonzero remindRepeat get the removal broadcast and the cancel
 				// call.
 				if (item.remindRepeat != 0) {
 					Intent intent = new Intent();
@@ -180,7 +180,7 @@ final class RestoreTask extends AsyncTask<MemoInfo2, Void, MemoInfo2> {
 			}
 			for (int i = 0; i < anniversaries.size(); i++) {
 				Anniversary item = anniversaries.get(i);
-				// Anniversaries with a negative reminderType are skipped.
+				// Anniversaries with a negative notiDay (no notice) are skipped.
 				if (item.notiDay < 0) continue;
 				FileNameUtil.cancelAnniversaryNotification(activity, item.id);
 			}

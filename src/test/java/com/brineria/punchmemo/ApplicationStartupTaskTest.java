@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * The start-up pass MemoApplication.onCreate runs.
+ * The start-up reminder pass MemoApplication.onCreate runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStartupTaskTest {
@@ -78,8 +78,9 @@ public class ApplicationStartupTaskTest {
 		row.put("name", "wedding day");
 		long annivId = new MemoDatabaseHelper(app).getWritableDatabase().insert("anniversary_table", null, row);
 
+		// as MemoApplication.onCreate and MemoReceiver start it
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		app.onCreate();
+		new ApplicationStartupTask().execute(app);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(oneTime, alarm(app, "com.brineria.punchmemo.action.RING_REMINDER", "memo_id", oneTimeId).triggerAtTime);

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.brineria.punchmemo.calendar.LunarDate;
+
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The FileNameUtil rules the memo jobs rest on.
@@ -57,6 +62,25 @@ public class FileNameUtilTest {
 		assertEquals(at(2026, 3, 7, 9, 0), FileNameUtil.nextReminderTime(8, 0, first, now));
 		// a reminder still ahead keeps its own time
 		assertEquals(at(2025, 3, 20, 9, 0), FileNameUtil.nextReminderTime(3, 0, at(2025, 3, 20, 9, 0), now));
+	}
+
+	@Test
+	public void repeatTextNamesTheDayItRepeatsOn() {
+		Context context = RuntimeEnvironment.getApplication();
+		Calendar friday = Calendar.getInstance();
+		friday.setTimeInMillis(at(2025, 3, 7, 9, 0));
+		String weekly = FileNameUtil.getRepeatDescription(context, 5, 0, friday, null);
+		assertTrue(weekly, weekly.startsWith(context.getString(R.string.edit_reminder_repeat_weekly)));
+		assertTrue(weekly, weekly.contains("Friday"));
+
+		LunarDate lunar = new LunarDate();
+		lunar.lunarMonth = 2;
+		lunar.lunarDay = 8;
+		String yearly = FileNameUtil.getRepeatDescription(context, 8, 1, friday, lunar);
+		assertTrue(yearly, yearly.startsWith(context.getString(R.string.edit_reminder_repeat_yearly_lunar)));
+		assertTrue(yearly, yearly.contains(context.getString(R.string.data_month_day, 2, 8)));
+		assertTrue(FileNameUtil.getRepeatDescription(context, 8, 0, friday, lunar)
+				.contains(context.getString(R.string.data_month_day, 3, 7)));
 	}
 
 	@Test

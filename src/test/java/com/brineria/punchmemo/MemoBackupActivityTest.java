@@ -93,8 +93,8 @@ public class MemoBackupActivityTest {
 		MemoBackupActivity activity = open();
 		backUp(activity);
 
-		assertTrue(db.deleteMemo(kept, 0, false));
 		long later = addMemo("added later", "gone after restore");
+		assertTrue(db.deleteMemo(kept, 0, false));
 		assertNull(db.getMemo(kept, null));
 
 		restore(activity, 0);

@@ -107,6 +107,23 @@ public class MemoReceiverTest {
     }
 
     @Test
+    public void notificationFollowsTheVibrateAndLedPreferences() {
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
+        prefs.edit().putBoolean("reminder_vibrate_mute", false).commit();
+        receive("com.brineria.punchmemo.action.RING_REMINDER", insertMemo(2, 0, 1000L).id);
+        Notification plain = shadowOf(notifications).getAllNotifications().get(0);
+        assertNull(plain.vibrate);
+        assertEquals(android.graphics.Color.BLUE, plain.ledARGB);
+
+        prefs.edit().putBoolean("vibrate", true).putString("led_color", "green").commit();
+        notifications.cancelAll();
+        receive("com.brineria.punchmemo.action.RING_REMINDER", insertMemo(2, 0, 1000L).id);
+        Notification set = shadowOf(notifications).getAllNotifications().get(0);
+        assertNotNull(set.vibrate);
+        assertEquals(android.graphics.Color.GREEN, set.ledARGB);
+    }
+
+    @Test
     public void ringingRepeatingReminderKeepsIt() {
         MemoItem memo = insertMemo(3, 0, System.currentTimeMillis() - 1000L);
 

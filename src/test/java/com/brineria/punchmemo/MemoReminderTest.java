@@ -89,6 +89,27 @@ public class MemoReminderTest {
     }
 
     @Test
+    public void customDateTomorrowKeepsTheTimeOfDay() {
+        MemoItem memo = insertMemo();
+        new MemoReminder(activity, memo).showOptions();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6); // remind_custom
+        AlertDialog dateDialog = ShadowAlertDialog.getLatestAlertDialog();
+        Calendar expected = (Calendar) MemoReminder.selectedDate.clone();
+        expected.add(Calendar.DATE, 1);
+
+        dateDialog.findViewById(R.id.button_reminder_tomorrow).performClick();
+        LunarDatePicker picker = (LunarDatePicker) dateDialog.findViewById(R.id.reminder_date);
+        assertEquals(expected.get(Calendar.DAY_OF_MONTH), picker.getDayOfMonth());
+        clickPositive(dateDialog);
+
+        MemoItem stored = database.getMemo(memo.id, null);
+        assertEquals(2, stored.remindRepeat);
+        assertEquals(0, stored.remindLunar);
+        assertEquals(expected.getTimeInMillis(), stored.remindTime);
+        assertEquals(stored.remindTime, reminderAlarm(activity, memo.id).triggerAtTime);
+    }
+
+    @Test
     @Config(qualifiers = "ko-rKR")
     public void lunarDateInTheKoreanDialogIsSavedAsItsSolarDate() {
         MemoItem memo = insertMemo();

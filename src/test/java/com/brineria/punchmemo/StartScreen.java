@@ -3,6 +3,7 @@ package com.brineria.punchmemo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start command (not part of the test suite, its name matches no test pattern): runs the app
@@ -53,6 +55,13 @@ public class StartScreen {
 		root.layout(0, 0, 480, 800);
 		System.out.println("Screen:");
 		print(root);
+		// dialogs open over the screen, such as the first-run notices
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				System.out.println("Dialog:");
+				print(dialog.getWindow().getDecorView());
+			}
+		}
 	}
 
 	private static void print(View view) {

@@ -24,11 +24,11 @@ public final class PasswordCipher {
 	private final SecretKeySpec macKey;
 
 	public PasswordCipher(String key) {
-		byte[] raw = Arrays.copyOf(key.getBytes(java.nio.charset.Charset.forName("UTF-8")), 16);
+		byte[] raw = Arrays.copyOf(key.getBytes(), 16);
 		cipherKey = new SecretKeySpec(raw, "AES");
 		byte[] macRaw;
 		try {
-			macRaw = MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8"));
+			macRaw = MessageDigest.getInstance("SHA-256").digest(raw);
 		} catch (Exception e) {
 			macRaw = raw;
 		}
