@@ -1139,7 +1139,7 @@ public class MemoEditActivity extends Activity {
         }
         if (FileNameUtil.hasFilePath(memo)) {
             paintView.setVisibility(View.VISIBLE);
-            paintView.setImageURI(Uri.parse(memo.paintUri));
+            paintView.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(memo.paintUri).getPath()));
         } else {
             paintView.setVisibility(View.GONE);
         }
@@ -1698,6 +1698,10 @@ public class MemoEditActivity extends Activity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        // No menu while no memo is loaded: one that failed to open, or one being moved.
+        if (memo == null) {
+            return false;
+        }
         menu.findItem(MENU_LOCK).setTitle(memo.isLocked == 1 ? R.string.menu_list_unlock : R.string.menu_list_lock);
         menu.findItem(MENU_SEARCH).setVisible(memo.isChecklist == 0);
         menu.findItem(MENU_REMOVE_MOVIE).setVisible(memo.movieInfoId != -1L);

@@ -98,7 +98,7 @@ final class MemoImportTask extends AsyncTask
 			}
 			
 			// Zero-based index, so with 4 files the max is 4 and the last update is 3.
-			publishProgress(Integer.valueOf(i));
+			publishProgress(new Integer[] {i});
 		}
 		
 		activity.importHandler.sendEmptyMessage(1);

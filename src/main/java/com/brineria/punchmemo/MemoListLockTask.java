@@ -95,8 +95,8 @@ final class MemoListLockTask extends AsyncTask<String, String, Long> {
     	}
 		
     	// Runs only on success. The memos are loaded on the UI thread after the lock change; each
-    	// gets a widget update, and memos with reminder 1 lose notification 4030243 plus their id
-    	// and their stored reminder.
+    	// gets a widget update, and memos with reminder 1 get notification 4030243 plus their id
+    	// posted again, showing the new lock state.
     	if( result >= 0 ) {
     		activity.mFolderAdapter.notifyDataSetChanged();
             ArrayList<MemoItem> pendingItems = new ArrayList<MemoItem>();

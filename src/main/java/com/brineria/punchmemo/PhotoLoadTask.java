@@ -22,7 +22,7 @@ final class PhotoLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return loadPhoto((Integer[])params);
+		return loadPhoto((Integer) params[0]);
 	}
 
 	@Override

@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.widget.AdapterView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +75,30 @@ public class MemoImportActivityTest {
 		assertEquals(2, added.size());
 		assertEquals("첫 줄\n둘째 줄 UTF-8", added.get("utf8 note"));
 		assertEquals("한글 EUC-KR 메모", added.get("euckr note"));
+	}
+
+	@Test
+	public void aFolderIsImportedFromItsContextMenuAndAFolderWithoutTextIsReported() throws Exception {
+		File sub = new File(work, "notes");
+		File empty = new File(work, "pictures");
+		assertTrue(sub.mkdir() && empty.mkdir());
+		write(new File(sub, "one.txt"), "first", "UTF-8");
+		write(new File(sub, "two.text"), "second", "UTF-8");
+		write(new File(empty, "photo.jpg"), "x", "UTF-8");
+		Set<Long> before = ids();
+		MemoImportActivity activity = open(0, work, null);
+
+		activity.onContextItemSelected(contextItem(11, 1)); // "notes"; row 0 is ".."
+		idle();
+		Map<String, String> added = memosSince(before);
+		assertEquals(2, added.size());
+		assertEquals("first", added.get("one"));
+		assertEquals("second", added.get("two"));
+
+		activity.onContextItemSelected(contextItem(11, 2)); // "pictures"
+		idle();
+		assertEquals(str(R.string.msg_import_no_text), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, memosSince(before).size());
 	}
 
 	@Test
@@ -178,6 +205,16 @@ public class MemoImportActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(one).getResultCode());
 		assertEquals("file://" + work.getPath() + "/b.png", result.getData().toString());
 		assertEquals(2, result.getIntExtra("file_index", -1));
+	}
+
+	private static MenuItem contextItem(int id, int position) {
+		final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
+		return new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		};
 	}
 
 	private static Intent intent(int type, File folder, String password) {

@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.SearchManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -77,6 +82,8 @@ public class MemoListActivityTest {
 		// row 0 adds a memo, the memos follow
 		View row = list.mListAdapter.getView(1, null, list.mListView);
 		assertEquals("newer", ((TextView) row.findViewById(R.id.memo_text)).getText().toString());
+		// the list text size preference (default 18) reaches the rows
+		assertEquals(18f, ((TextView) row.findViewById(R.id.memo_text)).getTextSize(), 0.01f);
 	}
 
 	@Test
@@ -426,6 +433,215 @@ public class MemoListActivityTest {
 		String csv = new String(Files.readAllBytes(files[0].toPath()), "UTF-8");
 		assertTrue(csv.contains("exported") && csv.contains("csv body"));
 		assertFalse(csv.contains("left out"));
+	}
+
+	@Test
+	public void moveWarningCanBeSwitchedOffBeforeThePicker() {
+		addMemo(0, "memo", "");
+		MemoListActivity list = start(new Intent(Intent.ACTION_MAIN));
+
+		list.onContextItemSelected(contextItem(27, 1));
+		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+		((android.widget.CheckBox) warning.findViewById(R.id.check_now_show_anymore)).setChecked(true);
+		warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		assertTrue(prefs.getBoolean("not_show_move_warning", false));
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(picker.getListView().getAdapter() instanceof FolderListAdapter);
+	}
+
+	@Test
+	public void deleteOneFromTheContextMenu() {
+		long keep = addMemo(0, "keep", "");
+		long gone = addMemo(0, "gone", "");
+		MemoListActivity list = start(new Intent(Intent.ACTION_MAIN));
+
+		list.onContextItemSelected(contextItem(26, 1 + titles(list).indexOf("gone")));
+		clickPositive();
+
+		assertNull(db.getMemo(gone, null));
+		assertNotNull(db.getMemo(keep, null));
+		assertEquals(Arrays.asList("keep"), titles(list));
+		assertEquals(str(R.string.list_title_all) + " (1)", text(list, R.id.memolist_title));
+	}
+
+	@Test
+	public void evernoteExportWritesAnEnexFileAndHandsItOn() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FileNameUtil.createOnePunchFolders(prefs);
+		prefs.edit().putBoolean("not_show_evernote_warning", true).commit();
+		addMemo(0, "note", "for evernote");
+		MemoListActivity list = start(new Intent(Intent.ACTION_MAIN));
+		check(list, "note");
+
+		list.onMenuItemSelected(0, new RoboMenuItem(13));
+
+		Intent send = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("application/enex", send.getType());
+		assertEquals("com.evernote", send.getComponent().getPackageName());
+		File enex = new File(send.getData().getPath());
+		assertTrue(enex.getName().startsWith("EVERNOTE_") && enex.exists());
+	}
+
+	@Test
+	public void goToTodayMovesACalendarListToToday() {
+		Calendar past = Calendar.getInstance();
+		past.set(2020, Calendar.JANUARY, 10, 0, 0, 0);
+		Calendar pastEnd = (Calendar) past.clone();
+		pastEnd.add(Calendar.DATE, 6);
+		addMemoAt(0, "back then", past.getTimeInMillis() + 3600000L);
+		addMemoAt(0, "today", System.currentTimeMillis());
+		MemoListActivity list = start(new Intent("com.brineria.punchmemo.action.LIST_CALENDAR_MEMO")
+				.putExtra("start_date", past).putExtra("end_date", pastEnd).putExtra("target_date", past));
+		assertEquals(Arrays.asList("back then"), titles(list));
+
+		list.findViewById(R.id.button_goto_today).performClick();
+		idle();
+
+		assertEquals(Arrays.asList("today"), titles(list));
+		assertEquals(str(R.string.calendar_msg_goto_today), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void postItOnARemovedWidgetDropsTheWidget() {
+		long memo = addMemo(0, "sticky", "");
+		db.insertWidgetMemo(77, -1L, 0, 0, 13, 0, 0, 1);
+		MemoListActivity list = start(new Intent(Intent.ACTION_MAIN));
+
+		list.onContextItemSelected(contextItem(23, 1));
+		// row 0 is the stored widget, the last row adds a new one
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		idle();
+
+		// the home screen no longer has widget 77, so its row goes
+		assertNull(db.getWidget(77));
+		assertEquals(str(R.string.postit_remove_invalid), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sidePanelButtonCyclesFolderIndexAndNone() {
+		prefs.edit().putString("sort_order", "2").commit();
+		addMemo(0, "apple", "");
+		addMemo(0, "avocado", "");
+		addMemo(0, "banana", "");
+		MemoListActivity list = start(new Intent(Intent.ACTION_MAIN));
+		View button = list.findViewById(R.id.button_folder);
+
+		button.performClick();
+		assertEquals(View.VISIBLE, list.mFolderList.getVisibility());
+		assertTrue(prefs.getBoolean("show_folder", false));
+
+		button.performClick();
+		assertEquals(View.GONE, list.mFolderList.getVisibility());
+		assertEquals(View.VISIBLE, list.mIndexList.getVisibility());
+		assertTrue(prefs.getBoolean("list_index", false));
+		assertTrue(list.mListAdapter.isShowHeaders());
+		// by title: sections A (from memo 0) and B (from memo 2); tapping B makes it current
+		assertEquals(2, list.mIndexAdapter.getIndexes().size());
+		list.mIndexList.performItemClick(null, 2, 2);
+		assertEquals(1, list.mListIndexer.getCurrentIndex());
+
+		button.performClick();
+		assertEquals(View.GONE, list.mIndexList.getVisibility());
+		assertFalse(list.mListAdapter.isShowHeaders());
+		assertFalse(prefs.getBoolean("show_folder", true) || prefs.getBoolean("list_index", true));
+	}
+
+	@Test
+	public void checkAllChecksEveryMemoAndThenUnchecksThem() {
+		addMemo(0, "one", "");
+		addMemo(0, "two", "");
+		MemoListActivity list = start(new Intent(Intent.ACTION_MAIN));
+		check(list, "one");
+
+		list.onMenuItemSelected(0, new RoboMenuItem(11));
+		for (Object memo : list.mListAdapter.getMemos()) {
+			assertEquals(1, ((MemoItem) memo).state);
+		}
+		list.onMenuItemSelected(0, new RoboMenuItem(11));
+		for (Object memo : list.mListAdapter.getMemos()) {
+			assertEquals(0, ((MemoItem) memo).state);
+		}
+	}
+
+	@Test
+	public void changedWidgetStyleIsSavedWhenLeaving() {
+		long memo = addMemo(0, "on widget", "");
+		int widgetId = 42;
+		AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+		provider.provider = new ComponentName(RuntimeEnvironment.getApplication(), MemoWidget2x2.class);
+		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addBoundWidget(widgetId, provider);
+		db.insertWidgetMemo(widgetId, memo, 0, 0, 13, 0, 0, 1);
+		MemoListActivity list = start(new Intent("com.brineria.punchmemo.action.CHANGE_WIDGET_MEMO")
+				.setData(Uri.parse("punchmemo://com.brineria/" + widgetId)));
+
+		// text sizes 10 to 50 are offered; pick 20
+		list.findViewById(R.id.button_widget_text_size).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(10);
+		assertEquals("20", text(list, R.id.button_widget_text_size));
+
+		assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		clickPositive();
+
+		WidgetItem stored = db.getWidget(widgetId);
+		assertEquals(20, stored.textSize);
+		assertEquals(memo, stored.memo.id);
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void dayWithAnAnniversaryShowsTheBarThatOpensTheList() {
+		Calendar day = Calendar.getInstance();
+		day.set(2024, Calendar.MAY, 8, 0, 0, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		ContentValues row = new ContentValues();
+		row.put("anniv_repeat", 3);
+		row.put("anniv_lunar", 0);
+		row.put("anniv_t", day.getTimeInMillis());
+		row.put("name", "Parents day");
+		new MemoDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
+				.insert("anniversary_table", null, row);
+
+		MemoListActivity list = start(new Intent("com.brineria.punchmemo.action.LIST_WIDGET_DAY_MEMO")
+				.setData(Uri.parse("punchmemo://com.brineria/" + day.getTimeInMillis())));
+
+		assertEquals(View.VISIBLE, list.mAnniverPanel.getVisibility());
+		assertEquals("Parents day", list.mAnniverText1.getText().toString());
+		assertEquals("1", list.mAnniverCount.getText().toString());
+		list.mAnniverPanel.performClick();
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(MemoAnniversaryList.class.getName(), open.getComponent().getClassName());
+	}
+
+	@Test
+	public void sharedImagesBecomeOneMemoOtherTypesAreRefused() {
+		ArrayList<Uri> images = new ArrayList<Uri>(Arrays.asList(
+				Uri.parse("content://media/images/1"), Uri.parse("content://media/images/2")));
+		MemoListActivity list = create(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
+				.putParcelableArrayListExtra(Intent.EXTRA_STREAM, images));
+		Intent insert = shadowOf(list).getNextStartedActivity();
+		assertEquals(8, insert.getIntExtra("attach_type", -1));
+		assertEquals(images, insert.getSerializableExtra("attached_file"));
+
+		MemoListActivity refused = create(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/mpeg")
+				.putParcelableArrayListExtra(Intent.EXTRA_STREAM, images));
+		assertNull(shadowOf(refused).getNextStartedActivity());
+		assertTrue(refused.isFinishing());
+	}
+
+	@Test
+	public void addLockedMemoHandsThePasswordToTheEditor() {
+		long vault = addFolder("Vault", 1);
+		MemoListActivity list = create(new Intent("com.brineria.punchmemo.action.ADD_LOCKED_MEMO")
+				.putExtra("attach_type", 1).putExtra("folder_id", vault).putExtra("password", KEY));
+
+		Intent insert = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_INSERT, insert.getAction());
+		assertEquals(vault, insert.getLongExtra("memo_folder", -1L));
+		assertEquals(KEY, insert.getStringExtra("password"));
+		assertTrue(list.isFinishing());
 	}
 
 	// ---- helpers

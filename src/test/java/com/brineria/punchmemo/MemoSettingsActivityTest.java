@@ -123,12 +123,13 @@ public class MemoSettingsActivityTest {
 		assertEquals("519", prefs.getString("sort_option", null));
 		clickPreference(list, "sort_option");
 		AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertTrue(options.getListView().isItemChecked(9));
+		assertTrue(options.getListView().isItemChecked(2));
+		assertEquals(519, ((MemoOptionPreference) list.findPreference("sort_option")).selectedFlags);
 		options.getListView().performItemClick(null, 2, 2);	// title (4) off
-		options.getListView().performItemClick(null, 7, 7);	// folder (128) on
+		options.getListView().performItemClick(null, 3, 3);	// completed (8) on
 		options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(Integer.toString(519 - 4 + 128), prefs.getString("sort_option", null));
+		assertEquals(Integer.toString(519 - 4 + 8), prefs.getString("sort_option", null));
 
 		// cancel keeps the stored flags
 		clickPreference(list, "sort_option");
@@ -136,7 +137,7 @@ public class MemoSettingsActivityTest {
 		options.getListView().performItemClick(null, 0, 0);
 		options.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
-		assertEquals("643", prefs.getString("sort_option", null));
+		assertEquals("523", prefs.getString("sort_option", null));
 	}
 
 	private static Intent click(MemoSettingsActivity hub, String key) {

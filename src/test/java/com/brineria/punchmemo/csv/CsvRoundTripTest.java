@@ -9,10 +9,8 @@ import java.io.StringWriter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MemoApplication compiles
 public class CsvRoundTripTest {
 
 	@Test
