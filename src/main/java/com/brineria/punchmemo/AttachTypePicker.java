@@ -10,18 +10,18 @@ import java.util.ArrayList;
 
 /**
  * Lets the user choose the kind of attachment a new memo starts with. Only the types switched on
- * in the "attachfile_option" bit mask (default 4092, every type) are offered; the chosen type's
+ * in the "attachfile_option" bit mask (default 4092) are offered; the chosen type's
  * bit is handed to the listener's openNewMemo call as the attach type.
  */
 final class AttachTypePicker {
 	/* 첨부 타입 비트, 레이블 */
-	private static final int[] TYPES = {4, 8, 16, 32, 64, 128, 256, 512, 1024, 2048};
+	private static final int[] TYPES = {4, 8, 16, 32, 64, 128, 256, 512, 1024};
 	private static final int[] LABELS = {
 			R.string.list_attach_type_camera, R.string.list_attach_type_photo,
 			R.string.list_attach_type_paint, R.string.list_attach_type_record,
 			R.string.list_attach_type_music, R.string.list_attach_type_file,
 			R.string.list_attach_type_map, R.string.list_attach_type_movie,
-			R.string.list_attach_type_book, R.string.list_attach_type_video};
+			R.string.list_attach_type_book};
 
 	private final MemoListActivity activity;
 	private final DialogInterface.OnClickListener listener;
