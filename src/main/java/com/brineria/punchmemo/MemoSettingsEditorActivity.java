@@ -33,6 +33,8 @@ public class MemoSettingsEditorActivity extends PreferenceActivity implements Co
 	
 	private final OnPreferenceChangeListener textSizeListener = new OnPreferenceChangeListener() {
 		public boolean onPreferenceChange(Preference preference, Object newValue) {
+			// The custom entry opens the size picker.
+			new TextSizePreferenceListener2(MemoSettingsEditorActivity.this).onPreferenceChange(preference, newValue);
 			final String value = (String)newValue;
 	    	
 	    	ListPreference listPreference = (ListPreference)preference;

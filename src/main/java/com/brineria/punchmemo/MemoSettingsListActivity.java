@@ -32,6 +32,8 @@ public class MemoSettingsListActivity extends PreferenceActivity implements Colo
 	
 	private final OnPreferenceChangeListener listTextSizeListener = new OnPreferenceChangeListener() {
 		public boolean onPreferenceChange(Preference preference, Object newValue) {
+			// The custom entry opens the size picker.
+			new TextSizePreferenceListener(MemoSettingsListActivity.this).onPreferenceChange(preference, newValue);
 			final String value = (String)newValue;
 	    	
 	    	ListPreference listPreference = (ListPreference)preference;

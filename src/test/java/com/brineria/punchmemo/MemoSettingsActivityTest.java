@@ -103,6 +103,19 @@ public class MemoSettingsActivityTest {
 	}
 
 	@Test
+	public void customListTextSizeIsPickedFromTheSizeList() {
+		PreferenceActivity list = Robolectric.buildActivity(MemoSettingsListActivity.class).setup().get();
+		clickPreference(list, "list_text_size");
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		idle();
+		AlertDialog sizes = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(list.getString(R.string.dialog_title_custom_textsize), shadowOf(sizes).getTitle().toString());
+		sizes.getListView().performItemClick(null, 14, 14);	// sizes start at 10
+		idle();
+		assertEquals(24, prefs.getInt("custom_list_text_size", 18));
+	}
+
+	@Test
 	public void listSettingsChangeTheListOrderAndTheSortOptions() {
 		addMemo("b");
 		addMemo("c");
