@@ -1,27 +1,7 @@
 package com.brineria.punchmemo;
 
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
-import android.content.Context;
-import android.content.Intent;
-
 /**
- * Weekly calendar widget 4x2. WidgetCalendarUpdateService draws it, on the widget updates and on
- * CALENDARWIDGET_UPDATE (sent when the week's start setting or the memos change).
+ * Weekly calendar widget 4x2. It is drawn and refreshed as the 4x1 one is.
  */
-public class CalWeeklyWidget4x2 extends AppWidgetProvider {
-
-	@Override
-	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		context.startService(new Intent(context, WidgetCalendarUpdateService.class));
-	}
-
-	@Override
-	public void onReceive(Context context, Intent intent) {
-		super.onReceive(context, intent);
-
-		if ("com.brineria.punchmemo.action.CALENDARWIDGET_UPDATE".equals(intent.getAction())) {
-			context.startService(new Intent(context, WidgetCalendarUpdateService.class));
-		}
-	}
+public class CalWeeklyWidget4x2 extends CalWeeklyWidget4x1 {
 }

@@ -665,32 +665,9 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
 			FileInputStream inputStream = new FileInputStream(file);
 			BufferedReader reader = openReader(file, inputStream);
 			
-			MemoItem memoItem = new MemoItem();
-			
-			memoItem.folderId = reminder.id;
-			memoItem.calendarId = reminder.googleAccount;
-
 			// Same defaults as importCsvRow, so memos from text files and from CSV rows differ
 			// only in title and body.
-			memoItem.createdTime = memoItem.modifiedTime = System.currentTimeMillis();
-			memoItem.remindRepeat = 0;
-			memoItem.remindLunar = 0;
-			memoItem.remindTime = 0;
-			memoItem.isChecklist = 0;
-			memoItem.widgetSetted = 0;
-			memoItem.isCompleted = 0;
-			memoItem.isLocked = 0;
-			memoItem.isTitleLocked = 0;
-			memoItem.bgColor = 1000;
-			memoItem.lineChecked = "";
-			memoItem.images = new ArrayList<StringPair>();
-			memoItem.paintUri = "";
-			memoItem.record = new StringPair("", "");
-			memoItem.music = new StringPair("", "");
-			memoItem.docFiles = new ArrayList<StringPair>();
-			memoItem.location = new GeoLocation("", "", -1.0, -1.0);
-			memoItem.movieInfoId = -1;
-			memoItem.bookInfoId = -1;
+			MemoItem memoItem = newImportedMemo(reminder);
 			
 			// item title
 			String fileName = filePath.substring(filePath.lastIndexOf('/') + 1);
@@ -733,19 +710,14 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
 		return false;
 	}
 	
-	// the first column is the title, the second one the body (the title is used when it is empty)
-	static boolean importCsvRow(MemoDatabase memoDb, String[] columns, ReminderData reminder) {
-		// An empty row is skipped. reminder is dereferenced without a check, so it must be
-		// non-null. Columns past the second are ignored.
-		if (columns.length == 0) {
-			return false;
-		}
-		
+	/**
+	 * A new memo in the given folder with no reminder, flags, colour or attachments. Imported
+	 * memos take the folder's calendar, since insertMemo routes on it.
+	 */
+	static MemoItem newImportedMemo(ReminderData reminder) {
 		MemoItem memoItem = new MemoItem();
-		
 		memoItem.folderId = reminder.id;
 		memoItem.calendarId = reminder.googleAccount;
-
 		memoItem.createdTime = memoItem.modifiedTime = System.currentTimeMillis();
 		memoItem.remindRepeat = 0;
 		memoItem.remindLunar = 0;
@@ -765,6 +737,18 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
 		memoItem.location = new GeoLocation("", "", -1.0, -1.0);
 		memoItem.movieInfoId = -1;
 		memoItem.bookInfoId = -1;
+		return memoItem;
+	}
+
+	// the first column is the title, the second one the body (the title is used when it is empty)
+	static boolean importCsvRow(MemoDatabase memoDb, String[] columns, ReminderData reminder) {
+		// An empty row is skipped. reminder is dereferenced without a check, so it must be
+		// non-null. Columns past the second are ignored.
+		if (columns.length == 0) {
+			return false;
+		}
+		
+		MemoItem memoItem = newImportedMemo(reminder);
 		
 		// A one-column row uses its trimmed text as the body and, cut to 30 characters, as the
 		// title.
