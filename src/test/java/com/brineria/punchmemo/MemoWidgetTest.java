@@ -13,6 +13,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,7 +50,6 @@ public class MemoWidgetTest {
 	@Test
 	public void configuredWidgetShowsTheMemoAndItsEdit() {
 		long memoId = insertMemo("Shopping", "milk and bread", 0, null);
-		MemoWidget2x2 provider = new MemoWidget2x2();
 		int widgetId = widgets.createWidget(MemoWidget2x2.class, R.layout.widget_memo_0);
 		discardStartedServices(); // nothing is linked yet
 
@@ -64,7 +64,7 @@ public class MemoWidgetTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
 		assertEquals(memoId, db.getWidget(widgetId).memo.id);
 
-		deliverLastBroadcast(provider, "com.brineria.punchmemo.action.WIDGET_UPDATE_BY_MEMO");
+		deliverLastBroadcast("com.brineria.punchmemo.action.WIDGET_UPDATE_BY_MEMO");
 		View view = widgets.getViewFor(widgetId);
 		assertEquals("Shopping", text(view, R.id.memo_title));
 		assertEquals("milk and bread", text(view, R.id.memo_content_center_center)); // align 4
@@ -74,7 +74,8 @@ public class MemoWidgetTest {
 		MemoItem memo = db.getMemo(memoId, null);
 		memo.content = "milk, bread and tea";
 		db.updateMemo(memo, true, true, false);
-		provider.onReceive(app, new Intent("com.brineria.punchmemo.action.WIDGET_UPDATE_BY_MEMO").putExtra("memo_id", memoId));
+		app.sendBroadcast(new Intent("com.brineria.punchmemo.action.WIDGET_UPDATE_BY_MEMO").putExtra("memo_id", memoId));
+		shadowOf(Looper.getMainLooper()).idle();
 		runStartedUpdates();
 		assertEquals("milk, bread and tea", text(widgets.getViewFor(widgetId), R.id.memo_content_center_center));
 
@@ -125,7 +126,7 @@ public class MemoWidgetTest {
 		MemoItem memo = db.getMemo(memoId, null);
 		assertEquals("tickets\npassport\ncharger\nsocks", memo.content);
 		assertEquals("0100", memo.lineChecked);
-		deliverLastBroadcast(new MemoWidget2x3(), "com.brineria.punchmemo.action.WIDGET_UPDATE_BY_MEMO");
+		deliverLastBroadcast("com.brineria.punchmemo.action.WIDGET_UPDATE_BY_MEMO");
 		assertEquals("socks", text(widgets.getViewFor(widgetId), R.id.text_check_3));
 	}
 
@@ -216,12 +217,11 @@ public class MemoWidgetTest {
 		return Robolectric.buildActivity(MemoCheckItemInputActivity.class, input).setup().get();
 	}
 
-	/** Hands the last broadcast (of the action) to the provider, as the system would, and runs the updates. */
-	private void deliverLastBroadcast(AppWidgetProvider provider, String action) {
+	/** Checks the last broadcast's action, lets the manifest's receivers take it and runs the updates. */
+	private void deliverLastBroadcast(String action) {
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		Intent last = sent.get(sent.size() - 1);
-		assertEquals(action, last.getAction());
-		provider.onReceive(app, last);
+		assertEquals(action, sent.get(sent.size() - 1).getAction());
+		shadowOf(Looper.getMainLooper()).idle();
 		runStartedUpdates();
 	}
 

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -61,7 +62,8 @@ public class WidgetCalendarUpdateServiceTest {
 		addMemo(db, "too late", nextWeek.getTimeInMillis());
 
 		// The settings' CALENDARWIDGET_UPDATE starts the service
-		new CalWeeklyWidget4x2().onReceive(app, new Intent("com.brineria.punchmemo.action.CALENDARWIDGET_UPDATE"));
+		app.sendBroadcast(new Intent("com.brineria.punchmemo.action.CALENDARWIDGET_UPDATE"));
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = null;
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedService()) != null) {

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -56,7 +57,8 @@ public class WidgetListUpdateServiceTest {
 		}
 
 		// LISTWIDGET_UPDATE starts the service while a list widget is placed
-		new ListWidget4x3().onReceive(app, new Intent("com.brineria.punchmemo.action.LISTWIDGET_UPDATE"));
+		app.sendBroadcast(new Intent("com.brineria.punchmemo.action.LISTWIDGET_UPDATE"));
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(app).getNextStartedService();
 		Robolectric.buildService(WidgetListUpdateService.class, started).create().startCommand(0, 1);
 
