@@ -336,7 +336,11 @@ public class MemoEditActivity extends Activity {
         searchBar = new SearchBarController(this, new MemoEditCompletionListener(this),
                 findViewById(R.id.layout_search_bar), contentEdit, scrollView);
 
-        float textSize = Float.parseFloat(preferences.getString("custom_edit_text_size", "22"));
+        // The size "0" means a custom size, read from "custom_edit_text_size" (default 22).
+        int textSize = Integer.parseInt(preferences.getString("text_size", "22"));
+        if (textSize == 0) {
+            textSize = preferences.getInt("custom_edit_text_size", 22);
+        }
         contentEdit.setTextSize(textSize);
         contentEdit.setTextColor(preferences.getInt("text_color", android.graphics.Color.BLACK));
         contentEdit.setTypeface(app.getCustomFont());

@@ -13,12 +13,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -116,6 +119,37 @@ public class MemoSettingsActivityTest {
 	}
 
 	@Test
+	public void editorShowsThePresetOrTheCustomTextSize() {
+		PreferenceActivity editor = Robolectric.buildActivity(MemoSettingsEditorActivity.class).setup().get();
+		clickPreference(editor, "text_size");
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);	// 26
+		idle();
+		assertEquals(26f, editorTextSize(), 0.01f);
+
+		clickPreference(editor, "text_size");
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		idle();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 20, 20);	// sizes start at 10
+		idle();
+		assertEquals(30f, editorTextSize(), 0.01f);
+	}
+
+	@Test
+	public void autoBackupChosenInTheSettingsRunsOnTheNextListLoad() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MemoSettingsActivity hub = Robolectric.buildActivity(MemoSettingsActivity.class).setup().get();
+		clickPreference(hub, "auto_backup");
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);	// every day
+		idle();
+		assertEquals("1day", prefs.getString("auto_backup", null));
+
+		prefs.edit().putLong("last_auto_backup", System.currentTimeMillis() - 2L * 24 * 60 * 60 * 1000).commit();
+		Robolectric.buildActivity(MemoListActivity.class).setup();
+		idle();
+		assertEquals(2, new File(Environment.getExternalStorageDirectory(), "OnePunchNotes/backup").list().length);
+	}
+
+	@Test
 	public void listSettingsChangeTheListOrderAndTheSortOptions() {
 		addMemo("b");
 		addMemo("c");
@@ -151,6 +185,11 @@ public class MemoSettingsActivityTest {
 		options.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals("523", prefs.getString("sort_option", null));
+	}
+
+	private float editorTextSize() {
+		Intent intent = new Intent(app, MemoEditActivity.class).setAction(Intent.ACTION_INSERT).putExtra("editable", true);
+		return Robolectric.buildActivity(MemoEditActivity.class, intent).setup().get().contentEdit.getTextSize();
 	}
 
 	private static Intent click(MemoSettingsActivity hub, String key) {
