@@ -834,6 +834,8 @@ public class MemoEditActivity extends Activity {
         if (memo.remindRepeat == 2) {
             calendar.setTimeInMillis(memo.remindTime);
         }
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         View layout = getLayoutInflater().inflate(R.layout.dialog_edit_reminder, null);
         DatePicker datePicker = (DatePicker) layout.findViewById(R.id.date_edit_reminder);
         Button timeButton = (Button) layout.findViewById(R.id.button_edit_reminder_time);
@@ -855,17 +857,12 @@ public class MemoEditActivity extends Activity {
     }
 
     /**
-     * Stores and schedules the reminder set in memo.remindRepeat and memo.remindTime.
+     * Stores and schedules the reminder set in memo.remindRepeat and memo.remindTime as
+     * MemoReminder does; a refused one (a past time) gives the memo back its stored reminder.
      */
     void saveReminder() {
-        if (app.getDatabase().updateMemo(memo, false, false, true)) {
-            FileNameUtil.scheduleReminder(this, memo.id, memo.remindRepeat, memo.remindLunar, memo.remindTime);
-            Intent intent = new Intent();
-            intent.setAction("com.brineria.punchmemo.action.REMINDER_ADDED");
-            intent.putExtra("memo_id", memo.id);
-            sendBroadcast(intent);
-        } else {
-            Toast.makeText(this, R.string.edit_msg_reminder_failed, Toast.LENGTH_SHORT).show();
+        if (!new MemoReminder(this, memo).setReminder(memo.remindRepeat, memo.remindLunar, memo.remindTime)) {
+            restoreEditorState(this, memo.id);
         }
     }
 

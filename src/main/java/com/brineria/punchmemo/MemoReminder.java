@@ -198,6 +198,8 @@ public final class MemoReminder {
 			}
 			
 		} else if (option.equals(context.getResources().getString(R.string.remind_always))) {
+			// The reminder it replaces goes first: its alarm, and the notification of an "always".
+			FileNameUtil.cancelReminder(context, reminder.memo.remindRepeat, reminder.memo.id);
 			Intent viewIntent;
 			// Locked memos open through the password screen, and their notification text is
 			// replaced by the locked label so the content never appears in the status bar.
@@ -653,6 +655,8 @@ public final class MemoReminder {
 			return false;				
 		}
 
+		//replace the stored reminder: its alarm goes, and the notification of an "always"
+		FileNameUtil.cancelReminder(context, memoItem.remindRepeat, memoItem.id);
 		//save reminder in db
 		memoItem.remindRepeat = reminderType;
 		memoItem.remindLunar = repeat;

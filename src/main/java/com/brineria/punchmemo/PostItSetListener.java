@@ -26,9 +26,9 @@ final class PostItSetListener implements DialogInterface.OnClickListener {
             FileNameUtil.showAlertDialog(activity, R.string.postit_popup_title, R.string.postit_new_widget);
         } else {
             WidgetItem item = (WidgetItem) adapter.getItem(which);
-            // The post-it state is flipped only when linking the widget succeeds.
+            // A successful link puts the memo on a widget, as the database now holds it.
             if (activity.setPostItWidget(item.widgetId, folderId)) {
-                activity.setPostItEnabled(!activity.postItEnabled);
+                activity.setPostItEnabled(true);
                 Toast.makeText(activity, activity.getResources().getString(R.string.postit_setted), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(activity, activity.getResources().getString(R.string.postit_remove_invalid), Toast.LENGTH_SHORT).show();

@@ -8,16 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
+import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -247,6 +252,54 @@ public class MemoEditActivityTest {
 		assertTrue(activity.isFinishing());
 		assertNull(db.getMemo(id, null));
 		assertEquals(str(R.string.list_msg_delete_one), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pastReminderDateIsRefusedAndAFutureOneRingsOnTheMinute() {
+		long id = addMemo("dentist");
+		MemoEditActivity activity = start(editIntent(id));
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		int scheduled = alarms.getScheduledAlarms().size();
+		Calendar date = Calendar.getInstance();
+		date.add(Calendar.DATE, -2);
+		pickReminderDate(activity, date);
+		assertEquals(str(R.string.edit_msg_reminder_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, db.getMemo(id, null).remindRepeat);
+		assertEquals(0, activity.memo.remindRepeat);
+		assertEquals(scheduled, alarms.getScheduledAlarms().size());
+
+		date.add(Calendar.DATE, 3);
+		pickReminderDate(activity, date);
+		MemoItem stored = db.getMemo(id, null);
+		assertEquals(2, stored.remindRepeat);
+		assertEquals(0, stored.remindTime % 60000);
+		assertEquals(scheduled + 1, alarms.getScheduledAlarms().size());
+	}
+
+	@Test
+	public void memoPutOnASecondWidgetStaysMarkedWhenSaved() {
+		long id = addMemo("on two widgets");
+		db.insertWidgetMemo(21, -1L, 0, 0, 13, 0xFF000000, 0, 1);
+		db.insertWidgetMemo(22, -1L, 0, 0, 13, 0xFF000000, 0, 1);
+		MemoEditActivity activity = start(editIntent(id));
+		for (int row = 0; row < 2; row++) {
+			shadowOf(activity).clickMenuItem(6);
+			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
+			idle();
+		}
+		activity.findViewById(R.id.button_edit_mode).performClick();
+		activity.contentEdit.setText("on two widgets, saved");
+		activity.finish();
+		assertEquals(1, db.getMemo(id, null).widgetSetted);
+	}
+
+	private static void pickReminderDate(MemoEditActivity activity, Calendar date) {
+		activity.setOption(0);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((DatePicker) dialog.findViewById(R.id.date_edit_reminder)).updateDate(date.get(Calendar.YEAR),
+				date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	private static Intent insertIntent(int attachType) {

@@ -1,12 +1,15 @@
 package com.brineria.punchmemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -71,21 +74,42 @@ public class MemoReminderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void choose(MemoItem memo, int option) {
+        new MemoReminder(activity, memo).showOptions();
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(options).clickOnItem(option);
+        clickPositive(options);
+    }
+
     @Test
     public void oneTimeReminderFromTheOptionsSchedulesTheAlarm() {
         MemoItem memo = insertMemo();
         long before = System.currentTimeMillis();
 
-        new MemoReminder(activity, memo).showOptions();
-        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(options).clickOnItem(0); // remind_5min
-        clickPositive(options);
+        choose(memo, 0); // remind_5min
 
         MemoItem stored = database.getMemo(memo.id, null);
         assertEquals(2, stored.remindRepeat);
         assertTrue(stored.remindTime >= before + 300000L && stored.remindTime <= System.currentTimeMillis() + 300000L);
         ShadowAlarmManager.ScheduledAlarm alarm = reminderAlarm(activity, memo.id);
         assertEquals(stored.remindTime, alarm.triggerAtTime);
+    }
+
+    @Test
+    public void aNewKindOfReminderTakesAwayWhatTheOldOneSet() {
+        MemoItem memo = insertMemo();
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        choose(memo, 0); // remind_5min
+        assertNotNull(reminderAlarm(activity, memo.id));
+
+        choose(memo, 5); // remind_always
+        assertEquals(1, database.getMemo(memo.id, null).remindRepeat);
+        assertNull(reminderAlarm(activity, memo.id));
+        assertNotNull(shadowOf(notifications).getNotification(4030243 + (int) memo.id));
+
+        choose(memo, 0);
+        assertEquals(2, database.getMemo(memo.id, null).remindRepeat);
+        assertNull(shadowOf(notifications).getNotification(4030243 + (int) memo.id));
     }
 
     @Test
