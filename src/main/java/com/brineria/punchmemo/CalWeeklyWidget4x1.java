@@ -7,7 +7,7 @@ import android.content.Intent;
 
 /**
  * Weekly calendar widget 4x1. WidgetCalendarUpdateService draws it, on the widget updates and on
- * CALENDARWIDGET_UPDATE (sent when the week's start setting or the memos change).
+ * CALENDARWIDGET_UPDATE (sent by the widget settings and the month picker).
  */
 public class CalWeeklyWidget4x1 extends AppWidgetProvider {
 

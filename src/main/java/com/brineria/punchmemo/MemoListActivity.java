@@ -312,6 +312,11 @@ public class MemoListActivity extends Activity
             long id = Long.parseLong(segments.get(0));
             if (id != -1L) {
                 MemoItem item = mApp.getDatabase().getMemo(id, null);
+                if (item == null) {
+                    Toast.makeText(this, getResources().getString(R.string.common_msg_invalid_memo), Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 Intent editIntent;
                 // Locked memos go through the widget password screen, which takes the URI without
                 // the trailing "/0". Unlocked ones go straight to the editor.

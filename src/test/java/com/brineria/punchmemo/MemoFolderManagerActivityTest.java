@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import java.util.ArrayList;
@@ -64,7 +66,12 @@ public class MemoFolderManagerActivityTest {
 		// reorder: the last folder dragged to the top
 		typeInDialog(activity, true, "Later");
 		activity.toggleMoveMode();
-		new FolderReorderListener(activity).onItemMoved(2, 0);
+		idle();
+		View later = activity.getListView().getChildAt(2);
+		float y = later.getTop() + later.getHeight() / 2f;
+		touch(activity, MotionEvent.ACTION_DOWN, y);	// on the row's handle
+		touch(activity, MotionEvent.ACTION_MOVE, later.getHeight() / 2f);
+		touch(activity, MotionEvent.ACTION_UP, later.getHeight() / 2f);
 		activity.toggleMoveMode();
 		ArrayList<String> names = folderNames();
 		assertEquals("Later", names.get(0));
@@ -87,6 +94,10 @@ public class MemoFolderManagerActivityTest {
 		activity.deleteFolder();
 		assertEquals(str(R.string.folder_msg_cannot_delete_default_folder), ShadowToast.getTextOfLatestToast());
 		assertTrue(db.getFolder(0L) != null);
+	}
+
+	private static void touch(MemoFolderManagerActivity activity, int action, float y) {
+		activity.getListView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, y, 0));
 	}
 
 	private void typeInDialog(MemoFolderManagerActivity activity, boolean add, String name) {

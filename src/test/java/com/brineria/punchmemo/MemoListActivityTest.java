@@ -410,6 +410,13 @@ public class MemoListActivityTest {
 		assertEquals("com.brineria.punchmemo.action.VIEW_WIDGET_MEMO", view.getAction());
 		assertEquals("punchmemo://com.brineria/-1/" + memo + "/0", view.getDataString());
 		assertTrue(list.isFinishing());
+
+		// a list-widget row of a memo deleted since opens nothing
+		db.deleteMemo(memo, 0, true);
+		list = create(new Intent("com.brineria.punchmemo.action.VIEW_MEMO").setData(Uri.parse("punchmemo://com.brineria/" + memo)));
+		assertEquals(str(R.string.common_msg_invalid_memo), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(list).getNextStartedActivity());
+		assertTrue(list.isFinishing());
 	}
 
 	@Test
