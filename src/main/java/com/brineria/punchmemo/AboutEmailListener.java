@@ -1,6 +1,7 @@
 package com.brineria.punchmemo;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -33,8 +34,12 @@ final class AboutEmailListener implements View.OnClickListener {
             Log.e("PunchMemo", "Couldn't get app version", e);
         }
         intent.putExtra("android.intent.extra.SUBJECT", title);
-        this.activity.startActivity(intent);
-        // the about dialog is dismissed only after the send activity has been started
+        try {
+            this.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e("PunchMemo", "No app available to send the email", e);
+        }
+        // the about dialog is dismissed after the send activity has been started or failed to start
         this.dialog.dismiss();
     }
 }
