@@ -109,7 +109,12 @@ final class BackupTask extends AsyncTask {
 
 			// Locked memos are deleted from the copy only, never from the live database, and only
 			// after a successful copy. A failure there is logged and the backup is still returned.
-			if (FileCopier.copyFile(srcFile, destFile) && excludeLocked) {
+			if (!FileCopier.copyFile(srcFile, destFile)) {
+				destFile.delete();
+				destIdxFile.delete();
+				return null;
+			}
+			if (excludeLocked) {
 				// delete locked memos
 				SQLiteDatabase db = null;
 				try {
