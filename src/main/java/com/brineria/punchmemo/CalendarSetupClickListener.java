@@ -52,7 +52,7 @@ final class CalendarSetupClickListener implements DialogInterface.OnClickListene
 			folderData.name = newName;
 			db.insertFolder(folderData);
 			
-    	    String message = String.format(activity.getResources().getString(R.string.common_msg_account_setted), calendarName[0]);
+    	    String message = String.format(activity.getResources().getString(R.string.common_msg_account_setted), newName);
 			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 	    	// 새로 생성된 폴더를 읽어들이기 위해
 			if (activity.mFolderAdapter != null)
