@@ -206,7 +206,7 @@ public final class ChecklistAdapter extends ArrayAdapter<MemoFileInfo>
     	int count = items.size();
     	// to is an index in the list after removal, so from 0 to 2 in [A,B,C] gives [B,C,A]. Every
     	// level is then rewritten to equal its index.
-    	if ((from == to) || (from < 0) || (from > count - 1) || (to < 0) || (to > count))
+    	if ((from == to) || (from < 0) || (from > count - 1) || (to < 0) || (to > count - 1))
     		return false;
 
 		MemoFileInfo itemInfo = items.get(from);
