@@ -195,6 +195,7 @@ implements Thread.UncaughtExceptionHandler {
 		Throwable cause = e.getCause();
 		// Walks the cause chain until getCause returns null.
 		while(cause != null) {
+			result.getBuffer().setLength(0);
 			cause.printStackTrace(printWriter);
 			stacktrace += result.toString();
 			cause = cause.getCause();
