@@ -31,6 +31,10 @@ final class CreateFolderClickListener2 implements DialogInterface.OnClickListene
         item.googleAccount = -1;
         item.memoCount = 0;
         item.name   = nameField.getText().toString().trim();
+        if (item.name.length() == 0) {
+            Toast.makeText(activity, activity.getResources().getString(R.string.folder_msg_no_name), Toast.LENGTH_SHORT).show();
+            return;
+        }
         
         // The name is trimmed before this check, so surrounding spaces do not make a name
         // distinct.
