@@ -20,7 +20,16 @@ public final class FileCopier
 		throws IOException
 	{
 		FileChannel inChannel = new FileInputStream(src).getChannel();
-		FileChannel outChannel = new FileOutputStream(dst).getChannel();
+		FileChannel outChannel;
+		try
+		{
+			outChannel = new FileOutputStream(dst).getChannel();
+		}
+		catch (IOException e)
+		{
+			inChannel.close();
+			throw e;
+		}
 		try
 		{
 			inChannel.transferTo(0, inChannel.size(), outChannel);
