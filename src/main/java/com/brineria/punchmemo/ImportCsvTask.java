@@ -101,15 +101,25 @@ final class ImportCsvTask
                 // stay imported, handler gets message 2.
                 if (activity.dialogCancelled)
                 {
+                    try
+                    {
+                        reader.close();
+                        if (isr != null)
+                            isr.close();
+                        fis.close();
+                    }
+                    catch (Exception ec)
+                    {
+                        ec.printStackTrace();
+                    }
                     activity.importHandler.sendEmptyMessage(2);
                     return 0;
                 }
 
                 MemoImportActivity.importCsvRow(activity.app.getDatabase(), result, account);
 
-                // Progress value is the 0-based index of the record just written: after three
-                // records it reads 2.
-                publishProgress(new Integer[]{Integer.valueOf(i++)});
+                // Progress value counts the records written: after three records it reads 3.
+                publishProgress(new Integer[]{Integer.valueOf(++i)});
             }
         }
         catch (Exception e)
