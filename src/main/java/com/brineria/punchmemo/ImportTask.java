@@ -49,7 +49,7 @@ final class ImportTask extends AsyncTask
                 activity.importHandler.sendEmptyMessage(0);
                 return Integer.valueOf(0);
     		}
-            publishProgress(new Integer[] { i });
+            publishProgress(new Integer[] { i + 1 });
         }
 
         activity.importHandler.sendEmptyMessage(1);
