@@ -196,7 +196,8 @@ final class LockMemosTask extends AsyncTask
     @Override
     protected final void onCancelled()
     {
-        String message = "SetCompletedTask : [onCancelled] mTargetMemos size = " + mTargetMemos.size();
+        String message = "SetCompletedTask : [onCancelled] mTargetMemos size = "
+                + (mTargetMemos != null ? mTargetMemos.size() : 0);
 
         // Reached only through AsyncTask cancellation; the cancelRequested path ends in
         // onPostExecute instead.
