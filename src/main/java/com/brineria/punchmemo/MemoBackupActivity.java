@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -285,8 +286,9 @@ public class MemoBackupActivity extends Activity {
 		
         MemoInfo2 memo = new MemoInfo2();
         
+        FileOutputStream fos = null;
         try {
-                FileOutputStream fos = new FileOutputStream(backupFile);
+                fos = new FileOutputStream(backupFile);
                 DataOutputStream dos = new DataOutputStream(fos);
 
                 memo.title = backupFile.getName();
@@ -310,6 +312,8 @@ public class MemoBackupActivity extends Activity {
 					MemoApplication ma = (MemoApplication)context.getApplicationContext();
 					String content = ma.getDatabase().getEncryptedPassword();
 					if(content == null || content.length() == 0) {
+						fos.close();
+						backupFile.delete();
 						return null;
 					}
 					memo.content = content;					
@@ -342,6 +346,8 @@ public class MemoBackupActivity extends Activity {
                 fos.close();
 		} catch (Exception something) {
 			Log.e("MemoBackupActivity", something.getMessage(), something);
+			closeQuietly(fos);
+			backupFile.delete();
             return null;
 		}
 		
@@ -358,15 +364,11 @@ public class MemoBackupActivity extends Activity {
     private boolean writeBackupFile(MemoInfo2 memo, String path) {
         // memo.title holds the header's file name, set when it was read or created.
         File file = new File(FileNameUtil.getSaveFolder(prefs), "OnePunchNotes/backup/" + memo.title);
-        if (file.exists()) {
-        	// If the old header cannot be deleted, nothing is written and false is returned.
-        	if (!file.delete()) {
-        		return false;
-        	}
-        }
+        File tmp = new File(file.getPath() + ".tmp");
+        FileOutputStream fos = null;
         
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(tmp);
             DataOutputStream dos = new DataOutputStream(fos);
                     
             dos.writeUTF(MEMO_BACKUP_SIGNATURE);
@@ -397,6 +399,17 @@ public class MemoBackupActivity extends Activity {
             fos.close();
         } catch (IOException e) {
             Log.e("MemoBackupActivity", e.getMessage(), e);
+            tmp.delete();
+            return false;
+        } finally {
+            closeQuietly(fos);
+        }
+        // If the old header cannot be deleted, the new one is discarded and false is returned.
+        if (file.exists() && !file.delete()) {
+            tmp.delete();
+            return false;
+        }
+        if (!tmp.renameTo(file)) {
             return false;
         }
         
@@ -404,8 +417,9 @@ public class MemoBackupActivity extends Activity {
     }
 
     private static boolean readBackupHeader(File file, MemoInfo2 info) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             DataInputStream dis = new DataInputStream(fis);
 
             String signature = dis.readUTF();
@@ -447,9 +461,21 @@ public class MemoBackupActivity extends Activity {
 		} catch (IOException e) {
             Log.e("MemoBackupActivity", e.getMessage(), e);
             return false;
+        } finally {
+            closeQuietly(fis);
         }
 		
 		return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                // ignored
+            }
+        }
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new BackupItemClickListener(this);
