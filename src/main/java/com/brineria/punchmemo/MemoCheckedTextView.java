@@ -113,16 +113,25 @@ public class MemoCheckedTextView extends TextView implements Checkable {
             d.setState(CHECKED_STATE_SET);
             setMinHeight(d.getIntrinsicHeight());
 
+            int oldWidth = (checkMarkDrawable != null && showCheck) ? checkMarkWidth : 0;
             checkMarkWidth = d.getIntrinsicWidth();
 
-            int pl = getPaddingLeft() + ((leftCheck && showCheck) ? checkMarkWidth : 0);
-            int pr = paddingRight + (leftCheck ? 0 : checkMarkWidth);
+            int pl = getPaddingLeft() + ((leftCheck && showCheck) ? checkMarkWidth - oldWidth : 0);
+            int pr = paddingRight + ((!leftCheck && showCheck) ? checkMarkWidth - oldWidth : 0);
 
             setPadding(pl, getPaddingTop(), pr, getPaddingBottom());
             d.setState(getDrawableState());
             checkMarkDrawable = d;
         } else {
-            setPadding(getPaddingLeft(), getPaddingTop(), paddingRight, getPaddingBottom());
+            int oldWidth = (checkMarkDrawable != null && showCheck) ? checkMarkWidth : 0;
+            if (checkMarkDrawable != null) {
+                checkMarkDrawable.setCallback(null);
+                unscheduleDrawable(checkMarkDrawable);
+            }
+            checkMarkDrawable = null;
+            checkMarkWidth = 0;
+            setPadding(getPaddingLeft() - (leftCheck ? oldWidth : 0), getPaddingTop(),
+                    paddingRight - (leftCheck ? 0 : oldWidth), getPaddingBottom());
         }
         requestLayout();
     }
