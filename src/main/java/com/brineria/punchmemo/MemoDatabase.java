@@ -1589,9 +1589,13 @@ public final class MemoDatabase {
                 boolean titleUpdate = false;
 
                 if (item.isLocked == 0) {
-                    item.isLocked = 1;
                     final PasswordCipher cipher = new PasswordCipher(password);
-                    item.content = cipher.encrypt(item.content);
+                    final String encrypted = cipher.encrypt(item.content);
+                    if (encrypted == null && item.content != null) {
+                        return false;
+                    }
+                    item.isLocked = 1;
+                    item.content = encrypted;
                     contentUpdate = true;
                 }
 
@@ -1633,7 +1637,8 @@ public final class MemoDatabase {
     }
 
     /**
-     * getMemo with the password returns the decrypted title and content. Writing them back with
+     * Each memo is read as stored and its locked title and content are decrypted with the
+     * password; a failed decryption returns false before that memo is written. Writing them back with
      * the flags cleared therefore stores them as plain text. With convertToUnlocked the folder is
      * then deleted, which moves its memos to the default folder.
      */
@@ -1647,7 +1652,7 @@ public final class MemoDatabase {
             for (int i = 0; i < items.size(); i++) {
                 final MemoItem info = items.get(i);
 
-                final MemoItem item = this.getMemo(info.id, password);
+                final MemoItem item = this.getMemo(info.id, null);
                 if (item == null) {
                     continue;
                 }
@@ -1656,11 +1661,27 @@ public final class MemoDatabase {
                 boolean titleUpdate = false;
 
                 if (item.isLocked == 1) {
+                    if (item.content != null && item.content.length() > 0) {
+                        final PasswordCipher cipher = new PasswordCipher(password);
+                        final String decrypted = cipher.decrypt(item.content);
+                        if (decrypted == null) {
+                            return false;
+                        }
+                        item.content = decrypted;
+                    }
                     item.isLocked = 0;
                     contentUpdate = true;
                 }
 
                 if (item.isTitleLocked == 1) {
+                    if (item.title != null && item.title.length() > 3) {
+                        final PasswordCipher cipher = new PasswordCipher(password);
+                        final String decrypted = cipher.decrypt(item.title.substring(3));
+                        if (decrypted == null) {
+                            return false;
+                        }
+                        item.title = item.title.substring(0, 3) + decrypted;
+                    }
                     item.isTitleLocked = 0;
                     titleUpdate = true;
                 }
@@ -3009,14 +3030,14 @@ public final class MemoDatabase {
                 values.put("hasAlarm", 0);
             }
             else if (item.remindRepeat == 9) { // absolute date alarm
-                values.clear();
-                values.put("event_id", eventId);
+                final ContentValues reminder = new ContentValues();
+                reminder.put("event_id", eventId);
                 // remindTime is narrowed to int minutes.
-                values.put("minutes", (int) item.remindTime);
-                values.put("method", 1);
+                reminder.put("minutes", (int) item.remindTime);
+                reminder.put("method", 1);
 
                 final Uri uri = Uri.parse(FileNameUtil.getRemindersUri());
-                cr.insert(uri, values);
+                cr.insert(uri, reminder);
                 values.put("hasAlarm", 1);
             }
         }
@@ -3792,9 +3813,7 @@ public final class MemoDatabase {
         final long id = item.id;
         long newId = -1;
 
-        if (this.deleteMemo(item.id, item.folderId, false) == false) {
-            return -1;
-        }
+        final long srcFolder = item.folderId;
 
         final ReminderData googleFolder = this.getFolder(googleFolderId);
         item.folderId = googleFolderId;
@@ -3808,6 +3827,11 @@ public final class MemoDatabase {
         newId = this.insertGoogleEvent(item);
         item.id = newId;
         if (item.id == -1) {
+            return -1;
+        }
+
+        if (this.deleteMemo(id, srcFolder, false) == false) {
+            this.deleteGoogleEvent(FileNameUtil.clearHighBit(newId), false);
             return -1;
         }
 
@@ -3868,16 +3892,14 @@ public final class MemoDatabase {
     }
 
     /**
-     * deleteMemo on a marked id removes the old event, then the memo is inserted into the new
-     * calendar under a new id.
+     * The memo is inserted into the new calendar under a new id, then deleteMemo on the marked id
+     * removes the old event.
      */
     private long moveMemoToGoogleFolder(MemoItem item, long newFolderId) {
         final long id = item.id;
         long newId = -1;
 
-        if (this.deleteMemo(item.id, item.folderId, false) == false) {
-            return -1;
-        }
+        final long srcFolder = item.folderId;
 
         final ReminderData newFolder = this.getFolder(newFolderId);
         item.folderId = newFolderId;
@@ -3891,6 +3913,11 @@ public final class MemoDatabase {
         newId = this.insertGoogleEvent(item);
         item.id = newId;
         if (item.id == -1) {
+            return -1;
+        }
+
+        if (this.deleteMemo(id, srcFolder, false) == false) {
+            this.deleteGoogleEvent(FileNameUtil.clearHighBit(newId), false);
             return -1;
         }
 

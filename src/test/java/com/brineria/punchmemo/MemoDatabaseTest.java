@@ -91,6 +91,24 @@ public class MemoDatabaseTest {
 	}
 
 	@Test
+	public void folderUnlockedWithAWrongKeyKeepsItsMemos() {
+		String key = FileNameUtil.padOrTruncate16("secret1");
+		ReminderData folder = new ReminderData();
+		folder.name = "private";
+		folder.googleAccount = -1;
+		long folderId = database.insertFolder(folder);
+		MemoItem memo = database.getMemo(insert("bank account", "PIN 4711"), null);
+		assertTrue(database.moveMemoToFolder(memo, folderId, false) >= 0);
+
+		assertTrue(database.lockFolder(folderId, key, true));
+		assertFalse(database.unlockFolder(folderId, FileNameUtil.padOrTruncate16("secret2"), false));
+
+		MemoItem opened = database.getMemo(memo.id, key);
+		assertEquals("bank account", opened.title);
+		assertEquals("PIN 4711", opened.content);
+	}
+
+	@Test
 	public void cipherRoundTripsEmptyAndMultiLineTextOnOneLine() {
 		PasswordCipher cipher = new PasswordCipher(FileNameUtil.padOrTruncate16("abc"));
 		String encrypted = cipher.encrypt("line one\nline two");
