@@ -148,6 +148,7 @@ final class MemoDatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL("INSERT INTO encrypted_table VALUES(0, '');");
 		} catch (SQLException e) {
 			Log.e("PunchMemo", "Could not create database", e);
+			throw e;
 		}
 	}
 
