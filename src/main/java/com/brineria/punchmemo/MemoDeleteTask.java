@@ -69,7 +69,7 @@ final class MemoDeleteTask extends AsyncTask
                     
                     this.deletedIds.add(Long.valueOf(item.id));
                     
-                    publishProgress(new Integer[] {i});
+                    publishProgress(new Integer[] {this.deletedIds.size()});
                 }
             }
         }
