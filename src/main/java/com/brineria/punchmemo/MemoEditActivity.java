@@ -249,6 +249,8 @@ public class MemoEditActivity extends Activity {
             }
             if (searchKeyword != null && searchKeyword.length() >= 2) {
                 focusView.post(new MemoEditRunnable(this));
+            } else {
+                searchKeyword = null;
             }
         }
 
@@ -523,6 +525,12 @@ public class MemoEditActivity extends Activity {
      * Leaves editing and puts back the memo as it was last saved.
      */
     void finishMemoEdit() {
+        if (memo.id != -1L) {
+            MemoItem stored = app.getDatabase().getMemo(memo.id, password);
+            if (stored != null) {
+                memo.lineChecked = stored.lineChecked;
+            }
+        }
         modified = false;
         showMemo();
         setEditing(false);

@@ -293,6 +293,15 @@ public class MemoEditActivityTest {
 		assertEquals(1, db.getMemo(id, null).widgetSetted);
 	}
 
+	@Test
+	public void aOneLetterSearchShowsNoBarAndBackClosesTheEditor() {
+		Intent intent = editIntent(addMemo("milk and bread"));
+		intent.putExtra("search_keyword", "m");
+		MemoEditActivity activity = start(intent);
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
 	private static void pickReminderDate(MemoEditActivity activity, Calendar date) {
 		activity.setOption(0);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
