@@ -412,6 +412,20 @@ final class MemoExportTask extends AsyncTask
 			
 			for (int i = 0; i < memoCount; i++)
 			{
+				// 사용자가 취소한 경우
+				if (holder.cancelled)
+				{
+					csvWriter.close();
+					
+					writer.close();
+					
+					fos.close();
+					
+					holder.handler.sendEmptyMessage(2);
+					
+					return Integer.valueOf(0);
+				}
+				
 				MemoItem memoInfo = (MemoItem) holder.memos.get(i);
 				MemoItem memo = database.getMemo(memoInfo.id, holder.path);	// 메모 읽어들이기
 				
