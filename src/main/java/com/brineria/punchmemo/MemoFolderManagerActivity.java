@@ -209,7 +209,7 @@ public class MemoFolderManagerActivity extends ListActivity {
             } else {
                 if (folderAdapter != null && folders != null) {
                     int sel = folderAdapter.getSelectedPosition();
-                    folders.get(sel);
+                    if (sel >= 0 && sel < folders.size()) folders.get(sel);
                 }
 
                 menu.add(Menu.NONE, 1, 0, R.string.menu_folder_add).setIcon(R.drawable.menu_new);
