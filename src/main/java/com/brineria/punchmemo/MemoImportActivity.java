@@ -253,7 +253,7 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
 	public void onDestroy() {
 	    super.onDestroy();
 	    
-        if (byFolderCheck != null) {
+        if (byFolderCheck != null && importType == 5) {
             // save by folder
             boolean setChecked = byFolderCheck.isChecked();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -661,9 +661,11 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
 	    // Checked before the file is opened, so a null reminder never leaves a stream open.
 	    if (reminder == null) return false;
 	    
+		FileInputStream inputStream = null;
+		BufferedReader reader = null;
 		try {
-			FileInputStream inputStream = new FileInputStream(file);
-			BufferedReader reader = openReader(file, inputStream);
+			inputStream = new FileInputStream(file);
+			reader = openReader(file, inputStream);
 			
 			// Same defaults as importCsvRow, so memos from text files and from CSV rows differ
 			// only in title and body.
@@ -705,7 +707,18 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
 		} catch (Exception e) {
             Log.e("PunchMemo", "Could not convert text to memo", e);
             
-        } 
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 		
 		return false;
 	}
@@ -960,7 +973,13 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
 	final void goUp() {
 		// Drops the last path segment: "/sdcard/memo/work" becomes "/sdcard/memo". Both callers
 		// only go up when not at the root.
-		currentFolder = currentFolder.substring(0, currentFolder.lastIndexOf('/'));
+		int slash = currentFolder.lastIndexOf('/');
+		// A folder with no parent left falls back to the storage root.
+		if (slash <= 0) {
+			currentFolder = sdCardRoot;
+		} else {
+			currentFolder = currentFolder.substring(0, slash);
+		}
 		loadList();
 		
 	}

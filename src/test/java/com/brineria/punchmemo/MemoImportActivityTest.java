@@ -179,6 +179,15 @@ public class MemoImportActivityTest {
 	}
 
 	@Test
+	public void leavingAnotherModeKeepsTheStoredExportByFolderSetting() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("export_by_folder", true).commit();
+		Robolectric.buildActivity(MemoImportActivity.class, intent(2, work, null)).setup().destroy();
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.getBoolean("export_by_folder", false));
+	}
+
+	@Test
 	public void attachmentPickersReturnTheChosenFilesUpToMaxCount() throws Exception {
 		write(new File(work, "a.png"), "a", "UTF-8");
 		write(new File(work, "b.png"), "b", "UTF-8");
