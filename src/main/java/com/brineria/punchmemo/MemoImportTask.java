@@ -64,6 +64,13 @@ final class MemoImportTask extends AsyncTask
 			fileNames = folder.list(new TextFileFilter(this));
 		}
 		
+		if (fileNames == null)
+		{
+			activity.importHandler.sendEmptyMessage(0);
+			
+			return Integer.valueOf(0);
+		}
+		
 		int count = fileNames.length;
 		
 		activity.importDialog.setMax(count);
@@ -97,8 +104,8 @@ final class MemoImportTask extends AsyncTask
 				return Integer.valueOf(0);
 			}
 			
-			// Zero-based index, so with 4 files the max is 4 and the last update is 3.
-			publishProgress(new Integer[] {i});
+			// Counts the files imported, so with 4 files the max is 4 and the last update is 4.
+			publishProgress(new Integer[] {i + 1});
 		}
 		
 		activity.importHandler.sendEmptyMessage(1);
