@@ -3318,14 +3318,18 @@ public class MemoListActivity extends Activity
                         FileNameUtil.cancelReminder(this, listMemo.remindRepeat, listMemo.id);
                     }
                     MemoItem memo = mApp.getDatabase().getMemo(memoId, null);
+                    // Memo resources are released only when the database delete succeeded.
+                    if (!mApp.getDatabase().deleteMemo(memoId, listMemo.folderId, true)) {
+                        Toast.makeText(this,
+                                getResources().getString(R.string.common_msg_error_database_memo),
+                                Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     // "delete_attached" also removes the memo's files from storage.
                     if (mDeleteAttached) {
                         FileNameUtil.deleteAttachmentFiles(this, memo);
                     }
-                    // Memo resources are released only when the database delete succeeded.
-                    if (mApp.getDatabase().deleteMemo(memoId, listMemo.folderId, true)) {
-                        FileNameUtil.deleteMemoResources(mApp, memo);
-                    }
+                    FileNameUtil.deleteMemoResources(mApp, memo);
                     mMemos.remove(mListAdapter.toMemoIndex(position));
                     mListAdapter.notifyDataSetChanged();
                     sendWidgetUpdateBroadcast(memoId);
