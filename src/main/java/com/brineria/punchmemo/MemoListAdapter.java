@@ -716,8 +716,12 @@ public final class MemoListAdapter extends ArrayAdapter
 						holder.alarmIcon.setVisibility(View.GONE);
 						holder.lockIcon.setVisibility(View.GONE);
 						holder.starIcon.setVisibility(View.GONE);
+						holder.statusIcon.setVisibility(View.GONE);
+						holder.pinIcon.setVisibility(View.GONE);
+						holder.checkBox.setText("");
 						holder.checkBox.setTextColor(textColor);
 						holder.checkBox.setPaintFlags(holder.checkBox.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+						holder.titleView.setVisibility(View.GONE);
 						holder.dateView.setVisibility(View.GONE);
 					}
 				}
