@@ -45,11 +45,11 @@ final class MemoListLoadTask extends AsyncTask {
 			long endDate;
 			Iterator<Anniversary> iterator = anniversaries.iterator();
 			while (iterator.hasNext()) {				
-				// Checked once per anniversary. The early 0 reaches onPostExecute the same as a
-				// normal completed load.
+				// Checked once per anniversary. The early 2 tells onPostExecute that the load was
+				// cancelled.
 				if (listActivity.mQueryCancelled) {
 					listActivity.mQueryTask = null;
-					return 0;
+					return 2;
 				}
 				Anniversary anniversary = iterator.next();
 				anniversary.nextDate = FileNameUtil.computeNextRepeat(anniversary, listActivity.mFirstDay);
@@ -59,8 +59,9 @@ final class MemoListLoadTask extends AsyncTask {
 					endDate = anniversary.endDate.getTimeInMillis();
 				}
 				// Kept when the start date, or the end date if there is one (-1 means none), lies
-				// within start..end inclusive.
-				if ((start <= startDate && startDate <= end) || (endDate >= 0 && start <= endDate && endDate <= end)) {
+				// within start..end inclusive, or when the two dates span the whole range.
+				if ((start <= startDate && startDate <= end) || (endDate >= 0 && start <= endDate && endDate <= end)
+						|| (endDate >= 0 && startDate < start && endDate > end)) {
 					listActivity.mAnniversaries.add(anniversary);
 				}
 			}
@@ -112,7 +113,7 @@ final class MemoListLoadTask extends AsyncTask {
 	}
 	/**
 	 * Returns false when storage is not mounted, a folder cannot be created, no free name is
-	 * found, or createBackup returns null.
+	 * found, createBackup returns null, or writing the backup throws.
 	 */
 	private boolean autoBackup() {
 		if (FileNameUtil.isExternalStorageMounted() == false) return false;
@@ -176,10 +177,15 @@ final class MemoListLoadTask extends AsyncTask {
 			}
 			
 			destDBFile.createNewFile();
-			FileCopier.copyFile(srcDBFile, destDBFile);
+			if (!FileCopier.copyFile(srcDBFile, destDBFile)) {
+				destDBFile.delete();
+				destAttachFile.delete();
+				return false;
+			}
 			
 		} catch (Exception e) {
 			Log.e("MemoListActivity", e.getMessage(), e);
+			return false;
 		}	
 		
 		// Persisted under "last_auto_backup" so the interval check survives restarts.
