@@ -25,7 +25,7 @@ final class MemoMoveTask extends AsyncTask
         this.activity = activity;
     }
     
-    protected final Object doInBackground(Object[] params)
+    protected final synchronized Object doInBackground(Object[] params)
       {
           // args[0] is the target folder id as a string. args[1] is the password, or null when no
           // encryption change is wanted.
@@ -76,7 +76,7 @@ final class MemoMoveTask extends AsyncTask
                                 // encrypted. For example, "abcHello" becomes "abc" plus the
                                 // ciphertext of "Hello". Titles of 3 characters or fewer stay
                                 // plain but are still flagged as locked.
-                                if (fullItem.title.length() > 3)
+                                if (fullItem.title != null && fullItem.title.length() > 3)
                                 {
                                     // do not encrypt the prefix
                                     String sharpText = fullItem.title.substring(0, 3);
@@ -203,9 +203,8 @@ final class MemoMoveTask extends AsyncTask
       
       protected final void onProgressUpdate(Object[] param)
       {
-        Integer[] prog = (Integer[]) param;
-        // The value set here is the item's index in the full list, not a count of moved memos.
-        this.activity.mProgressDialog.setProgress(prog[0]);
+        // Each report stands for one checked memo handled, so the bar advances by one.
+        this.activity.mProgressDialog.incrementProgressBy(1);
       }
       
       /**
@@ -254,6 +253,8 @@ final class MemoMoveTask extends AsyncTask
           // Setting the flag makes the background loop stop at its next item.
           this.activity.mMoveCanceled = true;
           
+          synchronized (this)
+          {
           if (this.movedEntries != null)
           {
               for (int i = 0; i < this.movedEntries.size(); i++)
@@ -276,6 +277,7 @@ final class MemoMoveTask extends AsyncTask
             
               this.movedEntries.clear();
               this.movedEntries = null;
+          }
           }
           
           super.onCancelled();
