@@ -19,6 +19,9 @@ public class MemoOptionPreference extends ListPreference {
 
 	CharSequence[] optionValues;
 
+	/** True while a restored dialog is being shown again. */
+	private boolean restoringDialog;
+
 	public MemoOptionPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -34,7 +37,9 @@ public class MemoOptionPreference extends ListPreference {
 	protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
 		CharSequence[] entries = getEntries();
 		optionValues = getEntryValues();
-		selectedFlags = Integer.parseInt(getValue());
+		if (!restoringDialog) {
+			selectedFlags = Integer.parseInt(getValue());
+		}
 
 		boolean[] checked = new boolean[optionValues.length];
 		for (int i = 0; i < optionValues.length; i++) {
@@ -74,9 +79,14 @@ public class MemoOptionPreference extends ListPreference {
 			return;
 		}
 		SavedState savedState = (SavedState) state;
-		super.onRestoreInstanceState(savedState.getSuperState());
 		// The dialog shown again keeps the checks made before the restart.
 		selectedFlags = savedState.selectedFlags;
+		restoringDialog = true;
+		try {
+			super.onRestoreInstanceState(savedState.getSuperState());
+		} finally {
+			restoringDialog = false;
+		}
 	}
 
 	static class SavedState extends BaseSavedState {
