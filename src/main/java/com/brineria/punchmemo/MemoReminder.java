@@ -167,14 +167,6 @@ public final class MemoReminder {
 	public void dismissDialogs() {
 		if (dialog != null) {
 			dialog.cancel();
-			
-			// check locale to guess if we have Korean lunar calendar
-            Locale locale = context.getResources().getConfiguration().locale;
-	        if (locale.equals(Locale.KOREA) || locale.equals(Locale.KOREAN)) {
-	        	showKoreanDateDialog();
-	        } else {
-	        	showDateDialog();
-	        }
 		}
 		if (timePickerDialog != null) {
 			timePickerDialog.cancel();
