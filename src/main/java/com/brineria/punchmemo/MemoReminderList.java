@@ -216,6 +216,8 @@ public class MemoReminderList extends ListActivity {
 			// This toggles. With everything checked it unchecks all; with none or some checked
 			// (e.g. 2 of 3) it checks all.
 			case 2 : {
+				if( adapter == null )
+					break;
 				int cnt = countChecked();
 				if( cnt > 0 && cnt == adapter.items.size() ) {
 					uncheckAll();
