@@ -29,8 +29,8 @@ import java.util.Locale;
 
 /**
  * Settings hub. Changes reach the caller only through setResult extras: "font_updated",
- * "password_changed", "google_use_changed" and "default_folder_changed". Each setResult call
- * replaces the previous Intent, so only the most recent flag is returned.
+ * "password_changed", "google_use_changed" and "default_folder_changed". The flags accumulate
+ * in one Intent, so every recorded change is returned.
  */
 public class MemoSettingsActivity extends PreferenceActivity implements DialogInterface.OnCancelListener { 
     
@@ -50,6 +50,7 @@ public class MemoSettingsActivity extends PreferenceActivity implements DialogIn
     private ExportTaskController backgroundTask;
     
     private long defaultFolderId;
+    private Intent resultIntent = new Intent();
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -312,16 +313,14 @@ public class MemoSettingsActivity extends PreferenceActivity implements DialogIn
                 }
                 
                 if (fontChanged == true) {
-                    Intent intent = new Intent();
-                    intent.putExtra("font_updated", true);
-                    this.setResult(RESULT_OK, intent);
+                    resultIntent.putExtra("font_updated", true);
+                    this.setResult(RESULT_OK, resultIntent);
                 }    
             }            
         } else if (requestCode == 3) {
             if (resultCode == RESULT_OK) {
-                Intent intent = new Intent();
-                intent.putExtra("password_changed", true);
-                this.setResult(RESULT_OK, intent);
+                resultIntent.putExtra("password_changed", true);
+                this.setResult(RESULT_OK, resultIntent);
             }
         } else if (requestCode == 4) {
             if (resultCode == RESULT_OK) {
@@ -346,9 +345,8 @@ public class MemoSettingsActivity extends PreferenceActivity implements DialogIn
             }
         } else if (requestCode == 5) {
             if (resultCode == RESULT_OK) {
-                Intent intent = new Intent();
-                intent.putExtra("google_use_changed", true);
-                this.setResult(RESULT_OK, intent);
+                resultIntent.putExtra("google_use_changed", true);
+                this.setResult(RESULT_OK, resultIntent);
             }            
         } else if (requestCode == 6) {
             if (resultCode == RESULT_OK) {
@@ -372,12 +370,11 @@ public class MemoSettingsActivity extends PreferenceActivity implements DialogIn
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         long defaultFolder = settings.getLong("default_folder", 0);
         
-        // A changed default folder overwrites any result set earlier. In that case only
-        // "default_folder_changed" reaches the caller.
+        // A changed default folder is added to any result set earlier, so earlier flags
+        // still reach the caller.
         if (defaultFolder != defaultFolderId) {
-            Intent intent = new Intent();
-            intent.putExtra("default_folder_changed", true);
-            this.setResult(RESULT_OK, intent);
+            resultIntent.putExtra("default_folder_changed", true);
+            this.setResult(RESULT_OK, resultIntent);
         }
         
         super.finish();
@@ -385,7 +382,9 @@ public class MemoSettingsActivity extends PreferenceActivity implements DialogIn
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        backgroundTask.cancel();
+        if (backgroundTask != null) {
+            backgroundTask.cancel();
+        }
     }
     
     /**
