@@ -11,7 +11,7 @@ final class MemoTextWatcher
         key = k;
     }
 
-    private static String key;
+    private final String key;
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int after)
