@@ -116,8 +116,12 @@ public class PasswordRegisterActivity extends Activity
 	    	
 	    	try {
 				FileOutputStream fos = openFileOutput("encrypted.backup", Context.MODE_PRIVATE);
-				fos.write(encPassword.getBytes());
-				fos.close();
+				try {
+					fos.write(encPassword.getBytes());
+				}
+				finally {
+					fos.close();
+				}
 			}
 	    	catch (Exception e) {
 				e.printStackTrace();
