@@ -154,6 +154,8 @@ final class PhotoLoadTask extends AsyncTask {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			activity.photoBitmap = null;
+			return -1;
 		}
 
 		return direction;
