@@ -90,14 +90,25 @@ final class RestoreTask extends AsyncTask<MemoInfo2, Void, MemoInfo2> {
 
 		// 2. copy db backup file to the database dir
 		final File destFile = activity.getDatabasePath("memo_db.db");
+		final File tmpFile = new File(destFile.getPath() + ".tmp");
+		try {
+			tmpFile.createNewFile();
+			if (!FileCopier.copyFile(srcFile, tmpFile)) {
+				tmpFile.delete();
+				return null;
+			}
+		} catch (IOException e) {
+			Log.e("MemoBackupActivity", e.getMessage(), e);
+			tmpFile.delete();
+			return null;
+		}
 		if (destFile.exists()) {
 			// If the old file cannot be deleted, the restore stops with the live database still in
 			// place.
 			if (!destFile.delete()) return null;
 		} 
 		try {
-			destFile.createNewFile();
-			FileCopier.copyFile(srcFile, destFile);
+			if (!tmpFile.renameTo(destFile)) FileCopier.copyFile(tmpFile, destFile);
 			
 			// The database is reopened so later calls read the copied file, then the thread pauses
 			// for 500 ms.
@@ -117,8 +128,11 @@ final class RestoreTask extends AsyncTask<MemoInfo2, Void, MemoInfo2> {
 							activity.app.getDatabase().updateEncryptedPassword(password);
 							try {
 								final FileOutputStream psw = activity.openFileOutput("encrypted.backup", 0);
-								psw.write(password.getBytes());
-								psw.close();
+								try {
+									psw.write(password.getBytes());
+								} finally {
+									psw.close();
+								}
 							} catch (Exception e) {
 								// A failed password write is only logged, and the restore goes on.
 								e.printStackTrace();
@@ -127,8 +141,11 @@ final class RestoreTask extends AsyncTask<MemoInfo2, Void, MemoInfo2> {
 					} else {
 						try {
 							final FileOutputStream psw = activity.openFileOutput("encrypted.backup", 0);
-							psw.write(info.content.getBytes());
-							psw.close();
+							try {
+								psw.write(info.content.getBytes());
+							} finally {
+								psw.close();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
