@@ -37,7 +37,7 @@ public final class TextHighlighter {
         // find highlight keyword
         try {
             // escape some regular expression metacharacters
-            String expr = expression.replace("\\", "\\\\").replace("[", "\\[").replace("?","\\?").replace("*", "\\*").replace(".", "\\.").replace("+", "\\+").replace("(", "\\(");
+            String expr = expression.replace("\\", "\\\\").replace("[", "\\[").replace("?","\\?").replace("*", "\\*").replace(".", "\\.").replace("+", "\\+").replace("(", "\\(").replace(")", "\\)").replace("|", "\\|").replace("$", "\\$").replace("^", "\\^");
 
             // The characters escaped above are matched literally, so "a.b" matches only "a.b".
             // Matching ignores case, so "memo" also marks "Memo".
