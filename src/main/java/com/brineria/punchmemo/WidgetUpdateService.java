@@ -322,7 +322,7 @@ public class WidgetUpdateService extends Service
                     Intent createMemo = new Intent(this, MemoEditActivity.class);
                     createMemo.setAction("com.brineria.punchmemo.action.NEW_WIDGET_MEMO");
                     String currentFolderId = Long.toString(FileNameUtil.getDefaultFolderId(this));
-                    // Every PendingIntent here uses request code 0. What keeps each widget's
+                    // The PendingIntents in this block use request code 0. What keeps each widget's
                     // intents apart is the data Uri with the widget id in it, since matching
                     // ignores extras.
                     createMemo.setData(Uri.parse("punchmemo://com.brineria/" + widgetId + "/" + currentFolderId));
@@ -405,7 +405,11 @@ public class WidgetUpdateService extends Service
                         if (displayTitle)
                         {
                             // Update the title string with mask
-                            if (widget.memo.isTitleLocked == 1)
+                            if (widget.memo.title == null || widget.memo.title.length() == 0)
+                            {
+                                memoText += getResources().getString(R.string.list_item_no_title);
+                            }
+                            else if (widget.memo.isTitleLocked == 1)
                             {
                                 memoText += FileNameUtil.maskString(widget.memo.title);
                             }
@@ -773,7 +777,7 @@ public class WidgetUpdateService extends Service
                 {
                     // Load and show the attached image scaled for the widget size
                     Bitmap originalBitmap;
-                    originalBitmap = loadScaledBitmap(context, Uri.parse(attachUri), widgetType);
+                    originalBitmap = (attachUri == null) ? null : loadScaledBitmap(context, Uri.parse(attachUri), widgetType);
 
                     if (originalBitmap != null)
                     {
@@ -811,7 +815,7 @@ public class WidgetUpdateService extends Service
                             // Uri and memo id. PendingIntents that differ only in extras match the
                             // same existing one, so this flag makes the new extras replace the old
                             // ones.
-                            updateViews.setOnClickPendingIntent(attachImageId, PendingIntent.getActivity(context, 0,
+                            updateViews.setOnClickPendingIntent(attachImageId, PendingIntent.getActivity(context, widgetId,
                                     adjustPhotoIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                         }
                         else if (FileNameUtil.hasPlaceName(widget.memo))
@@ -821,7 +825,7 @@ public class WidgetUpdateService extends Service
                             adjustPhotoIntent.setAction("com.brineria.punchmemo.action.VIEW_WIDGET_MAP");
                             adjustPhotoIntent.putExtra("file_uri", attachUri);
                             adjustPhotoIntent.putExtra("memo_id", widget.memo.id);
-                            updateViews.setOnClickPendingIntent(attachImageId, PendingIntent.getActivity(context, 0,
+                            updateViews.setOnClickPendingIntent(attachImageId, PendingIntent.getActivity(context, widgetId,
                                     adjustPhotoIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                         }
                         else if (widget.memo.movieInfoId >= 0 || widget.memo.bookInfoId >= 0)
@@ -1264,6 +1268,10 @@ public class WidgetUpdateService extends Service
         {
             return null;
         }
+        catch (NumberFormatException nfe)
+        {
+            return null;
+        }
         finally
         {
             if (in != null)
@@ -1271,9 +1279,9 @@ public class WidgetUpdateService extends Service
                 in.close();
             }
 
-            // The decoded full-size bitmap is always recycled here. Only the scaled or cropped
-            // result goes to the widget.
-            if (originalBitmap != null)
+            // The decoded full-size bitmap is recycled here unless it is itself the result. Only
+            // the scaled or cropped result goes to the widget.
+            if (originalBitmap != null && originalBitmap != result)
             {
                 originalBitmap.recycle();
             }
