@@ -45,25 +45,24 @@ public final class CharsetDetector {
 	    Charset charset = null;
 	    // The byte order marks are checked before any scanning, and the three-byte UTF-8 mark
 	    // comes before the two-byte UTF-16 marks.
-	    if ((bytes[0] == (byte)0xEF) && (bytes[1] == (byte)0xBB) && (bytes[2] == (byte)0xBF)) {
+	    if ((bytes.length >= 3) && (bytes[0] == (byte)0xEF) && (bytes[1] == (byte)0xBB) && (bytes[2] == (byte)0xBF)) {
 	        charset = Charset.forName("UTF-8");
-	    } else if ((bytes[0] == (byte)0xFF) && (bytes[1] == (byte)0xFE)) {
+	    } else if ((bytes.length >= 2) && (bytes[0] == (byte)0xFF) && (bytes[1] == (byte)0xFE)) {
             charset = Charset.forName("UTF-16LE");
-	    } else if ((bytes[0] == (byte)0xFE) && (bytes[1] == (byte)0xFF)) {
+	    } else if ((bytes.length >= 2) && (bytes[0] == (byte)0xFE) && (bytes[1] == (byte)0xFF)) {
             charset = Charset.forName("UTF-16BE");
 	    } else {
 	        boolean allAscii = true;
 	        boolean isAnsi = true;
             final int   length = bytes.length;
-            final int   end = length - 6;
-            // Stopping six bytes early keeps the reads up to bytes[i+5] inside the array.
-            for (int i=0; i<end; i++) {
+            // Reads past the end of the array yield 0, which is never a continuation byte.
+            for (int i=0; i<length; i++) {
                 final byte c0 = bytes[i];
-                final byte c1 = bytes[i+1];
-                final byte c2 = bytes[i+2];
-                final byte c3 = bytes[i+3];
-                final byte c4 = bytes[i+4];
-                final byte c5 = bytes[i+5];
+                final byte c1 = byteAt(i+1);
+                final byte c2 = byteAt(i+2);
+                final byte c3 = byteAt(i+3);
+                final byte c4 = byteAt(i+4);
+                final byte c5 = byteAt(i+5);
                 // Java bytes are signed, so only bytes 0x80 to 0xFF are negative; non-negative
                 // bytes are ASCII and need no further check.
                 if (c0 < 0) {
@@ -141,6 +140,10 @@ public final class CharsetDetector {
 		// bytes match.
 		return ((byte)0x80 <= b) && (b <= (byte)0xBF);
     }
+
+	private byte byteAt(int index) {
+		return index < bytes.length ? bytes[index] : 0;
+	}
 
 	private static Charset defaultCharset() {
 	    // Charset.forName throws if the property names a charset that is not supported.
