@@ -75,7 +75,7 @@ public final class NoteExporter
                     }
                     printWriter.print("</en-export>");
                     printWriter.close();
-                    flag = true;
+                    flag = !printWriter.checkError();
                 }
                 else {
                 	flag = false;
@@ -132,8 +132,9 @@ public final class NoteExporter
             	b = false;
             }
             else {
-                final int n = 0xFFFF & char1;
+                final int n = string.codePointAt(i);
                 if (n >= 160) {
+                	i += Character.charCount(n) - 1;
                 	sb.append("&#");
                 	sb.append(new Integer(n).toString());
                 	sb.append(';');
