@@ -13,15 +13,15 @@ public final class MovieTextUtils {
      */
     public static String toCommaSeparated(final String text) {
 
-        text.trim();
+        final String trimmed = text.trim();
         StringBuilder builder = new StringBuilder("");
 
-        if (text.length() == 0) {
+        if (trimmed.length() == 0) {
             return "";
         }
 
         String delimiter = "|";
-        StringTokenizer tokens = new StringTokenizer(text, delimiter);
+        StringTokenizer tokens = new StringTokenizer(trimmed, delimiter);
 
         while (tokens.hasMoreTokens()) {
             String token = tokens.nextToken();
