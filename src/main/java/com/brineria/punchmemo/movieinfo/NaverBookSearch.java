@@ -1,5 +1,6 @@
 package com.brineria.punchmemo.movieinfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -39,6 +40,7 @@ public final class NaverBookSearch {
 
         HttpEntity entity;
         InputStream inputStream = null;
+        HttpClient client = null;
         XmlPullParser parser;
         BookItem result = null;
         String value;
@@ -66,7 +68,7 @@ public final class NaverBookSearch {
                     + "&start=" + start
                     + "&target=book";
 
-            final HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             final HttpGet request = new HttpGet(url);
 
             entity = client.execute(request).getEntity();
@@ -142,6 +144,17 @@ public final class NaverBookSearch {
             // Any network, XML or number error throws away the items parsed so far and returns
             // null.
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         return this.results;
