@@ -1,5 +1,6 @@
 package com.brineria.punchmemo.movieinfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -40,6 +41,7 @@ public final class NaverMovieSearch {
 
         HttpEntity entity;
         InputStream inputStream = null;
+        HttpClient client = null;
         XmlPullParser parser;
         MovieItem result = null;
         String value;
@@ -67,7 +69,7 @@ public final class NaverMovieSearch {
                     + "&start=" + start
                     + "&target=movie";
 
-            final HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             final HttpGet request = new HttpGet(url);
 
             entity = client.execute(request).getEntity();
@@ -133,6 +135,17 @@ public final class NaverMovieSearch {
             // Any network, XML or number error throws away the items parsed so far and returns
             // null.
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         return this.results;
