@@ -53,9 +53,7 @@ public class AlarmAlert extends AlarmAlertFullScreen {
      */
     static void checkKeyguard(AlarmAlert alert, KeyguardManager manager) {
         if (!manager.inKeyguardRestrictedInputMode() && alert.canRetry()) {
-            if (alert.canRetry()) {
-                alert.handler.sendMessageDelayed(alert.handler.obtainMessage(0, manager), 500L);
-            }
+            alert.handler.sendMessageDelayed(alert.handler.obtainMessage(0, manager), 500L);
         }
         else {
             Intent intent = new Intent(alert, AlarmAlertFullScreen.class);
