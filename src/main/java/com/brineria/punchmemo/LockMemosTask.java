@@ -146,10 +146,8 @@ final class LockMemosTask extends AsyncTask
     @Override
     protected final void onProgressUpdate(Object... args)
     {
-        Integer [] params = (Integer[])args;
-        // Progress is the adapter index of the item just handled, not a running count of changed
-        // memos.
-        activity.mProgressDialog.setProgress(params[0].intValue());
+        // Each report stands for one checked memo handled, so the bar advances by one.
+        activity.mProgressDialog.incrementProgressBy(1);
     }
 
     

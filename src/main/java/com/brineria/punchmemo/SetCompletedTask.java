@@ -102,8 +102,8 @@ final class SetCompletedTask extends AsyncTask
 
     protected final void onProgressUpdate(Object aobj[])
     {
-        Integer ainteger[] = (Integer[])aobj;
-        mActivity.mProgressDialog.setProgress(ainteger[0].intValue());
+        // Each report stands for one checked memo handled, so the bar advances by one.
+        mActivity.mProgressDialog.incrementProgressBy(1);
     }
 
     SetCompletedTask(MemoListActivity activity)
