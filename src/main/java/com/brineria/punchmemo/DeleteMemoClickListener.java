@@ -38,12 +38,11 @@ final class DeleteMemoClickListener implements DialogInterface.OnClickListener {
             // The full memo is loaded before deletion, because the attachment and resource cleanup
             // below still need it.
             MemoItem oneMemoFull = activity.mApp.getDatabase().getMemo(oneMemo.id, null);
-            if (activity.mDeleteAttached) {
-                FileNameUtil.deleteAttachmentFiles(activity, oneMemoFull);
-            }
-
             boolean success = activity.mApp.getDatabase().deleteMemo(oneMemo.id, oneMemo.folderId, true);
             if (success) {
+                if (activity.mDeleteAttached) {
+                    FileNameUtil.deleteAttachmentFiles(activity, oneMemoFull);
+                }
                 FileNameUtil.deleteMemoResources(activity.mApp, oneMemoFull);
             }
 

@@ -56,14 +56,14 @@ final class MemoDeleteTask extends AsyncTask
                     // cleanup below works from it.
                     MemoItem fullItem = this.activity.mApp.getDatabase().getMemo(item.id, null);
                     
-                    if (this.activity.mDeleteAttached)
-                    {
-                        FileNameUtil.deleteAttachmentFiles(this.activity, fullItem);
-                    }
-                    
-                    // Resources are removed only when the row delete reports success.
+                    // Attachments and resources are removed only when the row delete reports
+                    // success.
                     if (this.activity.mApp.getDatabase().deleteMemo(item.id, item.folderId, true))
                     {
+                        if (this.activity.mDeleteAttached)
+                        {
+                            FileNameUtil.deleteAttachmentFiles(this.activity, fullItem);
+                        }
                         FileNameUtil.deleteMemoResources(this.activity.mApp, fullItem);
                     }
                     

@@ -813,10 +813,10 @@ public class MemoEditActivity extends Activity {
             sendBroadcast(intent);
             FileNameUtil.cancelReminder(this, memo.remindRepeat, memo.id);
         }
-        if (preferences.getBoolean("delete_attached", false)) {
-            FileNameUtil.deleteAttachmentFiles(this, memo);
-        }
         if (app.getDatabase().deleteMemo(memo.id, memo.folderId, true)) {
+            if (preferences.getBoolean("delete_attached", false)) {
+                FileNameUtil.deleteAttachmentFiles(this, memo);
+            }
             FileNameUtil.deleteMemoResources(app, memo);
         }
         sendWidgetUpdateBroadcast(memo.id);
