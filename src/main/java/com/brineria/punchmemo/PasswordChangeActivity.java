@@ -144,8 +144,12 @@ public class PasswordChangeActivity extends Activity {
 					application.getDatabase().updateEncryptedPassword(encrypted);
 					try {
 						FileOutputStream fos = openFileOutput("encrypted.backup", Context.MODE_PRIVATE);
-						fos.write(encrypted.getBytes());
-						fos.close();
+						try {
+							fos.write(encrypted.getBytes());
+						}
+						finally {
+							fos.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
