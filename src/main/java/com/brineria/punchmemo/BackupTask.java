@@ -154,9 +154,9 @@ final class BackupTask extends AsyncTask {
 			progressDialog.dismiss();
 
 		if (backupMemo != null) {
-			// A new backup goes on top of an existing list; an empty or missing list is reloaded
-			// instead.
-			if (activity.backups != null && !activity.backups.isEmpty()) {
+			// A new backup goes on top of a shown list; an empty or missing list, or one still
+			// loading without its adapter, is reloaded instead.
+			if (activity.adapter != null && activity.backups != null && !activity.backups.isEmpty()) {
 				activity.backups.add(0, backupMemo);
 				activity.adapter.notifyDataSetChanged();
 			} else {
