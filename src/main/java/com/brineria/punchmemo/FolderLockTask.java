@@ -100,7 +100,7 @@ final class FolderLockTask extends AsyncTask<String, String, Boolean> {
                     intent.putExtra("memo_id", memo.id);
                     activity.sendBroadcast(intent);
 	        		if( memo.remindRepeat == 1 ) {
-	        			((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(4030243 + (int)memo.id );
+	        			((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(ApplicationStartupTask.startNotiId + (int)memo.id );
 	        			MemoFolderManagerActivity.showMemoNotification(activity, memo.id);
 	        		}
                 }

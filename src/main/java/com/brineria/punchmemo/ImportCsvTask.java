@@ -53,7 +53,7 @@ final class ImportCsvTask
         activity.importDialog = new ProgressDialog(activity);
         activity.importDialog.setIcon(R.drawable.icon);
         activity.importDialog.setTitle(R.string.msg_importing_memos);
-        activity.importDialog.setProgressStyle(1);
+        activity.importDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         activity.importDialog.setButton(activity.getText(R.string.msg_import_button_cancel), new FlagSetListener(ImportCsvTask.this));
         activity.importDialog.setCancelable(true);
         // The activity itself handles back-key cancel; the button uses FlagSetListener.

@@ -88,7 +88,7 @@ final class ImportTask extends AsyncTask
         activity.importDialog = new ProgressDialog(activity);
         activity.importDialog.setIcon(R.drawable.icon);
         activity.importDialog.setTitle(R.string.msg_importing_memos);
-        activity.importDialog.setProgressStyle(1);
+        activity.importDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         activity.importDialog.setButton(activity.getText(R.string.msg_import_button_cancel), new ConfirmClickListener3(this));
         activity.importDialog.setCancelable(true);
         activity.importDialog.setOnCancelListener(activity);

@@ -75,7 +75,7 @@ final class LockMemosTask extends AsyncTask
                             (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
                     // Notification id is the fixed base plus the memo id; the (int) cast keeps
                     // only the low 32 bits of the long id.
-                    nm.cancel(4030243 + (int)memo.id);
+                    nm.cancel(ApplicationStartupTask.startNotiId + (int)memo.id);
 
                     activity.showMemoNotification(memo.id);
                 }
@@ -173,7 +173,7 @@ final class LockMemosTask extends AsyncTask
         activity.mProgressDialog = new ProgressDialog(activity);
         activity.mProgressDialog.setIcon(R.drawable.icon);
         activity.mProgressDialog.setTitle(R.string.msg_locking);
-        activity.mProgressDialog.setProgressStyle(1);
+        activity.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         activity.mProgressDialog.setMax(count);
 
         activity.mProgressDialog.setButton(activity.getText(R.string.msg_lock_button_cancel),

@@ -1437,7 +1437,7 @@ public class MemoEditActivity extends Activity {
         if (encrypted || newId != memoId) {
             sendWidgetUpdateBroadcast(newId);
             if (reminder == 1) {
-                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(4030243 + (int) memoId);
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(ApplicationStartupTask.startNotiId + (int) memoId);
             }
         }
         memo = null;

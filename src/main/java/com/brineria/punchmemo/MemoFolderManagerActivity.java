@@ -554,7 +554,7 @@ public class MemoFolderManagerActivity extends ListActivity {
         String content = memo.content;
         notification.setLatestEventInfo(activity, title,
                 memo.isLocked == 1 ? activity.getResources().getString(R.string.search_item_locked) : content, pendingIntent);
-        ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).notify((int) memo.id + 4030243, notification);
+        ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).notify((int) memo.id + ApplicationStartupTask.startNotiId, notification);
     }
 
     // closes this activity

@@ -2453,7 +2453,7 @@ public class MemoListActivity extends Activity
                 /* 알림 업데이트 */
                 if (reminder == 1) {
                     ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
-                            .cancel(4030243 + (int) oldId);
+                            .cancel(ApplicationStartupTask.startNotiId + (int) oldId);
                     if (!FileNameUtil.isHighBitSet(newId)) {
                         showMemoNotification(newId);
                     }
@@ -3145,7 +3145,7 @@ public class MemoListActivity extends Activity
                             // opens through the password screen.
                             if (newMemo != null && newMemo.remindRepeat == 1) {
                                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
-                                        .cancel(4030243 + (int) newMemo.id);
+                                        .cancel(ApplicationStartupTask.startNotiId + (int) newMemo.id);
                                 showMemoNotification(newMemo.id);
                             }
                             sendWidgetUpdateBroadcast(memoId);
@@ -3199,7 +3199,7 @@ public class MemoListActivity extends Activity
                             // shows the real contents again.
                             if (newMemo != null && newMemo.remindRepeat == 1) {
                                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
-                                        .cancel(4030243 + (int) newMemo.id);
+                                        .cancel(ApplicationStartupTask.startNotiId + (int) newMemo.id);
                                 showMemoNotification(newMemo.id);
                             }
                             sendWidgetUpdateBroadcast(memoId);
@@ -4095,7 +4095,7 @@ public class MemoListActivity extends Activity
         }
         notification.setLatestEventInfo(this, memo.title, body, contentIntent);
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
-                .notify((int) memo.id + 4030243, notification);
+                .notify((int) memo.id + ApplicationStartupTask.startNotiId, notification);
     }
 
     /* 위젯 설정바 수정 메소드 */

@@ -105,7 +105,7 @@ final class MemoListLockTask extends AsyncTask<String, String, Long> {
                 MemoItem memo = pendingItems.get(i);
         		activity.sendWidgetUpdateBroadcast(memo.id);
         		if( memo.remindRepeat == 1 ) {
-        			((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(4030243 + (int)memo.id );
+        			((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(ApplicationStartupTask.startNotiId + (int)memo.id );
         			activity.showMemoNotification(memo.id);
         		}
             }

@@ -184,7 +184,7 @@ final class MemoMoveTask extends AsyncTask
                     NotificationManager notificationManager = (NotificationManager)this.activity.getSystemService(Context.NOTIFICATION_SERVICE);
                     // Notifications are keyed by the old id plus 4030243, so the old id must be
                     // used to cancel them.
-                    notificationManager.cancel((int)(4030243 + entry[0]));
+                    notificationManager.cancel((int)(ApplicationStartupTask.startNotiId + entry[0]));
                     
                     if (!FileNameUtil.isHighBitSet(entry[1]))
                     {
@@ -266,7 +266,7 @@ final class MemoMoveTask extends AsyncTask
                   {
                       // remove reminder
                       NotificationManager notificationManager = (NotificationManager)this.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-                      notificationManager.cancel((int)(4030243 + entry[0]));
+                      notificationManager.cancel((int)(ApplicationStartupTask.startNotiId + entry[0]));
                     
                       if (!FileNameUtil.isHighBitSet(entry[1]))
                       {

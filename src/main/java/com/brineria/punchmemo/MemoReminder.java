@@ -223,7 +223,7 @@ public final class MemoReminder {
 					(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Offsetting by the memo id gives each memo its own notification. Notifying again for
 			// the same memo replaces the earlier one.
-			notificationManager.notify(4030243 + (int) reminder.memo.id, notification);
+			notificationManager.notify(ApplicationStartupTask.startNotiId + (int) reminder.memo.id, notification);
 			
 			MemoApplication app = (MemoApplication)context.getApplicationContext();
 			MemoDatabase database = app.getDatabase();

@@ -1,6 +1,7 @@
 package com.brineria.punchmemo;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -127,7 +128,7 @@ final class RestoreTask extends AsyncTask<MemoInfo2, Void, MemoInfo2> {
 						if (!"NOPASSWORD".equals(password)) {
 							activity.app.getDatabase().updateEncryptedPassword(password);
 							try {
-								final FileOutputStream psw = activity.openFileOutput("encrypted.backup", 0);
+								final FileOutputStream psw = activity.openFileOutput("encrypted.backup", Context.MODE_PRIVATE);
 								try {
 									psw.write(password.getBytes());
 								} finally {
@@ -140,7 +141,7 @@ final class RestoreTask extends AsyncTask<MemoInfo2, Void, MemoInfo2> {
 						}
 					} else {
 						try {
-							final FileOutputStream psw = activity.openFileOutput("encrypted.backup", 0);
+							final FileOutputStream psw = activity.openFileOutput("encrypted.backup", Context.MODE_PRIVATE);
 							try {
 								psw.write(info.content.getBytes());
 							} finally {

@@ -130,7 +130,7 @@ final class SetCompletedTask extends AsyncTask
         mActivity.mProgressDialog = new ProgressDialog(mActivity);
         mActivity.mProgressDialog.setIcon(R.drawable.icon);
         mActivity.mProgressDialog.setTitle(R.string.msg_setting_completed);
-        mActivity.mProgressDialog.setProgressStyle(1);
+        mActivity.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mActivity.mProgressDialog.setMax(i);
         mActivity.mProgressDialog.setButton(mActivity.getText(R.string.msg_completed_button_cancel), new TaskStopClickListener(this));
         mActivity.mProgressDialog.setCancelable(true);
