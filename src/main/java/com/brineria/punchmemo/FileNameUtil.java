@@ -192,19 +192,19 @@ public class FileNameUtil {
 		return item.location != null && item.location.uri != null && item.location.uri.length() > 0;
 	}
 
-	public static boolean hasLinkedFolder(MemoApplication app, MemoItem item) {
-		return item.movieInfoId != -1 && hasNonEmptyText(app.getDatabase().getMovieInfo(item.movieInfoId));
+	public static boolean hasMoviePoster(MemoApplication app, MemoItem item) {
+		return item.movieInfoId != -1 && hasPoster(app.getDatabase().getMovieInfo(item.movieInfoId));
 	}
 
-	public static boolean hasLinkedLabel(MemoApplication app, MemoItem item) {
-		return item.bookInfoId != -1 && hasNonEmptyLabel(app.getDatabase().getBookInfo(item.bookInfoId));
+	public static boolean hasBookCover(MemoApplication app, MemoItem item) {
+		return item.bookInfoId != -1 && hasCover(app.getDatabase().getBookInfo(item.bookInfoId));
 	}
 
-	public static boolean hasNonEmptyText(MemoInfo movie) {
+	public static boolean hasPoster(MemoInfo movie) {
 		return movie != null && movie.imagePath != null && movie.imagePath.length() > 0;
 	}
 
-	public static boolean hasNonEmptyLabel(MemoDraft book) {
+	public static boolean hasCover(MemoDraft book) {
 		return book != null && book.imagePath != null && book.imagePath.length() > 0;
 	}
 
@@ -229,14 +229,14 @@ public class FileNameUtil {
 		MemoDatabase database = app.getDatabase();
 		if (item.movieInfoId != -1) {
 			MemoInfo movie = database.getMovieInfo(item.movieInfoId);
-			if (hasNonEmptyText(movie)) {
+			if (hasPoster(movie)) {
 				deleteFile(movie.imagePath);
 			}
 			database.deleteMovieInfo(item.movieInfoId);
 		}
 		if (item.bookInfoId != -1) {
 			MemoDraft book = database.getBookInfo(item.bookInfoId);
-			if (hasNonEmptyLabel(book)) {
+			if (hasCover(book)) {
 				deleteFile(book.imagePath);
 			}
 			database.deleteBookInfo(item.bookInfoId);

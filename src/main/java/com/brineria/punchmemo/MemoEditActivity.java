@@ -1453,8 +1453,8 @@ public class MemoEditActivity extends Activity {
         saveMemo();
         MemoInfo movie = app.getDatabase().getMovieInfo(memo.movieInfoId);
         MemoDraft book = app.getDatabase().getBookInfo(memo.bookInfoId);
-        if (!FileNameUtil.hasAnyAttachment(memo) && !FileNameUtil.hasNonEmptyText(movie)
-                && !FileNameUtil.hasNonEmptyLabel(book)) {
+        if (!FileNameUtil.hasAnyAttachment(memo) && !FileNameUtil.hasPoster(movie)
+                && !FileNameUtil.hasCover(book)) {
             sendMemoText(memo);
             return;
         }
@@ -1507,10 +1507,10 @@ public class MemoEditActivity extends Activity {
         if (FileNameUtil.hasPlaceName(item)) {
             files.add(Uri.parse(item.location.uri));
         }
-        if (FileNameUtil.hasNonEmptyText(movie)) {
+        if (FileNameUtil.hasPoster(movie)) {
             files.add(Uri.parse(movie.imagePath));
         }
-        if (FileNameUtil.hasNonEmptyLabel(book)) {
+        if (FileNameUtil.hasCover(book)) {
             files.add(Uri.parse(book.imagePath));
         }
         return files;

@@ -2486,8 +2486,8 @@ public class MemoListActivity extends Activity
         // Memos with no attachment, movie or book entry are sent as text at once. Otherwise the
         // user chooses text only, text with attachments, or attachments only.
         if (!FileNameUtil.hasAnyAttachment(data)
-                && !FileNameUtil.hasNonEmptyText(movie)
-                && !FileNameUtil.hasNonEmptyLabel(book)) {
+                && !FileNameUtil.hasPoster(movie)
+                && !FileNameUtil.hasCover(book)) {
             sendMemoText(data);
         } else {
             CharSequence[] items = {
@@ -2562,10 +2562,10 @@ public class MemoListActivity extends Activity
             if (FileNameUtil.hasPlaceName(data)) {
                 files.add(Uri.parse(data.location.uri));
             }
-            if (FileNameUtil.hasNonEmptyText(movie)) {
+            if (FileNameUtil.hasPoster(movie)) {
                 files.add(Uri.parse(movie.imagePath));
             }
-            if (FileNameUtil.hasNonEmptyLabel(book)) {
+            if (FileNameUtil.hasCover(book)) {
                 files.add(Uri.parse(book.imagePath));
             }
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
@@ -2588,9 +2588,9 @@ public class MemoListActivity extends Activity
                 fileUri = Uri.parse(((StringPair) data.docFiles.get(0)).key);
             } else if (FileNameUtil.hasPlaceName(data)) {
                 fileUri = Uri.parse(data.location.uri);
-            } else if (FileNameUtil.hasNonEmptyText(movie)) {
+            } else if (FileNameUtil.hasPoster(movie)) {
                 fileUri = Uri.parse(movie.imagePath);
-            } else if (FileNameUtil.hasNonEmptyLabel(book)) {
+            } else if (FileNameUtil.hasCover(book)) {
                 fileUri = Uri.parse(book.imagePath);
             } else {
                 fileUri = null;
@@ -2631,8 +2631,8 @@ public class MemoListActivity extends Activity
         String scheme = fileUri.getScheme();
         if (scheme != null && scheme.equalsIgnoreCase("file")) {
             if (FileNameUtil.hasUriAttachments(data)
-                    || FileNameUtil.hasNonEmptyText(movie)
-                    || FileNameUtil.hasNonEmptyLabel(book)) {
+                    || FileNameUtil.hasPoster(movie)
+                    || FileNameUtil.hasCover(book)) {
                 return "image/*";
             } else if (FileNameUtil.hasPrimaryUri(data) || FileNameUtil.hasSecondaryUri(data)) {
                 return "audio/*";
@@ -2695,10 +2695,10 @@ public class MemoListActivity extends Activity
             if (FileNameUtil.hasPlaceName(memo)) {
                 files.add(Uri.parse(memo.location.uri));
             }
-            if (FileNameUtil.hasNonEmptyText(movie)) {
+            if (FileNameUtil.hasPoster(movie)) {
                 files.add(Uri.parse(movie.imagePath));
             }
-            if (FileNameUtil.hasNonEmptyLabel(book)) {
+            if (FileNameUtil.hasCover(book)) {
                 files.add(Uri.parse(book.imagePath));
             }
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
@@ -2717,9 +2717,9 @@ public class MemoListActivity extends Activity
                 fileUri = Uri.parse(((StringPair) memo.docFiles.get(0)).key);
             } else if (FileNameUtil.hasPlaceName(memo)) {
                 fileUri = Uri.parse(memo.location.uri);
-            } else if (FileNameUtil.hasNonEmptyText(movie)) {
+            } else if (FileNameUtil.hasPoster(movie)) {
                 fileUri = Uri.parse(movie.imagePath);
-            } else if (FileNameUtil.hasNonEmptyLabel(book)) {
+            } else if (FileNameUtil.hasCover(book)) {
                 fileUri = Uri.parse(book.imagePath);
             } else {
                 fileUri = null;
@@ -2768,8 +2768,8 @@ public class MemoListActivity extends Activity
             count += data.docFiles.size();
         }
         if (FileNameUtil.hasPlaceName(data)) count++;
-        if (FileNameUtil.hasNonEmptyText(movie)) count++;
-        if (FileNameUtil.hasNonEmptyLabel(book)) count++;
+        if (FileNameUtil.hasPoster(movie)) count++;
+        if (FileNameUtil.hasCover(book)) count++;
         return count > 1;
     }
 

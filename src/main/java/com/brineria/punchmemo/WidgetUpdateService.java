@@ -737,8 +737,8 @@ public class WidgetUpdateService extends Service
 
             if (FileNameUtil.hasUriAttachments(widget.memo) || FileNameUtil.hasFilePath(widget.memo)
                     || FileNameUtil.hasPlaceName(widget.memo)
-                    || FileNameUtil.hasLinkedFolder(((MemoApplication) getApplication()), widget.memo)
-                    || FileNameUtil.hasLinkedLabel(((MemoApplication) getApplication()), widget.memo))
+                    || FileNameUtil.hasMoviePoster(((MemoApplication) getApplication()), widget.memo)
+                    || FileNameUtil.hasBookCover(((MemoApplication) getApplication()), widget.memo))
             {
                 hasAttachValues = true;
 
