@@ -19,11 +19,11 @@ final class BackupListAdapter extends ArrayAdapter
 	private ArrayList backups;
 	private MemoBackupActivity activity;
 	
-	public BackupListAdapter(MemoBackupActivity act, Context context, ArrayList paramArrayList)
+	public BackupListAdapter(MemoBackupActivity act, Context context, ArrayList backups)
 	{
-		super(context, R.layout.list_item_backup, paramArrayList);
+		super(context, R.layout.list_item_backup, backups);
 		this.activity = act;
-		this.backups = paramArrayList;
+		this.backups = backups;
 	}
 	
 	@Override
@@ -34,21 +34,21 @@ final class BackupListAdapter extends ArrayAdapter
 	}
 	
 	@Override
-	public final MemoInfo2 getItem(int paramInt)
+	public final MemoInfo2 getItem(int position)
 	{
-		return (MemoInfo2)backups.get(paramInt);
+		return (MemoInfo2)backups.get(position);
 	}
 	
 	@Override
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-		View localView = paramView;
+		View localView = convertView;
 		// convertView is reused when given. The icon, title text and color are all set again, so
 		// nothing carries over from a recycled row.
 		if (localView == null)
-			localView = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_backup, paramViewGroup, false);
+			localView = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_backup, parent, false);
 		
-		MemoInfo2 info = (MemoInfo2)backups.get(paramInt);
+		MemoInfo2 info = (MemoInfo2)backups.get(position);
 		if (info != null)
 		{
 			ImageView iv = (ImageView)localView.findViewById(R.id.image_backup_locked);

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	private MemoImportTask owner;
 
-	ConfirmClickListener(MemoImportTask paramMemoImportTask) {
-		this.owner = paramMemoImportTask;
+	ConfirmClickListener(MemoImportTask owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ final class CreateFolderClickListener implements DialogInterface.OnClickListener
 	private MemoImportActivity activity;
 	private final EditText editText;
 
-	CreateFolderClickListener(MemoImportActivity paramMemoImportActivity, EditText paramEditText) {
-		this.activity = paramMemoImportActivity;
-		this.editText = paramEditText;
+	CreateFolderClickListener(MemoImportActivity activity, EditText editText) {
+		this.activity = activity;
+		this.editText = editText;
 	}
 
 	@Override

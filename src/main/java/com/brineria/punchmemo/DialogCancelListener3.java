@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class DialogCancelListener3 implements DialogInterface.OnClickListener {
 	private AlertDialogHolder owner;
 
-	DialogCancelListener3(AlertDialogHolder paramMarketOpenClickListener) {
-		this.owner = paramMarketOpenClickListener;
+	DialogCancelListener3(AlertDialogHolder owner) {
+		this.owner = owner;
 	}
 
 	@Override

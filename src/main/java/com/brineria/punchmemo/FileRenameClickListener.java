@@ -14,9 +14,9 @@ final class FileRenameClickListener implements DialogInterface.OnClickListener {
 	private final EditText editText;
 	private final ImportParams item;
 
-	FileRenameClickListener(MemoImportActivity paramMemoImportActivity, EditText paramEditText, ImportParams item) {
-		this.activity = paramMemoImportActivity;
-		this.editText = paramEditText;
+	FileRenameClickListener(MemoImportActivity activity, EditText editText, ImportParams item) {
+		this.activity = activity;
+		this.editText = editText;
 		this.item = item;
 	}
 

@@ -12,10 +12,10 @@ final class FolderCreateClickListener implements DialogInterface.OnClickListener
 	private MemoFolderManagerActivity activity;
 	private final EditText editText;
 
-	FolderCreateClickListener(MemoFolderManagerActivity paramMemoFolderManagerActivity,
-			EditText paramEditText) {
-		this.activity = paramMemoFolderManagerActivity;
-		this.editText = paramEditText;
+	FolderCreateClickListener(MemoFolderManagerActivity activity,
+			EditText editText) {
+		this.activity = activity;
+		this.editText = editText;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class FolderDialogCancelListener implements DialogInterface.OnClickListener {
 	private ChecklistItemClickListener owner;
 
-	FolderDialogCancelListener(ChecklistItemClickListener paramChecklistItemClickListener) {
-		this.owner = paramChecklistItemClickListener;
+	FolderDialogCancelListener(ChecklistItemClickListener owner) {
+		this.owner = owner;
 	}
 
 	@Override

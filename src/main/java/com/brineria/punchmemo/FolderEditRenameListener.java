@@ -11,10 +11,10 @@ final class FolderEditRenameListener implements DialogInterface.OnClickListener 
 	private final EditText editText;
 	private final int position;
 
-	FolderEditRenameListener(ChecklistItemClickListener paramChecklistItemClickListener,
-			EditText paramEditText, int position) {
-		this.owner = paramChecklistItemClickListener;
-		this.editText = paramEditText;
+	FolderEditRenameListener(ChecklistItemClickListener owner,
+			EditText editText, int position) {
+		this.owner = owner;
+		this.editText = editText;
 		this.position = position;
 	}
 

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class FolderManagerCancelListener implements DialogInterface.OnClickListener {
 	private MemoFolderManagerActivity activity;
 
-	FolderManagerCancelListener(MemoFolderManagerActivity paramMemoFolderManagerActivity) {
-		this.activity = paramMemoFolderManagerActivity;
+	FolderManagerCancelListener(MemoFolderManagerActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class FolderManagerDismissListener implements DialogInterface.OnClickListener {
 	private MemoFolderManagerActivity activity;
 
-	FolderManagerDismissListener(MemoFolderManagerActivity paramMemoFolderManagerActivity) {
-		this.activity = paramMemoFolderManagerActivity;
+	FolderManagerDismissListener(MemoFolderManagerActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ final class FolderManagerFocusRunnable implements Runnable {
 	private MemoFolderManagerActivity activity;
 	private final EditText editText;
 
-	FolderManagerFocusRunnable(MemoFolderManagerActivity paramMemoFolderManagerActivity,
-			EditText paramEditText) {
-		this.activity = paramMemoFolderManagerActivity;
-		this.editText = paramEditText;
+	FolderManagerFocusRunnable(MemoFolderManagerActivity activity,
+			EditText editText) {
+		this.activity = activity;
+		this.editText = editText;
 	}
 
 	@Override

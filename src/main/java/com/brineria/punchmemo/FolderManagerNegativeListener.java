@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class FolderManagerNegativeListener implements DialogInterface.OnClickListener {
 	private MemoFolderManagerActivity activity;
 
-	FolderManagerNegativeListener(MemoFolderManagerActivity paramMemoFolderManagerActivity) {
-		this.activity = paramMemoFolderManagerActivity;
+	FolderManagerNegativeListener(MemoFolderManagerActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

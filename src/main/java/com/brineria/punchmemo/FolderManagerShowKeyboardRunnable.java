@@ -12,10 +12,10 @@ final class FolderManagerShowKeyboardRunnable implements Runnable {
 	private MemoFolderManagerActivity activity;
 	private final EditText editText;
 
-	FolderManagerShowKeyboardRunnable(MemoFolderManagerActivity paramMemoFolderManagerActivity,
-			EditText paramEditText) {
-		this.activity = paramMemoFolderManagerActivity;
-		this.editText = paramEditText;
+	FolderManagerShowKeyboardRunnable(MemoFolderManagerActivity activity,
+			EditText editText) {
+		this.activity = activity;
+		this.editText = editText;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ final class FolderRenameClickListener implements DialogInterface.OnClickListener
 	private MemoFolderManagerActivity activity;
 	private final EditText editText;
 
-	FolderRenameClickListener(MemoFolderManagerActivity paramMemoFolderManagerActivity,
-			EditText paramEditText) {
-		this.activity = paramMemoFolderManagerActivity;
-		this.editText = paramEditText;
+	FolderRenameClickListener(MemoFolderManagerActivity activity,
+			EditText editText) {
+		this.activity = activity;
+		this.editText = editText;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ final class FolderSelectionListener implements DialogInterface.OnClickListener {
 	private ChecklistItemClickListener owner;
 	private final int position;
 
-	FolderSelectionListener(ChecklistItemClickListener paramChecklistItemClickListener,
-			int paramInt) {
-		this.owner = paramChecklistItemClickListener;
-		this.position = paramInt;
+	FolderSelectionListener(ChecklistItemClickListener owner,
+			int position) {
+		this.owner = owner;
+		this.position = position;
 	}
 
 	@Override

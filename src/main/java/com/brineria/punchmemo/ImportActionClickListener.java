@@ -16,8 +16,8 @@ import java.util.ArrayList;
 final class ImportActionClickListener implements View.OnClickListener {
 	private MemoImportActivity activity;
 
-	ImportActionClickListener(MemoImportActivity paramMemoImportActivity) {
-		this.activity = paramMemoImportActivity;
+	ImportActionClickListener(MemoImportActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

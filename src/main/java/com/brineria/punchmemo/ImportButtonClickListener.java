@@ -8,8 +8,8 @@ import android.view.View;
 final class ImportButtonClickListener implements View.OnClickListener {
 	private MemoImportActivity activity;
 
-	ImportButtonClickListener(MemoImportActivity paramMemoImportActivity) {
-		this.activity = paramMemoImportActivity;
+	ImportButtonClickListener(MemoImportActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class ImportCancelListener2 implements DialogInterface.OnClickListener {
 	private MemoImportActivity activity;
 
-	ImportCancelListener2(MemoImportActivity paramMemoImportActivity) {
-		this.activity = paramMemoImportActivity;
+	ImportCancelListener2(MemoImportActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

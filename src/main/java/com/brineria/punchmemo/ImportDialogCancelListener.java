@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class ImportDialogCancelListener implements DialogInterface.OnClickListener {
 	private MemoImportActivity activity;
 
-	ImportDialogCancelListener(MemoImportActivity paramMemoImportActivity) {
-		this.activity = paramMemoImportActivity;
+	ImportDialogCancelListener(MemoImportActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

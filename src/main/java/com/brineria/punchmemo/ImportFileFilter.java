@@ -9,8 +9,8 @@ import java.io.FilenameFilter;
 final class ImportFileFilter implements FilenameFilter {
 	private MemoImportActivity activity;
 
-	ImportFileFilter(MemoImportActivity paramMemoImportActivity) {
-		this.activity = paramMemoImportActivity;
+	ImportFileFilter(MemoImportActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

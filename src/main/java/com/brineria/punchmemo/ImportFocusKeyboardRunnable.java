@@ -11,10 +11,10 @@ final class ImportFocusKeyboardRunnable implements Runnable {
 	private MemoImportActivity activity;
 	private final EditText editText;
 
-	ImportFocusKeyboardRunnable(MemoImportActivity paramMemoImportActivity,
-			EditText paramEditText) {
-		this.activity = paramMemoImportActivity;
-		this.editText = paramEditText;
+	ImportFocusKeyboardRunnable(MemoImportActivity activity,
+			EditText editText) {
+		this.activity = activity;
+		this.editText = editText;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import android.content.Intent;
 final class ImportReceiver extends BroadcastReceiver {
 	private MemoImportActivity activity;
 
-	ImportReceiver(MemoImportActivity paramMemoImportActivity) {
-		this.activity = paramMemoImportActivity;
+	ImportReceiver(MemoImportActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class ImportRefreshListener implements DialogInterface.OnClickListener {
 	private MemoImportActivity activity;
 
-	ImportRefreshListener(MemoImportActivity paramMemoImportActivity) {
-		this.activity = paramMemoImportActivity;
+	ImportRefreshListener(MemoImportActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

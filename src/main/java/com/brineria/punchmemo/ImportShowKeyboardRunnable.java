@@ -12,9 +12,9 @@ final class ImportShowKeyboardRunnable implements Runnable {
 	private MemoImportActivity activity;
 	private final EditText editText;
 
-	ImportShowKeyboardRunnable(MemoImportActivity paramMemoImportActivity, EditText paramEditText) {
-		this.activity = paramMemoImportActivity;
-		this.editText = paramEditText;
+	ImportShowKeyboardRunnable(MemoImportActivity activity, EditText editText) {
+		this.activity = activity;
+		this.editText = editText;
 	}
 
 	@Override

@@ -22,9 +22,9 @@ final class MemoComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object paramObject1, Object paramObject2) {
-		MemoItem item1 = (MemoItem) paramObject1;
-		MemoItem item2 = (MemoItem) paramObject2;
+	public final int compare(Object object1, Object object2) {
+		MemoItem item1 = (MemoItem) object1;
+		MemoItem item2 = (MemoItem) object2;
 
 		int result = 0;
 		boolean sorted = false;

@@ -57,9 +57,9 @@ public final class MemoListAdapter extends ArrayAdapter
 	 * each headers entry whose start is not past the running index takes away one row. Example
 	 * with starts 0 and 2: index 1 gives memo 0 and index 4 gives memo 2.
 	 */
-	public final Object getItem(int paramInt)
+	public final Object getItem(int position)
 	{
-		int m = paramInt;
+		int m = position;
 		if (showHeaders) --m;
 
 		if (mode != 1)
@@ -85,14 +85,14 @@ public final class MemoListAdapter extends ArrayAdapter
 			return memos.get(m);
 	}
 
-	public MemoListAdapter(Context paramContext, ArrayList items, ArrayList headers,
+	public MemoListAdapter(Context context, ArrayList items, ArrayList headers,
 			boolean lockVisible, int listMode, int dateMode, int textSize, int textColor, Typeface typeface,
 			boolean showPreview)
 	{
-		super(paramContext, R.layout.list_item_memo, items);
+		super(context, R.layout.list_item_memo, items);
 		this.memos = items;
 		this.headers = headers;
-		this.context = paramContext;
+		this.context = context;
 		this.lockVisible = lockVisible;
 		this.mode = listMode;
 		this.checkMode = false;

@@ -11,9 +11,9 @@ final class MemoListCancelListener2 implements DialogInterface.OnClickListener
 		activity = act;
 	}
 	
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// Uses cancel() rather than dismiss(), so any cancel listener on the dialog also runs.
-		paramDialogInterface.cancel();
+		dialog.cancel();
 	}
 }

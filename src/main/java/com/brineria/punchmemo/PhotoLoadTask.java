@@ -101,9 +101,9 @@ final class PhotoLoadTask extends AsyncTask {
 		MemoEditActivity.finishLoading(activity);
 	}
 
-	PhotoLoadTask(MemoEditActivity paramMemoEditActivity) {
+	PhotoLoadTask(MemoEditActivity activity) {
 		super();
-		this.activity = paramMemoEditActivity;
+		this.activity = activity;
 	}
 
 	@Override
