@@ -26,7 +26,7 @@ public final class NoteExporter
      * IOException.
      */
     public static boolean exportNotes(final Context context, final File file, final ArrayList list) {
-        boolean flag = false;
+        boolean exported = false;
         if (file != null && list != null && list.size() != 0 && "mounted".equals(Environment.getExternalStorageState())) {
             try {
                 // createNewFile returns false if the file already exists, so an existing export is
@@ -52,41 +52,41 @@ public final class NoteExporter
                         else {
                         	content = context.getResources().getString(R.string.list_item_no_content);
                         }
-                        final String escapeXml = escapeXml(title);
-                        final String escapeXml2 = escapeXml(content);
+                        final String escapedTitle = escapeXml(title);
+                        final String escapedContent = escapeXml(content);
                         // created and updated are epoch milliseconds.
-                        final String formatEvernoteDate = formatEvernoteDate(new Date(memoItem.createdTime));
-                        final String formatEvernoteDate2 = formatEvernoteDate(new Date(memoItem.modifiedTime));
+                        final String created = formatEvernoteDate(new Date(memoItem.createdTime));
+                        final String updated = formatEvernoteDate(new Date(memoItem.modifiedTime));
                         printWriter.print("<note>\n<title>");
-                        printWriter.print(escapeXml);
+                        printWriter.print(escapedTitle);
                         // Each note body is its own ENML document inside CDATA. escapeXml turns
                         // '>' into &gt;, so the text cannot end the CDATA section early.
                         printWriter.print("</title>\n<content><![CDATA[");
                         printWriter.print("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE en-note SYSTEM \"http://xml.evernote.com/pub/enml2.dtd\">\n<en-note>\n");
-                        printWriter.print(String.valueOf(escapeXml2) + "\n");
+                        printWriter.print(escapedContent + "\n");
                         printWriter.print("</en-note>\n]]>\n</content>\n");
                         printWriter.print("<created>");
-                        printWriter.print(formatEvernoteDate);
+                        printWriter.print(created);
                         printWriter.print("</created>\n");
                         printWriter.print("<updated>");
-                        printWriter.print(formatEvernoteDate2);
+                        printWriter.print(updated);
                         printWriter.print("</updated>\n");
                         printWriter.print("</note>\n");
                     }
                     printWriter.print("</en-export>");
                     printWriter.close();
-                    flag = !printWriter.checkError();
+                    exported = !printWriter.checkError();
                 }
                 else {
-                	flag = false;
+                	exported = false;
                 }
             }
             catch (IOException ex) {
                 ex.printStackTrace();
-                flag = false;
+                exported = false;
             }
         }
-        return flag;
+        return exported;
     }
     
     /**
@@ -96,53 +96,53 @@ public final class NoteExporter
     private static String escapeXml(final String string) {
         final StringBuffer sb = new StringBuffer(string.length());
         // true when the previous character was a plain space
-        boolean b = false;
+        boolean lastWasSpace = false;
         for (int length = string.length(), i = 0; i < length; ++i) {
-            final char char1 = string.charAt(i);
-            if (char1 == ' ') {
+            final char ch = string.charAt(i);
+            if (ch == ' ') {
                 // Runs of spaces alternate plain and &nbsp;, so three spaces become " &nbsp; " and
                 // are not collapsed to one.
-                if (b) {
+                if (lastWasSpace) {
                 	sb.append("&nbsp;");
-                	b = false;
+                	lastWasSpace = false;
                 }
                 else {
-                	b = true;
+                	lastWasSpace = true;
                 	sb.append(' ');
                 }
             }
-            else if (char1 == '\"') {
+            else if (ch == '\"') {
             	sb.append("&quot;");
-            	b = false;
+            	lastWasSpace = false;
             }
-            else if (char1 == '&') {
+            else if (ch == '&') {
             	sb.append("&amp;");
-            	b = false;
+            	lastWasSpace = false;
             }
-            else if (char1 == '<') {
+            else if (ch == '<') {
             	sb.append("&lt;");
-            	b = false;
+            	lastWasSpace = false;
             }
-            else if (char1 == '>') {
+            else if (ch == '>') {
             	sb.append("&gt;");
-            	b = false;
+            	lastWasSpace = false;
             }
-            else if (char1 == '\n') {
+            else if (ch == '\n') {
             	sb.append("<br/>");
-            	b = false;
+            	lastWasSpace = false;
             }
             else {
                 final int n = string.codePointAt(i);
                 if (n >= 160) {
                 	i += Character.charCount(n) - 1;
                 	sb.append("&#");
-                	sb.append(new Integer(n).toString());
+                	sb.append(Integer.toString(n));
                 	sb.append(';');
-                	b = false;
+                	lastWasSpace = false;
                 }
                 else {
-                	sb.append(char1);
-                	b = false;
+                	sb.append(ch);
+                	lastWasSpace = false;
                 }
             }
         }
