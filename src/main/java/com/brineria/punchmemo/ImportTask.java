@@ -69,7 +69,7 @@ final class ImportTask extends AsyncTask
     protected final void onProgressUpdate(Object objs[])
     {
         Integer integers[] = (Integer[])objs;
-        activity.importDialog.setProgress(((Integer[])integers)[0].intValue());
+        activity.importDialog.setProgress(integers[0].intValue());
     }
 
     ImportTask(MemoImportActivity activity)
