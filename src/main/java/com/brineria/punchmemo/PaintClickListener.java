@@ -5,7 +5,7 @@ import android.view.View;
 import com.brineria.punchmemo.fingerpaint.ColorPickerDialog;
 
 /**
- * Opens the color picker starting at the widget's current paintColor.
+ * Opens the color picker for the widget's text, starting at its current text color.
  */
 final class PaintClickListener implements View.OnClickListener {
     private MemoListActivity activity;
