@@ -28,14 +28,14 @@ public final class CheckedLines {
 		for (int pos = 0; pos < size; pos++) {
 			MemoFileInfo item = new MemoFileInfo();
 			item.level = pos; 
-			item.isExpanded = false;
+			item.isDone = false;
 			if (flags.equals("2")) {
-				item.isExpanded = true;	
+				item.isDone = true;	
 			} else {				
 				try {
-					if (flags.charAt(pos) == '1') item.isExpanded = true;
+					if (flags.charAt(pos) == '1') item.isDone = true;
 				} catch (IndexOutOfBoundsException e) {
-					item.isExpanded = false;
+					item.isDone = false;
 				}
 			}
 			item.label = items[pos];

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Adapter over the caller's own list, not a copy. level mirrors the position, isExpanded is the
+ * Adapter over the caller's own list, not a copy. level mirrors the position, isDone is the
  * done mark shown struck through, and isChecked is a separate selection mark.
  */
 public final class ChecklistAdapter extends ArrayAdapter<MemoFileInfo>
@@ -41,7 +41,7 @@ public final class ChecklistAdapter extends ArrayAdapter<MemoFileInfo>
 
 	/**
 	 * Returns the labels joined by the line separator, plus one state char per item, '1' when
-	 * isExpanded. Items "a" (done) and "b" give {"a<sep>b", "10"}.
+	 * isDone. Items "a" (done) and "b" give {"a<sep>b", "10"}.
 	 */
 	public final String[] toTextAndStates(boolean immutable)
 	{
@@ -57,7 +57,7 @@ public final class ChecklistAdapter extends ArrayAdapter<MemoFileInfo>
 		{
 	        buffer.append(itemInfo.label);
 	        buffer.append(sep);
-	        if (itemInfo.isExpanded == true)
+	        if (itemInfo.isDone == true)
 	        	stateBuffer.append('1');
 	        else
 	        	stateBuffer.append('0');
@@ -76,7 +76,7 @@ public final class ChecklistAdapter extends ArrayAdapter<MemoFileInfo>
 		MemoFileInfo itemInfo = items.get(position);
 		if (itemInfo != null)
 		{
-			itemInfo.isExpanded = !itemInfo.isExpanded;
+			itemInfo.isDone = !itemInfo.isDone;
 			changed = true;
 		}
 
@@ -110,7 +110,7 @@ public final class ChecklistAdapter extends ArrayAdapter<MemoFileInfo>
 			for (int i = 0; i < count; ++i)
 			{
 				MemoFileInfo item = items.get(i);
-				if (item.isExpanded == false)
+				if (item.isDone == false)
 					return false;
 			}
 
@@ -124,7 +124,7 @@ public final class ChecklistAdapter extends ArrayAdapter<MemoFileInfo>
 	    for (int i = 0; i < count; ++i)
 	    {
 	    	MemoFileInfo item = (MemoFileInfo)items.get(i);
-	    	item.isExpanded = false;
+	    	item.isDone = false;
 	    }
 		notifyDataSetInvalidated();
 	}
@@ -135,7 +135,7 @@ public final class ChecklistAdapter extends ArrayAdapter<MemoFileInfo>
 	    for (int i = 0; i < count; ++i)
 	    {
 	    	MemoFileInfo item = (MemoFileInfo)items.get(i);
-	    	item.isExpanded = true;
+	    	item.isDone = true;
 	    }
 		notifyDataSetInvalidated();
 	}
@@ -145,7 +145,7 @@ public final class ChecklistAdapter extends ArrayAdapter<MemoFileInfo>
 	{
     	MemoFileInfo item = new MemoFileInfo();
     	item.level = position;
-    	item.isExpanded = false;
+    	item.isDone = false;
     	item.label = text;
     	try
     	{
@@ -230,7 +230,7 @@ public final class ChecklistAdapter extends ArrayAdapter<MemoFileInfo>
     	// slides into slot i is not skipped. Always returns true.
     	for (int i = 0; i < getCount(); ++i)
     	{
-			if (getItem(i).isExpanded == true)
+			if (getItem(i).isDone == true)
 				try
 		    	{
 		    		items.remove(i);
@@ -367,16 +367,16 @@ public final class ChecklistAdapter extends ArrayAdapter<MemoFileInfo>
     	MemoFileInfo itemInfo = items.get(position);
     	if (itemInfo != null)
     	{
-        	// The box shows isChecked in selection mode and isExpanded otherwise, but
-        	// strike-through always follows isExpanded.
+        	// The box shows isChecked in selection mode and isDone otherwise, but
+        	// strike-through always follows isDone.
         	if (showChecked == true)
         		holder.checkedText.setChecked(itemInfo.isChecked);
         	else
-        		holder.checkedText.setChecked(itemInfo.isExpanded);
+        		holder.checkedText.setChecked(itemInfo.isDone);
 
         	holder.checkedText.setText(itemInfo.label);
 
-        	if (itemInfo.isExpanded == true)
+        	if (itemInfo.isDone == true)
         	{
         		holder.checkedText.setTextColor(context.getResources().getColor(R.color.color_completedText));
     			holder.checkedText.setPaintFlags(holder.checkedText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

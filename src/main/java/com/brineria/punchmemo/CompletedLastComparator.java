@@ -9,9 +9,9 @@ final class CompletedLastComparator implements Comparator {
         MemoFileInfo mf2 = (MemoFileInfo) o1;
 
         // entries with the flag set sort after the others, then by level
-        if (mf1.isExpanded && !mf2.isExpanded) {
+        if (mf1.isDone && !mf2.isDone) {
             return 1;
-        } else if (!mf1.isExpanded && mf2.isExpanded) {
+        } else if (!mf1.isDone && mf2.isDone) {
             return -1;
         } else {
             // same ordering as AscendingOrderComparator when both entries share the flag

@@ -83,7 +83,7 @@ public class MemoCheckItemInputActivity extends Activity {
         StringBuffer stateBuffer = new StringBuffer();
         for (MemoFileInfo line : lines) {
             textBuffer.append(line.label).append(sep);
-            stateBuffer.append(line.isExpanded ? '1' : '0');
+            stateBuffer.append(line.isDone ? '1' : '0');
         }
         textBuffer.append(text);
         stateBuffer.append('0');

@@ -7,7 +7,7 @@ public final class MemoFileInfo
 {
     public String label;
     public int level;
-    public boolean isExpanded;
+    public boolean isDone;
     public boolean isChecked;
     
     public MemoFileInfo()

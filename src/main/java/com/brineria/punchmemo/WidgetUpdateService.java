@@ -1423,7 +1423,7 @@ public class WidgetUpdateService extends Service
 
                 // A checked item gets the finished icon and strike-through. Flags are set on every
                 // row so that each row's strike-through follows its own checked state.
-                if (item.isExpanded)
+                if (item.isDone)
                 {
                     updateViews.setImageViewResource(checklistRowIds[i][0], R.drawable.widget_check_finished);
 
