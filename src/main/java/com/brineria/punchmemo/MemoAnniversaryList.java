@@ -57,7 +57,8 @@ public class MemoAnniversaryList extends ListActivity {
         long startDate = anniversary.startDate.getTimeInMillis();
         long endDate = anniversary.endDate == null ? -1 : anniversary.endDate.getTimeInMillis();
         return (start.getTimeInMillis() <= startDate && startDate <= end.getTimeInMillis())
-                || (endDate >= 0 && start.getTimeInMillis() <= endDate && endDate <= end.getTimeInMillis());
+                || (endDate >= 0 && start.getTimeInMillis() <= endDate && endDate <= end.getTimeInMillis())
+                || (endDate >= 0 && startDate < start.getTimeInMillis() && endDate > end.getTimeInMillis());
     }
 
     @Override
