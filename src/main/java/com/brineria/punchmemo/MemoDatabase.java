@@ -1602,7 +1602,7 @@ public final class MemoDatabase {
                 if (isTitleLocked) {
                     if (item.isTitleLocked == 0) {
                         item.isTitleLocked = 1;
-                        if (item.title.length() > 3) {
+                        if (item.title != null && item.title.length() > 3) {
                             final String checkTag = item.title.substring(0, 3);
                             final String title = item.title.substring(3);
                             final PasswordCipher cipher = new PasswordCipher(password);

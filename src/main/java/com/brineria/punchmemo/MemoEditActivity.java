@@ -1421,7 +1421,7 @@ public class MemoEditActivity extends Activity {
             item.isLocked = 1;
             if (preferences.getBoolean("lock_title", false) && item.isTitleLocked == 0) {
                 item.isTitleLocked = 1;
-                if (item.title.length() > 3) {
+                if (item.title != null && item.title.length() > 3) {
                     item.title = item.title.substring(0, 3) + cipher.encrypt(item.title.substring(3));
                 }
             }

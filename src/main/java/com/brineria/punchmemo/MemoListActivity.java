@@ -2390,7 +2390,7 @@ public class MemoListActivity extends Activity
                 // encrypted with the same cipher as the contents. Example: "Groceries" becomes
                 // "Gro" + encrypt("ceries"). A title of three characters or fewer is kept as is
                 // but still flagged titleLocked.
-                if (memo.title.length() > 3) {
+                if (memo.title != null && memo.title.length() > 3) {
                     String front = memo.title.substring(0, 3);
                     String encryptedTitle = cipher.encrypt(memo.title.substring(3));
                     memo.title = front + encryptedTitle;
