@@ -455,9 +455,6 @@ public class MemoBackupActivity extends Activity {
             if (info.color >= 3) {
                 info.titleLocked = dis.readBoolean();
             }
-
-            dis.close();
-            fis.close();
 		} catch (IOException e) {
             Log.e("MemoBackupActivity", e.getMessage(), e);
             return false;

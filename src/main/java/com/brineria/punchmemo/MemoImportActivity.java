@@ -695,10 +695,6 @@ public class MemoImportActivity extends ListActivity implements DialogInterface.
 	        
 	        memoItem.content = buffer.toString().trim();
 	        
-	        // close a file
-            reader.close();
-            inputStream.close();
-            
 	        // create a memo item
 	        memoDb.insertMemo(memoItem);
 	        
