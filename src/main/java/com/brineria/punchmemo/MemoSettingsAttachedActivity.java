@@ -174,25 +174,21 @@ public class MemoSettingsAttachedActivity extends PreferenceActivity {
         }
     }
 
-    // Writes the remembered options back where they differ from the given ones, then remembers the given ones
+    // Writes the remembered options back where they differ from the given ones, so that finish() finds them unchanged
     static void restoreOptions(MemoSettingsAttachedActivity activity, SharedPreferences settings, int newAttachFileOption,
             int newQuickAttachOption, int newVolumeUpOption, int newVolumeDownOption) {
         SharedPreferences.Editor editor = settings.edit();
         if (activity.attachFileOption != newAttachFileOption) {
             editor.putString("attachfile_option", Integer.toString(activity.attachFileOption));
-            activity.attachFileOption = newAttachFileOption;
         }
         if (activity.quickAttachOption != newQuickAttachOption) {
             editor.putString("quick_attach", Integer.toString(activity.quickAttachOption));
-            activity.quickAttachOption = newQuickAttachOption;
         }
         if (activity.volumeUpOption != newVolumeUpOption) {
             editor.putString("volumeup_attach", Integer.toString(activity.volumeUpOption));
-            activity.volumeUpOption = newVolumeUpOption;
         }
         if (activity.volumeDownOption != newVolumeDownOption) {
             editor.putString("volumedown_attach", Integer.toString(activity.volumeDownOption));
-            activity.volumeDownOption = newVolumeDownOption;
         }
         // commit() writes synchronously, so the restored values are stored before the call
         // returns. Only keys whose value differed are written.

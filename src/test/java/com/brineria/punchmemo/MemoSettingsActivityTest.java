@@ -2,6 +2,7 @@ package com.brineria.punchmemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,19 @@ public class MemoSettingsActivityTest {
 		options.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals("523", prefs.getString("sort_option", null));
+	}
+
+	@Test
+	public void noInTheAttachWarningRestoresTheOptionAndCloses() {
+		MemoSettingsAttachedActivity attached = Robolectric.buildActivity(MemoSettingsAttachedActivity.class).setup().get();
+		prefs.edit().putString("attachfile_option", "256").commit();
+		attached.finish();
+		AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals("4092", prefs.getString("attachfile_option", null));
+		assertTrue(attached.isFinishing());
+		assertSame(warning, ShadowAlertDialog.getLatestDialog());
 	}
 
 	private float editorTextSize() {
