@@ -30,6 +30,7 @@ final class AccountSummaryListener implements AccountStatusCallback {
 			final String msg = activity.getResources().getString(R.string.settings_msg_toast_no_active_account);
 			Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 		} else if (available) {
+			activity.accountChanged = true;
 			final MemoDatabase database = ((MemoApplication)activity.getApplication()).getDatabase();
 			final ArrayList<ReminderData> items = new ArrayList<ReminderData>();
 			database.loadGoogleFolders(items);

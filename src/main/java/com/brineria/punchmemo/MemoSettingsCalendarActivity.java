@@ -23,7 +23,7 @@ public class MemoSettingsCalendarActivity extends PreferenceActivity {
     
     private SharedPreferences prefs;
     private boolean initialUseGoogle;
-    private boolean accountChanged;
+    boolean accountChanged;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -201,6 +201,15 @@ public class MemoSettingsActivityTest {
 		assertSame(warning, ShadowAlertDialog.getLatestDialog());
 	}
 
+	@Test
+	public void anAccountChangeInTheCalendarSettingsLocksTheApp() {
+		MemoSettingsCalendarActivity calendar = Robolectric.buildActivity(MemoSettingsCalendarActivity.class).setup().get();
+		app.setLocked(false);
+		new AccountSummaryListener(calendar).onAccountResult(true, false, false);
+		calendar.finish();
+		assertTrue(app.isLocked());
+	}
+
 	private float editorTextSize() {
 		Intent intent = new Intent(app, MemoEditActivity.class).setAction(Intent.ACTION_INSERT).putExtra("editable", true);
 		return Robolectric.buildActivity(MemoEditActivity.class, intent).setup().get().contentEdit.getTextSize();
