@@ -134,6 +134,17 @@ public class MemoReminderTest {
     }
 
     @Test
+    public void aDayChangedInTheDatePickerReachesTheSelectedDate() {
+        new MemoReminder(activity, insertMemo()).showOptions();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6); // remind_custom
+        AlertDialog dateDialog = ShadowAlertDialog.getLatestAlertDialog();
+        LunarDatePicker picker = (LunarDatePicker) dateDialog.findViewById(R.id.reminder_date);
+
+        picker.findViewById(R.id.picker_day).findViewById(R.id.increment).performClick();
+        assertEquals(picker.getDayOfMonth(), MemoReminder.selectedDate.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
     @Config(qualifiers = "ko-rKR")
     public void lunarDateInTheKoreanDialogIsSavedAsItsSolarDate() {
         MemoItem memo = insertMemo();

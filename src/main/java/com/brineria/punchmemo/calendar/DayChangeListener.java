@@ -12,9 +12,10 @@ final class DayChangeListener implements OnValueChangedListener
 	@Override
 	public final void onValueChanged(int newValue)
 	{
-		// Unlike year and month, a day change neither clamps nor notifies listeners.
+		// Unlike year and month, a day change needs no clamp: the day picker's range already fits.
 		picker.day = newValue;
 		picker.updateDisplay();
+		picker.notifyDateChanged();
 	}
 
 }
